@@ -1,0 +1,10 @@
+package me.zalverel.api;
+
+import java.util.HashMap;
+
+interface ICategory {
+
+	HashMap<String, Object> indexList();
+
+	HashMap<String, Object> recommend();
+}

@@ -1,0 +1,8 @@
+package me.zalverel.bean.event;
+
+public class LoginSignInEvent {
+
+    public LoginSignInEvent() {
+
+    }
+}

@@ -1,0 +1,9 @@
+package me.zalverel.bean.event;
+
+public class RefreshEvent {
+
+    public RefreshEvent() {
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package me.zalverel.bean.req;
+
+public class CheckNoneParm {
+      public String  uid;
+     public String token;
+}

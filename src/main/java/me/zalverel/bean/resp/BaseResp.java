@@ -1,0 +1,4 @@
+package me.zalverel.bean.resp;
+
+public class BaseResp {
+}

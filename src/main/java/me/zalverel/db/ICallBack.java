@@ -1,0 +1,5 @@
+package me.zalverel.db;
+
+public interface ICallBack {
+    public void postExec(Object obj);
+}

@@ -1,0 +1,4 @@
+package me.zalverel.module.guess.soccer.matchdetail;
+
+public class MatchDetailStub {
+}

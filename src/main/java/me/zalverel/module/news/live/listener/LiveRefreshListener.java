@@ -1,0 +1,6 @@
+package me.zalverel.module.news.live.listener;
+
+public interface LiveRefreshListener {
+
+    void onRefresh();
+}

@@ -1,0 +1,6 @@
+package me.zalverel.module.news.live.state;
+
+public class NullPlaceholder {
+    public NullPlaceholder() {
+    }
+}

@@ -1,0 +1,196 @@
+package me.zalverel.module.user.myguess;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cjj.MaterialRefreshLayout;
+import com.cjj.MaterialRefreshListener;
+import com.duokong.events.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import me.zalverel.adapter.ItemLayoutProvider;
+import me.zalverel.module.user.myguess.list.MyGuessListAdapter;
+import me.zalverel.bean.req.OrderListParams;
+import me.zalverel.bean.req.UserReq;
+import me.zalverel.bean.resp.BaseResp;
+import me.zalverel.bean.resp.MyGuessListResp;
+import me.zalverel.task.ApiCallback;
+import me.zalverel.task.ApiClient;
+import me.zalverel.util.ApiUrls;
+import me.zalverel.util.DateUtils;
+import me.zalverel.util.SpUtil;
+
+public class MyGuessListFragment2 extends Fragment {
+
+    private View rootView;
+
+    private MaterialRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+
+    private MyGuessListAdapter adapter;
+
+    private String lastBettingDate;
+    private int page = 1;
+    private int pageSize = 5;
+    private List<String> orderStatuses = new ArrayList<>();
+    private String orderType = "2";
+    private List<MyGuessListResp.DataBean.OrderListBean> orderList = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        orderStatuses =  getArguments().getStringArrayList("orderStatus");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.guess_roll_series, container, false);
+            initViews();
+        }
+
+        setupAdapter();
+
+        return rootView;
+    }
+
+    private void setupAdapter() {
+        adapter = new MyGuessListAdapter(getContext(), orderList, SpUtil.getString(getContext(), "guess_no"), SpUtil.getInt(getContext(), "guess_no"), new ItemLayoutProvider<MyGuessListResp.DataBean.OrderListBean>() {
+            @Override
+            public int getItemLayout(MyGuessListResp.DataBean.OrderListBean orderListBean, int viewType) {
+                if (orderListBean.isNoData())
+                    return R.layout.list_no_data_item;
+
+                if (viewType == orderList.size() - 1 && orderListBean.isNoMoreData())
+                    return R.layout.list_no_more_data_item;
+
+                return R.layout.my_guess_item;
+            }
+        });
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(adapter);
+
+        if (orderList.size() == 0)
+            refreshLayout.c();
+    }
+
+    private void initViews() {
+
+        refreshLayout = (MaterialRefreshLayout) rootView.findViewById(R.id.viewRefresh);
+
+        refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
+            @Override
+            public void a(MaterialRefreshLayout refreshLayout) {
+                page = 1;
+                requestData(true);
+            }
+
+            @Override
+            public void b(MaterialRefreshLayout refreshLayout) {
+                super.b(refreshLayout);
+
+                page++;
+                requestData(false);
+            }
+        });
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvGuess);
+    }
+
+    private void requestData(final boolean refresh) {
+
+        List<String> orderTypes = new ArrayList<>();
+        orderTypes.add("1");
+
+        OrderListParams param = new OrderListParams(new UserReq(), page + "", pageSize + "", orderStatuses, orderTypes, orderType);
+
+        ApiClient.getInstance().post(this, ApiUrls.ORDER_LIST, param, MyGuessListResp.class
+                , new ApiCallback() {
+                    @Override
+                    public void onSuccess(BaseResp resp) {
+                        if (refresh) {
+                            refreshLayout.f();
+                        } else {
+                            refreshLayout.h();
+                        }
+
+                        MyGuessListResp myGuessListResp = (MyGuessListResp) resp;
+                        if (myGuessListResp != null && myGuessListResp.getData() != null && myGuessListResp.getData().getOrder_list() != null) {
+                            if (refresh) {
+                                orderList.clear();
+                                // 还原上次时间
+                                lastBettingDate = null;
+                            }
+
+                            List<MyGuessListResp.DataBean.OrderListBean> temp = myGuessListResp.getData().getOrder_list();
+
+                            // 剔除滚球数据
+                            Iterator<MyGuessListResp.DataBean.OrderListBean> iterator = temp.iterator();
+                            while (iterator.hasNext()) {
+                                MyGuessListResp.DataBean.OrderListBean next = iterator.next();
+                                if (!"1".equals(next.getType())) {
+                                    iterator.remove();
+                                }
+                            }
+
+                            int size = temp.size();
+
+                            // 格式化时间
+                            for (int i = 0; i < size; i++) {
+                                String betting_time = temp.get(i).getMain().getBetting_time();
+                                temp.get(i).getMain().setBetting_timeYMD(DateUtils.formatChineseDate(betting_time, true));
+                            }
+
+                            // 处理显示日期逻辑
+                            for (int i = 0; i < size; i++) {
+                                if (lastBettingDate == null
+                                        || !lastBettingDate.equals(temp.get(i).getMain().getBetting_timeYMD())) {
+                                    lastBettingDate = temp.get(i).getMain().getBetting_timeYMD();
+                                    temp.get(i).getMain().setShowTop(true);
+                                }
+                            }
+
+
+                            orderList.addAll(temp);
+
+                            if (refresh && size == 0) { // 无数据
+                                MyGuessListResp.DataBean.OrderListBean bean = new MyGuessListResp.DataBean.OrderListBean();
+                                bean.setNoData(true);
+                                orderList.add(bean);
+                            } else if (size < pageSize) { // 无更多数据
+                                refreshLayout.setLoadMore(false);
+                                MyGuessListResp.DataBean.OrderListBean bean = new MyGuessListResp.DataBean.OrderListBean();
+                                bean.setNoMoreData(true);
+                                orderList.add(bean);
+                            } else {
+                                refreshLayout.setLoadMore(true);
+                            }
+
+                        } else if (refresh) {
+                            orderList.clear();
+
+                            MyGuessListResp.DataBean.OrderListBean bean = new MyGuessListResp.DataBean.OrderListBean();
+                            bean.setNoData(true);
+                            orderList.add(bean);
+                        }
+
+                        adapter.e();
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                    }
+                }
+        );
+    }
+}

@@ -1,0 +1,326 @@
+package me.zalverel.module.x5;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.duokong.events.R;
+import com.tencent.smtt.export.external.b.f;
+import com.tencent.smtt.export.external.b.k;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+import com.tencent.smtt.sdk.b_2;
+
+import me.zalverel.util.LogUtil;
+import me.zalverel.hci.HciActivity;
+
+public class X5GuessLiveActivity extends HciActivity implements View.OnClickListener{
+
+    @Override
+    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent){
+
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState){
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.x5_guess_live_activity);
+
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
+
+        initIntent();
+        initView();
+        load();
+    }
+
+    private WebView mWebView;
+    private ImageView loading;
+    private String url;
+    private LinearLayout llLoading;
+    private TextView tvTitle;
+    private View llTitle;
+
+    @Override
+    protected void initView(){
+
+        super.initView();
+
+        llLoading = (LinearLayout)findViewById(R.id.ll_loading);
+        loading = (ImageView)findViewById(R.id.loading);
+        tvTitle = (TextView)findViewById(R.id.tvTitle);
+        tvTitle.setText("赛事直播");
+        llTitle = findViewById(R.id.llTitle);
+
+        findViewById(R.id.btn_refresh).setOnClickListener(this);
+        findViewById(R.id.imgBack).setOnClickListener(this);
+
+        findViewById(R.id.btn_diagnose).setOnClickListener(this);
+
+        mWebView = (WebView)findViewById(R.id.x5_pop);
+        WebSettings webSetting = mWebView.getSettings();
+        webSetting.c(true);
+        webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSetting.a(true);
+        webSetting.q(false);
+        webSetting.b(true);
+        webSetting.f(true);
+        webSetting.g(false);
+        webSetting.e(true);
+        webSetting.m(true);
+        webSetting.n(true);
+        webSetting.i(true);
+        webSetting.o(true);
+
+        webSetting.l(true);
+        webSetting.b(2);
+        webSetting.a(0);
+        webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
+        webSetting.d(getDir("appcache", 0).getPath());
+        webSetting.b(getDir("databases", 0).getPath());
+        webSetting.c(getDir("geolocation", 0).getPath());
+        webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
+
+        b_2.a(this);
+        b_2.a().b();
+
+        mWebView.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
+
+        mWebView.setWebViewClient(new WebViewClient(){
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String url){
+
+                webView.a(url);
+                return false;
+            }
+            @Override
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap){
+
+                super.onPageStarted(webView, url, bitmap);
+            }
+            @Override
+            public void onPageFinished(WebView webView, String url){
+                mWebView.a("javascript: "+
+                              "var v=document.getElementsByTagName('video')[0];"
+                              +" v.webkitEnterFullscreen(); "+"v.play(); ");
+                super.onPageFinished(webView, url);
+            }
+        });
+
+        client = new X5PopWebChromeClient();
+
+        mWebView.setWebChromeClient(client);
+    }
+
+    @Override
+    public void onPause(){
+
+        super.onPause();
+        if (isFinishing()){
+            mWebView.removeAllViews();
+            mWebView.a();
+        }
+    }
+
+    @Override
+    public void onDestroy(){
+
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event){
+
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
+            finish();
+        }
+        return super.dispatchKeyEvent(event);
+
+    }
+
+    private void setTranslucentStatus(boolean on){
+
+        Window win = getWindow();
+        WindowManager.LayoutParams winParams = win.getAttributes();
+        final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+        if (on){
+            winParams.flags |= bits;
+        } else{
+            winParams.flags &= ~bits;
+        }
+        win.setAttributes(winParams);
+    }
+
+    private void initIntent(){
+
+        Intent intent = getIntent();
+        if (intent != null){
+            url = intent.getStringExtra("url");
+        }
+    }
+
+    private void load(){
+
+        mWebView.a(url);
+
+        // 视频播放参数
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("standardFullScreen", true);
+        bundle.putBoolean("supportLiteWnd", false);
+        bundle.putInt("DefaultVideoScreen", 1);
+
+        if (mWebView.getX5WebViewExtension() != null){
+
+            mWebView.getX5WebViewExtension().a("setVideoParams", bundle);
+
+        }
+
+    }
+
+    @Override
+    public void onClick(View v){
+
+        switch (v.getId()){
+            case R.id.btn_refresh:
+                load();
+                break;
+            case R.id.imgBack:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onResume(){
+
+        super.onResume();
+    }
+
+    final class InJavaScriptLocalObj{
+
+        @JavascriptInterface
+        public void showSource(String html){
+
+            LogUtil.log("HTML", html);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig){
+
+        super.onConfigurationChanged(newConfig);
+    }
+
+    private X5PopWebChromeClient client;
+    private View customView;
+    private ViewGroup viewGroup;
+    private f.a_2 callBack;
+
+    private void setStatusBarVisibility(boolean visible){
+
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        if (visible){
+            lp.flags |= WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
+        } else{
+            lp.flags &= ~WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
+        }
+        getWindow().setAttributes(lp);
+        getWindow().clearFlags(512);
+    }
+
+    private void setFullScreen(boolean fullScreen){
+
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        if (fullScreen){
+            lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        } else{
+            lp.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        }
+        getWindow().setAttributes(lp);
+        getWindow().clearFlags(512);
+    }
+
+    public class X5PopWebChromeClient extends WebChromeClient {
+
+        @Override
+        public void onProgressChanged(WebView webView, int progress){
+
+        }
+
+        @Override
+        public void onHideCustomView(){
+
+            finish();
+        }
+
+        @Override
+        public void onShowCustomView(View view, f.a_2 callback){
+
+            super.onShowCustomView(view, callback);
+            showCustomView(view);
+            callBack = callback;
+        }
+
+        @Override
+        public boolean onJsConfirm(WebView webView, String url, String message, k result){
+
+            return super.onJsConfirm(webView, url, message, result);
+        }
+
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, k result){
+
+            return super.onJsAlert(null, url, message, result);
+        }
+
+    }
+
+    private void hideCustomView(){
+
+        if (customView == null){
+            return;
+        }
+        llTitle.setVisibility(View.VISIBLE);
+
+        viewGroup.removeView(customView);
+        customView = null;
+        viewGroup.addView(mWebView);
+        if (callBack != null)
+            callBack.a();
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setStatusBarVisibility(true);
+        setFullScreen(false);
+    }
+
+    private void showCustomView(View view){
+
+        FrameLayout myWebView = mWebView;
+        ViewParent viewParent = myWebView.getParent();
+        viewGroup = (ViewGroup)viewParent;
+        viewGroup.removeView(myWebView);
+        viewGroup.addView(view);
+        customView = view;
+        setStatusBarVisibility(false);
+        setFullScreen(true);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+}

@@ -1,0 +1,10 @@
+package me.zalverel.task;
+
+import me.zalverel.bean.resp.BaseResp;
+
+public interface ApiCallback {
+
+    void onSuccess(BaseResp resp);
+
+    void onFail(int code, String data);
+}

@@ -1,0 +1,33 @@
+package me.zalverel.task;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import me.zalverel.bean.MessageFragmentEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class EventStringTask extends AsyncTask {
+    @Override
+    protected Object doInBackground(Object[] objects) {
+
+        return loadString((Void[]) objects);
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        postEvent((String) o);
+    }
+
+    protected void postEvent(String eventString) {
+        if (!TextUtils.isEmpty(eventString)) {
+            EventBus.getDefault().post(new MessageFragmentEvent(61, eventString));
+        }
+
+    }
+
+    protected String loadString(Void... params) {
+        return null;
+    }
+
+}
