@@ -12,7 +12,7 @@ import com.duokong.events.R;
 import java.util.List;
 
 /**
- * ListView 通用 adapter 基类，子类只需实现 bindView 绑定数据；无数据时显示暂无数据的 View。
+ * ListView 通用 adapter 基类，子类覆写 bindView（或 bindItem、convert）绑定数据；无数据时显示暂无数据的 View。
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
@@ -137,7 +137,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
                 }
             }
 
-            holder = ViewHolder.get(context, layoutRes, parent, convertView);
+            holder = convertView != null ? (ViewHolder) convertView.getTag() : createViewHolder(context, layoutRes, parent);
             bindView(position, items.get(position), holder);
             return holder.getConvertView();
         }
@@ -172,9 +172,26 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         this.loading = false;
     }
 
+    protected ViewHolder createViewHolder(Context context, int layoutRes, ViewGroup parent) {
+        return new ViewHolder(context, layoutRes, parent);
+    }
+
     /**
-     * 在该方法中一定要绑定数据
+     * 在该方法中一定要绑定数据；子类覆写 bindView、bindItem 或 convert 中的任意一种形式即可
      */
-    public abstract void bindView(int position, T item, ViewHolder holder);
+    public void bindView(int position, T item, ViewHolder holder) {
+        bindItem(position, item, holder);
+    }
+
+    public void bindItem(int position, T item, ViewHolder holder) {
+        convert(position, item, holder);
+    }
+
+    public void convert(int position, T item, ViewHolder holder) {
+        convert(holder, item, position, holder.getConvertView());
+    }
+
+    public void convert(ViewHolder holder, T item, int position, View convertView) {
+    }
 
 }

@@ -45,11 +45,21 @@ public class ViewHolder {
         return (T) view;
     }
 
+    public <T extends View> T getView(int viewId) {
+        return findView(viewId);
+    }
+
     public View getConvertView() {
         return convertView;
     }
 
     public ViewHolder setText2(int viewId, String text) {
+        TextView view = findView(viewId);
+        view.setText(text);
+        return this;
+    }
+
+    public ViewHolder setText(int viewId, CharSequence text) {
         TextView view = findView(viewId);
         view.setText(text);
         return this;
@@ -98,5 +108,9 @@ public class ViewHolder {
         View view = findView(viewId);
         view.setOnClickListener(l);
         return this;
+    }
+
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener l) {
+        return setOnClickListener2(viewId, l);
     }
 }

@@ -5,7 +5,7 @@ import hprose.client.HproseClient;
 import java.util.HashMap;
 
 import me.zalverel.bean.req.GoodsDetailReq;
-import me.zalverel.bean.req.OrderDetailReq;
+import me.zalverel.bean.OrderDetailReq;
 import me.zalverel.bean.req.StoreListReq;
 import me.zalverel.bean.req.UserReq;
 import me.zalverel.util.HproseClientHolder;

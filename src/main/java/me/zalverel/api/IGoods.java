@@ -3,7 +3,7 @@ package me.zalverel.api;
 import java.util.HashMap;
 
 import me.zalverel.bean.req.GoodsDetailReq;
-import me.zalverel.bean.req.OrderDetailReq;
+import me.zalverel.bean.OrderDetailReq;
 import me.zalverel.bean.req.StoreListReq;
 import me.zalverel.bean.req.UserReq;
 

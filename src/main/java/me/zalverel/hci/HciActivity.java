@@ -174,33 +174,33 @@ public class HciActivity extends AppCompatActivity {
             @Override
             public void onDownloadStart(String url, String arg1, String contentDisposition, String mimetype,
                                         long contentLength) {
-                com.tencent.smtt.a.c_2.d(TAG, "url: " + url);
+                com.tencent.smtt.utils.TbsLog.d(TAG, "url: " + url);
             }
         });
         WebSettings settings = webView.getSettings();
-        settings.a(settings.a() + " Native_APP");
-        settings.c(true);
+        settings.setUserAgentString(settings.getUserAgentString() + " Native_APP");
+        settings.setAllowFileAccess(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        settings.a(true);
-        settings.b(true);
-        settings.f(true);
-        settings.g(false);
-        settings.m(true);
-        settings.n(true);
+        settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setUseWideViewPort(true);
+        settings.setSupportMultipleWindows(false);
+        settings.setAppCacheEnabled(true);
+        settings.setDomStorageEnabled(true);
 
-        settings.i(true);
+        settings.setJavaScriptEnabled(true);
 
         //webview软件缓存
-        settings.o(true);
-        settings.a(Long.MAX_VALUE);
-        settings.d(this.getDir("appcache", 0).getPath());
-        settings.b(this.getDir("databases", 0).getPath());
-        settings.c(this.getDir("geolocation", 0).getPath());
+        settings.setGeolocationEnabled(true);
+        settings.setAppCacheMaxSize(Long.MAX_VALUE);
+        settings.setAppCachePath(this.getDir("appcache", 0).getPath());
+        settings.setDatabasePath(this.getDir("databases", 0).getPath());
+        settings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
 
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-        com.tencent.smtt.sdk.b_2.a(this);
-        com.tencent.smtt.sdk.b_2.a().b();
+        com.tencent.smtt.sdk.CookieSyncManager.createInstance(this);
+        com.tencent.smtt.sdk.CookieSyncManager.getInstance().sync();
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -42,9 +42,18 @@ public class HciApplication extends Application {
     }
 
     private static Context appContext;
+    private static HciApplication instance;
     public static boolean x5Initialized;
     public static Context getAppContext() {
         return appContext;
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static HciApplication getInstance() {
+        return instance;
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -63,6 +72,7 @@ public class HciApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityStackListener());
         HciApplication.packageName = this.getPackageName();
         appContext = this;
+        instance = this;
         //初始化本地存储
         SpUtils.init(getApplicationContext());
         //初始化URL

@@ -264,14 +264,14 @@ public class MainActivity extends HciActivity {
         prefs = SpUtils.getInstance();
         WebView web = new WebView(MainActivity.this);
         webCacheManager = new WebCacheManager();
-        web.getSettings().i(true);
-        web.getSettings().n(true);
+        web.getSettings().setJavaScriptEnabled(true);
+        web.getSettings().setDomStorageEnabled(true);
 
         web.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
         String appCachePath = getApplicationContext().getCacheDir().getAbsolutePath();
-        web.getSettings().d(appCachePath);
-        web.getSettings().c(true);
-        web.getSettings().m(true);
+        web.getSettings().setAppCachePath(appCachePath);
+        web.getSettings().setAllowFileAccess(true);
+        web.getSettings().setAppCacheEnabled(true);
 
         web.setWebViewClient(new WebViewClient() {
             @Override

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.net.http.client.HttpClient;
+import com.http.okhttp.client.MyOkHttp;
 import com.net.http.client.callback.JsonCallback;
 
 import java.util.concurrent.TimeUnit;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class ApiClient {
     private Gson gson = null;
-    private HttpClient httpClient;
+    private MyOkHttp httpClient;
     private Dialog loadDialog;
     private static ApiClient instance;
 
@@ -30,14 +30,14 @@ public class ApiClient {
 
         if (httpClient == null) {
             OkHttpClient elementOkHttpClient = new OkHttpClient.Builder()
-                    .c(false)
-                    .a(15L, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(false)
+                    .connectTimeout(15L, TimeUnit.SECONDS)
                     .build();
-            httpClient = new HttpClient(elementOkHttpClient);
+            httpClient = new MyOkHttp(elementOkHttpClient);
         }
     }
 
-    public HttpClient getHttpClient() {
+    public MyOkHttp getHttpClient() {
         return httpClient;
     }
 

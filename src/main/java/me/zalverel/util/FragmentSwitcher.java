@@ -34,7 +34,7 @@ public class FragmentSwitcher {
 
 
     public static boolean isStateSaved(FragmentManager fragmentManager) {
-        return fragmentManager.d();
+        return fragmentManager.isStateSaved();
     }
 
 
@@ -108,12 +108,12 @@ public class FragmentSwitcher {
             }
             String fragmentTag = targetFragment.getClass().getName();
             Bundle args = targetFragment.getArguments();
-            FragmentTransaction t = manager.a();
+            FragmentTransaction t = manager.beginTransaction();
             if (sharedElements == null || sharedElements.length == 0) {
-                t.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                t.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             } else {
                 for (SharedElement sharedElement : sharedElements) {
-                    t.a(sharedElement.sharedView, sharedElement.transitionName);
+                    t.addSharedElement(sharedElement.sharedView, sharedElement.transitionName);
                 }
             }
 
@@ -124,54 +124,54 @@ public class FragmentSwitcher {
                     Fragment fragment = fragments.get(i);
                     if (fragment == targetFragment) {
                         if (sourceFragment != null) {
-                            t.a(fragment);
+                            t.remove(fragment);
                         }
                         break;
                     }
-                    t.a(fragment);
+                    t.remove(fragment);
                 }
             } else {
                 switch (flag) {
                     case FLAG_ADD:
-                        t.a(args.getInt(ARGS_ID), targetFragment, fragmentTag);
+                        t.add(args.getInt(ARGS_ID), targetFragment, fragmentTag);
                         if (args.getBoolean(ARGS_HIDE)) {
-                            t.b(targetFragment);
+                            t.hide(targetFragment);
                         }
                         if (args.getBoolean(ARGS_ADDSTACK)) {
-                            t.a(fragmentTag);
+                            t.addToBackStack(fragmentTag);
                         }
                         break;
                     case FLAG_ADD_NO_HIDE:
                         isStateSaved(manager);
-                        t.a(args.getInt(ARGS_ID), targetFragment, fragmentTag);
+                        t.add(args.getInt(ARGS_ID), targetFragment, fragmentTag);
                         if (args.getBoolean(ARGS_ADDSTACK)) {
-                            t.a(fragmentTag);
+                            t.addToBackStack(fragmentTag);
                         }
                         break;
                     case FLAG_REPLACE:
-                        t.b(args.getInt(ARGS_ID), targetFragment, fragmentTag);
+                        t.replace(args.getInt(ARGS_ID), targetFragment, fragmentTag);
                         if (args.getBoolean(ARGS_ADDSTACK)) {
-                            t.a(fragmentTag);
+                            t.addToBackStack(fragmentTag);
                         }
                         break;
                     case FLAG_HIDE:
-                        t.b(targetFragment);
+                        t.hide(targetFragment);
                         break;
                     case FLAG_SHOW:
-                        t.c(targetFragment);
+                        t.show(targetFragment);
                         break;
                     case FLAG_SHOW_HIDE:
-                        t.b(sourceFragment).c(targetFragment);
+                        t.hide(sourceFragment).show(targetFragment);
                         break;
                     case FLAG_REMOVE:
-                        t.a(targetFragment);
+                        t.remove(targetFragment);
                         break;
                     default:
                         break;
 
                 }
             }
-            t.d();
+            t.commitAllowingStateLoss();
             return targetFragment;
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,7 +184,7 @@ public class FragmentSwitcher {
     }
 
     private static List<Fragment> getStackFragments(FragmentManager fm, boolean isStack) {
-        List<Fragment> fragments = fm.f();
+        List<Fragment> fragments = fm.getFragments();
         List<Fragment> stackFragments;
         if (fragments != null && !fragments.isEmpty()) {
             stackFragments = new ArrayList<>();

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.g;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * 投注弹窗
  */
 @SuppressLint("ValidFragment")
-public class BetInputDialog extends g implements View.OnClickListener {
+public class BetInputDialog extends DialogFragment implements View.OnClickListener {
     View rootView; //弹窗根视图
     View rootLayout; //根视图 布局
     View bottomView; //根视图-内容 布局
@@ -72,14 +72,14 @@ public class BetInputDialog extends g implements View.OnClickListener {
     private String playCode; //玩法ID
     private String selectionCode; //赔率ID
     private int sportType; //球类
-    private k fragmentManager; //上层界面Fragment管理器
+    private FragmentManager fragmentManager; //上层界面Fragment管理器
     private TextView selectedButton; //当前选中投注的副币
     private boolean detached = false; //弹窗是否已关闭
     BetInputDialog.ResultHandler resultHandler = new BetInputDialog.ResultHandler();
 
     @SuppressLint("ValidFragment")
     public BetInputDialog(int sourceType, int sourceId,
-                          String matchName, String multiType, String label, double odds, String matchId, String playCode, String selectionCode, int sportType, k fragmentManager) {
+                          String matchName, String multiType, String label, double odds, String matchId, String playCode, String selectionCode, int sportType, FragmentManager fragmentManager) {
         this.sourceType = sourceType;
         this.sourceId = sourceId;
         this.odds = odds;
@@ -96,7 +96,7 @@ public class BetInputDialog extends g implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(0, R.style.ThemeDialogAlter);
+        setStyle(0, R.style.ThemeDialogAlter);
     }
 
     @Override
@@ -156,8 +156,8 @@ public class BetInputDialog extends g implements View.OnClickListener {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void dismiss() {
+        super.dismiss();
         this.detached = true;
     }
 
@@ -184,15 +184,15 @@ public class BetInputDialog extends g implements View.OnClickListener {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().d(new CurrentFragmentEvent(3));
-                        EventBus.getDefault().d(new MatchDetailStub());
+                        EventBus.getDefault().post(new CurrentFragmentEvent(3));
+                        EventBus.getDefault().post(new MatchDetailStub());
                     }
                 }, 50);
-                a();
+                dismiss();
                 break;
             case R.id.viewClose: //关闭弹窗
             case R.id.viewRoot:
-                a();
+                dismiss();
                 break;
             default:
                 break;
@@ -283,17 +283,17 @@ public class BetInputDialog extends g implements View.OnClickListener {
         confirmButton.setEnabled(false);
         if (LoginHelper.needLogin(this, 0)) {
             confirmButton.setEnabled(true);
-            a();
+            dismiss();
             return;
         }
         //如果前面确认按钮为"购买道具"执行跳转道具页面
         if (!(Boolean) confirmButton.getTag()) {
             Analytics.trackEvent(getContext(), "details_id_play_gain");
-            EventBus.getDefault().d(new CurrentFragmentEvent(3));
+            EventBus.getDefault().post(new CurrentFragmentEvent(3));
             Intent intent = new Intent(getContext(), MainActivity.class);
             startActivity(intent);
             confirmButton.setEnabled(true);
-            a();
+            dismiss();
         }
 
         //如果前面确认按钮为"确认投注" 执行提交投注表单
@@ -364,8 +364,8 @@ public class BetInputDialog extends g implements View.OnClickListener {
                     bundle.putBoolean("isSuccess", true);
                     jsonObject.put("id", result.get("data"));
                     jsonObject.put("isSuccess", true);
-                    EventBus.getDefault().d(new MessageUserEvent(2));
-                    EventBus.getDefault().d(new BlankPlaceholder());
+                    EventBus.getDefault().post(new MessageUserEvent(2));
+                    EventBus.getDefault().post(new BlankPlaceholder());
                 }
                 jsonObject.put("matchName", matchName);
                 jsonObject.put("betValue", betAmount + "");
@@ -381,10 +381,10 @@ public class BetInputDialog extends g implements View.OnClickListener {
                 betInputResultDialog.setArguments(bundle);
 
                 //弹出投注结果页面
-                betInputResultDialog.a(fragmentManager, "betInputResult");
+                betInputResultDialog.show(fragmentManager, "betInputResult");
 
                 //隐藏投注页面 取消弹窗
-                BetInputDialog.this.a();
+                BetInputDialog.this.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -542,7 +542,7 @@ public class BetInputDialog extends g implements View.OnClickListener {
 
                 case MSG_ERROR: //显示错误信息
                     showMessage((String) msg.obj);
-                    a();
+                    dismiss();
                     break;
 
                 default:

@@ -2,7 +2,7 @@ package me.zalverel.module.bet;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import me.zalverel.module.user.myguess.guessDetail.MyGuessSeriesDetailActivity;
 /**
  * 投注结果弹出框
  */
-public class BetInputResultDialog extends g implements View.OnClickListener {
+public class BetInputResultDialog extends DialogFragment implements View.OnClickListener {
     private View rootView;
     private boolean success;
     private ImageView resultIcon;
@@ -38,7 +38,7 @@ public class BetInputResultDialog extends g implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(2, R.style.ThemeDialogAlter);
+        setStyle(2, R.style.ThemeDialogAlter);
     }
 
     @Override
@@ -102,12 +102,12 @@ public class BetInputResultDialog extends g implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.textSeeDetails:
                 openOrderDetail();
-                a(); //取消弹窗
+                dismiss(); //取消弹窗
                 break;
             case R.id.textGoOnBetInput:
             case R.id.viewRoot:
             case R.id.imgClose:
-                a(); //取消弹窗
+                dismiss(); //取消弹窗
                 break;
             default:
                 break;

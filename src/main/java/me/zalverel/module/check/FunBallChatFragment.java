@@ -88,8 +88,8 @@ public class FunBallChatFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         UserReq uid = new UserReq(SpUtils.getInstance().get("uid", "") + "", SpUtils.getInstance().get("token", "") + "");
         new PropListTask().execute(uid);
@@ -164,9 +164,9 @@ public class FunBallChatFragment extends BaseFragment implements View.OnClickLis
 
     MaterialRefreshListener refreshListener = new MaterialRefreshListener() {
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             if (msgList.size() > 0 && msgList.get(0).isDataTop()) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 return;
             }
             //  下拉加载更早的消息，传最前面一条有 id 的消息
@@ -181,7 +181,7 @@ public class FunBallChatFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             CompetitionComment req = new CompetitionComment(SpUtils.getInstance()
                     .get("uid", "") + "",
                     SpUtils.getInstance().get("token", "") + "",
@@ -201,7 +201,7 @@ public class FunBallChatFragment extends BaseFragment implements View.OnClickLis
             if (paused) {
                 return;
             }
-            refreshListener.b(refreshLayout);
+            refreshListener.onRefreshLoadMore(refreshLayout);
         }
     };
 
@@ -299,8 +299,8 @@ public class FunBallChatFragment extends BaseFragment implements View.OnClickLis
         if (adapter != null) {
             adapter.clear();
         }
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -362,7 +362,7 @@ public class FunBallChatFragment extends BaseFragment implements View.OnClickLis
                             msgList.get(0).setDataTop(true);
                         }
                     }
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else if (request.getAction() == 1 && msgsBean.getData() != null) {
                     if (msgsBean.getData().size() > 0) {
                         for (int i = 0; i < msgList.size(); i++) {

@@ -135,7 +135,7 @@ public class GuessBetFragment  extends TabFragment implements View.OnClickListen
         goldText.setText(bundle.getInt("totalWinBeans") + "");
         matchData = GsonConverter.getInstance().call(bundle.getString("hotMatchData"), HotMatchTaskData.class);
         if(matchData == null || matchData.getItemData() == null || matchData.getItemData().size() < 3) {
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
             return;
         }
         ImageLoader.getInstance().loadImageWithError(this, matchData.getHomeTeamIcon(), homeIcon, R.drawable.guess_s);
@@ -157,7 +157,7 @@ public class GuessBetFragment  extends TabFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.imgClose :
                 if(getActivity() != null){
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
             case R.id.viewHome :
@@ -181,7 +181,7 @@ public class GuessBetFragment  extends TabFragment implements View.OnClickListen
                     break;
                 lastClickTime = System.currentTimeMillis();
                 if(getActivity() != null){
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     EventBus.getDefault().post(new CurrentFragmentEvent(2));
                 }
                 break;
@@ -317,7 +317,7 @@ public class GuessBetFragment  extends TabFragment implements View.OnClickListen
                     return;
                 }
                 if(hashMap.containsKey("status") && (boolean)hashMap.get("status")) {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     JSONObject obj = new JSONObject();
                     obj.put("orderSn", (hashMap.get("data"))+ "");
                     obj.put("isBetInput", true);

@@ -106,10 +106,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_x5index, container, false);
         if (getActivity() == null) return rootView;
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         newsFragment = NewsFragment.newInstance();
-        transaction.b(R.id.x5view_index, newsFragment, "0");
-        transaction.d();
+        transaction.replace(R.id.x5view_index, newsFragment, "0");
+        transaction.commitAllowingStateLoss();
         tabLayout = (CommonTabLayout) rootView.findViewById(R.id.navigation);
         tabLayout.setTabData(navigationItems);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
@@ -127,31 +127,31 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
     private void switchTab(int position) {
         if (getActivity() == null || getActivity().getSupportFragmentManager() == null) return;
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         if (transaction == null) return;
         switch (position) {
             case 0:
                 if (newsFragment == null) {
                     newsFragment = NewsFragment.newInstance();
                 }
-                transaction.b(R.id.x5view_index, newsFragment, "0");
-                transaction.d();
+                transaction.replace(R.id.x5view_index, newsFragment, "0");
+                transaction.commitAllowingStateLoss();
                 Analytics.onEvent(getContext(), "home");
                 break;
             case 1:
                 if (competitionFragment == null) {
                     competitionFragment = new SportMainFragment();
                 }
-                transaction.b(R.id.x5view_index, competitionFragment, "1");
-                transaction.d();
+                transaction.replace(R.id.x5view_index, competitionFragment, "1");
+                transaction.commitAllowingStateLoss();
                 Analytics.onEvent(getContext(), "competition");
                 break;
             case 2:
                 if (guessFragment == null) {
                     guessFragment = new GuessFragment();
                 }
-                transaction.b(R.id.x5view_index, guessFragment, "2");
-                transaction.d();
+                transaction.replace(R.id.x5view_index, guessFragment, "2");
+                transaction.commitAllowingStateLoss();
                 Analytics.onEvent(getContext(), "guess");
                 break;
             case 3:
@@ -161,14 +161,14 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                         if (storeFragment == null) {
                             storeFragment = new StoreFragment();
                         }
-                        transaction.b(R.id.x5view_index, storeFragment, "3");
-                        transaction.d();
+                        transaction.replace(R.id.x5view_index, storeFragment, "3");
+                        transaction.commitAllowingStateLoss();
                     } else {
                         if (mineFragment == null) {
                             mineFragment = UserFragment.newInstance();
                         }
-                        transaction.b(R.id.x5view_index, mineFragment, "3");
-                        transaction.d();
+                        transaction.replace(R.id.x5view_index, mineFragment, "3");
+                        transaction.commitAllowingStateLoss();
                         Analytics.onEvent(getContext(), "mine");
                     }
                 } catch (PackageManager.NameNotFoundException e) {
@@ -179,8 +179,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                 if (mineFragment == null) {
                     mineFragment = UserFragment.newInstance();
                 }
-                transaction.b(R.id.x5view_index, mineFragment, "4");
-                transaction.d();
+                transaction.replace(R.id.x5view_index, mineFragment, "4");
+                transaction.commitAllowingStateLoss();
                 Analytics.onEvent(getContext(), "mine");
                 break;
             default:
@@ -222,7 +222,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
     @Subscribe
     public void setCurrentItem(final CurrentFragmentEvent event) {
-        if (getActivity() != null && getActivity().getSupportFragmentManager().e() > 1) {
+        if (getActivity() != null && getActivity().getSupportFragmentManager().getBackStackEntryCount() > 1) {
             return;
         }
         if (tabLayout.getTabCount() < event.getIndex()) return;

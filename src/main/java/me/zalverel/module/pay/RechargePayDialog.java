@@ -226,7 +226,7 @@ public class RechargePayDialog extends DialogFragment implements AdapterView.OnI
             super.dispatchResult(result);
             requesting = false;
             if (result == null) {
-                RechargePayDialog.this.a();
+                RechargePayDialog.this.dismiss();
                 return;
             }
             boolean status = (Boolean) result.get("status");
@@ -236,7 +236,7 @@ public class RechargePayDialog extends DialogFragment implements AdapterView.OnI
             } else {
                 String message = (String) result.get("msg");
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
-                RechargePayDialog.this.a();
+                RechargePayDialog.this.dismiss();
                 return;
             }
         }
@@ -275,12 +275,12 @@ public class RechargePayDialog extends DialogFragment implements AdapterView.OnI
                     } else {
                         jsonObject.put("payStatus", "充值失败");
                     }
-                    EventBus.getDefault().d(new MessageFragmentEvent(25, jsonObject));
+                    EventBus.getDefault().post(new MessageFragmentEvent(25, jsonObject));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-            RechargePayDialog.this.a();
+            RechargePayDialog.this.dismiss();
         }
     }
 
@@ -325,11 +325,11 @@ public class RechargePayDialog extends DialogFragment implements AdapterView.OnI
                     req.sign = jsonObject.getString("sign");
                     req.extData = "app data";
                     wxApi.sendReq(req);
-                    a();
+                    dismiss();
                     break;
                 case "trade.ulinealipay.wappay":
                 case "trade.llpay.wappay":
-                    a();
+                    dismiss();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -352,7 +352,7 @@ public class RechargePayDialog extends DialogFragment implements AdapterView.OnI
                     req1.path = url;
                     req1.miniprogramType = jsonObject.getInt("miniprogramType");
                     wxApi.sendReq(req1);
-                    a();
+                    dismiss();
                     break;
                 default:
 
@@ -376,7 +376,7 @@ public class RechargePayDialog extends DialogFragment implements AdapterView.OnI
             try {
                 if (msg.what == 4101 && rechargePayDialog != null) {
                     rechargePayDialog.notifyOnDismiss = false;
-                    rechargePayDialog.a();
+                    rechargePayDialog.dismiss();
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     payResult.getResult();
 
@@ -389,20 +389,20 @@ public class RechargePayDialog extends DialogFragment implements AdapterView.OnI
                         if(rechargePayDialog.resultListener != null) {
                             rechargePayDialog.resultListener.onPayResult(resultKey, 1);
                         }
-                        EventBus.getDefault().d(new MessageFragmentEvent(25, jsonObject));
+                        EventBus.getDefault().post(new MessageFragmentEvent(25, jsonObject));
 
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         jsonObject.put("payStatus", "处理中");
                         if(rechargePayDialog.resultListener != null) {
                             rechargePayDialog.resultListener.onPayResult(resultKey, 3);
                         }
-                        EventBus.getDefault().d(new MessageFragmentEvent(25, jsonObject));
+                        EventBus.getDefault().post(new MessageFragmentEvent(25, jsonObject));
                     } else {
                         jsonObject.put("payStatus", "充值失败");
                         if(rechargePayDialog.resultListener != null) {
                             rechargePayDialog.resultListener.onPayResult(resultKey, 2);
                         }
-                        EventBus.getDefault().d(new MessageFragmentEvent(25, jsonObject));
+                        EventBus.getDefault().post(new MessageFragmentEvent(25, jsonObject));
                     }
                 }
             } catch (Exception ex) {

@@ -96,7 +96,7 @@ public class RechargePayFragment extends DialogFragment implements AdapterView.O
                             return;
                         }
 
-                        activityRef.get().a();
+                        activityRef.get().dismiss();
 
                         @SuppressWarnings("unchecked")
                         PayResult payResult = new PayResult((Map<String, String>) msg.obj);
@@ -108,13 +108,13 @@ public class RechargePayFragment extends DialogFragment implements AdapterView.O
 
                         if (TextUtils.equals(resultStatus, "9000")) {
                             jsonObj.put("payStatus", "充值成功");
-                            EventBus.a().d(new MessageFragmentEvent(25, jsonObj));
+                            EventBus.getDefault().post(new MessageFragmentEvent(25, jsonObj));
                         } else if (TextUtils.equals(resultStatus, "8000")) {
                             jsonObj.put("payStatus", "处理中");
-                            EventBus.a().d(new MessageFragmentEvent(25, jsonObj));
+                            EventBus.getDefault().post(new MessageFragmentEvent(25, jsonObj));
                         } else {
                             jsonObj.put("payStatus", "充值失败");
-                            EventBus.a().d(new MessageFragmentEvent(25, jsonObj));
+                            EventBus.getDefault().post(new MessageFragmentEvent(25, jsonObj));
                         }
                         break;
                 }
@@ -231,7 +231,7 @@ public class RechargePayFragment extends DialogFragment implements AdapterView.O
             payInProgress = false;
 
             if (maps == null) {
-                a();
+                dismiss();
                 return;
             }
 
@@ -244,11 +244,11 @@ public class RechargePayFragment extends DialogFragment implements AdapterView.O
                 } else {
                     jsonObj.put("payStatus", "充值失败");
                 }
-                EventBus.a().d(new MessageFragmentEvent(25, jsonObj));
+                EventBus.getDefault().post(new MessageFragmentEvent(25, jsonObj));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            a();
+            dismiss();
         }
     }
 
@@ -277,7 +277,7 @@ public class RechargePayFragment extends DialogFragment implements AdapterView.O
             payInProgress = false;
 
             if (maps == null) {
-                a();
+                dismiss();
                 return;
             }
 
@@ -289,7 +289,7 @@ public class RechargePayFragment extends DialogFragment implements AdapterView.O
                 handlePayData(resp.getData());
             } else {
                 Toast.makeText(hostActivity, (String) maps.get("msg"), Toast.LENGTH_SHORT).show();
-                a();
+                dismiss();
             }
         }
     }
@@ -308,8 +308,8 @@ public class RechargePayFragment extends DialogFragment implements AdapterView.O
                     Runnable payRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            com.alipay.sdk.app.c_2 alipay = new com.alipay.sdk.app.c_2(hostActivity);
-                            Map<String, String> result = alipay.b(payData, true);
+                            com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask(hostActivity);
+                            Map<String, String> result = alipay.payV2(payData, true);
 
                             Message msg = new Message();
                             msg.what = 4101;
@@ -337,11 +337,11 @@ public class RechargePayFragment extends DialogFragment implements AdapterView.O
                     request.extData = "app data";
                     wxApi.sendReq(request);
 
-                    a();
+                    dismiss();
                     break;
                 case "trade.llpay.wappay":
-                    EventBus.a().d(new MessageFragmentEvent(28, payData));
-                    a();
+                    EventBus.getDefault().post(new MessageFragmentEvent(28, payData));
+                    dismiss();
                     break;
             }
 

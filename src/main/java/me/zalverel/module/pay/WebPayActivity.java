@@ -21,7 +21,7 @@ public class WebPayActivity extends AppCompatActivity {
 
         Fragment frg = null;
         Bundle bd = new Bundle();
-        FragmentTransaction transaction = this.getSupportFragmentManager().a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 
         if ("trade.ulinealipay.wappay".equals(intent.getStringExtra("tradeType"))) {
             frg = new X5AliPayFragment();
@@ -36,8 +36,8 @@ public class WebPayActivity extends AppCompatActivity {
     protected void addFragment(FragmentTransaction transaction, Fragment frg) {
         transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit, R.anim.fragment_slide_right_enter
                 , R.anim.fragment_slide_right_exit);
-        transaction.b(R.id.webPay, frg);
-        transaction.c();
+        transaction.replace(R.id.webPay, frg);
+        transaction.commit();
     }
 
     @Override

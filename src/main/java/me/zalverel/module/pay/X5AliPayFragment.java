@@ -71,7 +71,7 @@ public class X5AliPayFragment extends BaseFragment implements View.OnClickListen
         webView.setWebChromeClient(new ProgressChromeClient(this));
         webView.setWebViewClient(new PageWebViewClient(this));
 
-        webView.getSettings().b(2);
+        webView.getSettings().setCacheMode(2);
         loadUrl();
 
         return view;
@@ -113,7 +113,7 @@ public class X5AliPayFragment extends BaseFragment implements View.OnClickListen
 
         @android.webkit.JavascriptInterface
         public boolean hGo(int index) {
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
             return true;
         }
 

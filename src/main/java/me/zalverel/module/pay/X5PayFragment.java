@@ -111,7 +111,7 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener 
         webView.addJavascriptInterface(new JsBridge(), "hnavs");
         webView.setWebChromeClient(new ProgressChromeClient(this));
         webView.setWebViewClient(new PageWebViewClient(this));
-        webView.getSettings().b(2);
+        webView.getSettings().setCacheMode(2);
         loadUrl();
 
         return view;
@@ -144,7 +144,7 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener 
                 webView.loadUrl(baseUrl + location);
                 Log.e(TAG, baseUrl + location);
             }
-            webView.e();
+            webView.clearHistory();
         }
 
         if (!"".equals(title)) {
@@ -167,7 +167,7 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener 
                     webView.goBack();
                 } else {
                     if (getActivity() != null) {
-                        getActivity().getSupportFragmentManager().c();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
                 break;
@@ -176,7 +176,7 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener 
                     webView.goBack();
                 } else {
                     if (getActivity() != null) {
-                        getActivity().getSupportFragmentManager().c();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
                 break;
@@ -198,7 +198,7 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener 
                 break;
             case 1:
                 if (getActivity() != null) {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
             case 2:
@@ -275,7 +275,7 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener 
         @JavascriptInterface
         public boolean hGo(final int index) {
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
             mHandler.postDelayed(new Runnable() {
                 @Override

@@ -83,17 +83,17 @@ public class X5PayFragment2 extends BaseFragment implements View.OnClickListener
         webContainer = (ViewGroup) view.findViewById(R.id.x5_pop);
         webView = initX5(getContext());
         webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
-        webView.a(new PayJsInterface(), "hnavs");
+        webView.addJavascriptInterface(new PayJsInterface(), "hnavs");
         webView.setWebChromeClient(new PayChromeClient(this));
         webView.setWebViewClient(new PayWebViewClient(this));
-        webView.getSettings().b(2);
+        webView.getSettings().setCacheMode(2);
         loadUrl();
         return view;
     }
 
     private void loadUrl() {
         if (webView != null) {
-            webView.a(url);
+            webView.loadUrl(url);
         }
     }
 
@@ -132,11 +132,11 @@ public class X5PayFragment2 extends BaseFragment implements View.OnClickListener
                     if (TextUtils.equals(resultStatus, "9000")) {
                         json.put("location", "/ic_store/completion?trade=" + fragment.tradeId + "&status=ok");
                         json.put("title", "充值成功");
-                        fragment.webView.a(fragment.baseUrl + "/ic_store/completion?trade=" + fragment.tradeId + "&status=ok");
+                        fragment.webView.loadUrl(fragment.baseUrl + "/ic_store/completion?trade=" + fragment.tradeId + "&status=ok");
                     } else {
                         json.put("location", "/ic_store/completion?trade=" + fragment.tradeId + "&status=fail");
                         json.put("title", "充值失败");
-                        fragment.webView.a(fragment.baseUrl + "/ic_store/completion?trade=" + fragment.tradeId + "&status=fail");
+                        fragment.webView.loadUrl(fragment.baseUrl + "/ic_store/completion?trade=" + fragment.tradeId + "&status=fail");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -159,7 +159,7 @@ public class X5PayFragment2 extends BaseFragment implements View.OnClickListener
             if (i >= 100) {
                 if (payFinished) {
                     if (getActivity() != null) {
-                        getActivity().getSupportFragmentManager().c();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class X5PayFragment2 extends BaseFragment implements View.OnClickListener
     public class PayJsInterface {
         @JavascriptInterface
         public boolean hGoBack() {
-            EventBus.getDefault().d(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(2));
             return false;
         }
 
@@ -198,12 +198,12 @@ public class X5PayFragment2 extends BaseFragment implements View.OnClickListener
         @JavascriptInterface
         public boolean hGo(final int index) {
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().d(new CurrentFragmentEvent(index));
+                    EventBus.getDefault().post(new CurrentFragmentEvent(index));
                 }
             }, 500L);
             return true;
@@ -212,7 +212,7 @@ public class X5PayFragment2 extends BaseFragment implements View.OnClickListener
         @JavascriptInterface
         public boolean hPush(String url) {
             Log.e(tag, url);
-            EventBus.getDefault().d(new MessageFragmentEvent(3, url));
+            EventBus.getDefault().post(new MessageFragmentEvent(3, url));
             return false;
         }
 
@@ -222,7 +222,7 @@ public class X5PayFragment2 extends BaseFragment implements View.OnClickListener
 
         @JavascriptInterface
         public void hGetUserInfo() {
-            EventBus.getDefault().d(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(6));
         }
 
         @JavascriptInterface

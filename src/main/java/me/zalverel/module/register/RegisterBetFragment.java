@@ -129,7 +129,7 @@ public class RegisterBetFragment extends TabFragment implements View.OnClickList
         goldText.setText(bundle.getInt("giveGold") + "");
         matchData = GsonConverter.getInstance().call(bundle.getString("hotMatchData"), HotMatchTaskData.class);
         if(matchData == null || matchData.getItemData() == null || matchData.getItemData().size() < 3) {
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
             return;
         }
         ImageLoader.getInstance().loadImageWithError(this, matchData.getHomeTeamIcon(), homeIcon, R.drawable.guess_s);
@@ -151,7 +151,7 @@ public class RegisterBetFragment extends TabFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgClose :
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.viewHome :
                 selectMulti(homeView, homeStatusText, homeMultiText, matchData.getItemData().get(0));
@@ -175,7 +175,7 @@ public class RegisterBetFragment extends TabFragment implements View.OnClickList
                 }
                 lastClickTime = System.currentTimeMillis();
                 if(getActivity() != null){
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     EventBus.getDefault().post(new CurrentFragmentEvent(2));
                 }
                 break;
@@ -311,7 +311,7 @@ public class RegisterBetFragment extends TabFragment implements View.OnClickList
                     return;
                 }
                 if(hashMap.containsKey("status") && (boolean)hashMap.get("status") && getActivity() != null) {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     JSONObject obj = new JSONObject();
                     obj.put("orderSn", (hashMap.get("data"))+ "");
                     obj.put("isBetInput", true);

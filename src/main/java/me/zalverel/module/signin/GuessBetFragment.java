@@ -141,12 +141,12 @@ public class GuessBetFragment extends TabFragment implements View.OnClickListene
         matchData = GsonConverter.getInstance().call(bundle.getString("hotMatchData"), HotMatchTaskData.class);
         loginSignTasks = GsonConverter.getInstance().callList(bundle.getString("loginSignList"), LoginTaskStatus.class);
         if (matchData == null || matchData.getItemData() == null || matchData.getItemData().size() < 3) {
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
             return;
         }
 
         if (loginSignTasks == null || loginSignTasks.size() == 0) {
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
             return;
         }
 
@@ -174,7 +174,7 @@ public class GuessBetFragment extends TabFragment implements View.OnClickListene
 
         switch (v.getId()) {
             case R.id.imgClose://关闭按钮
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.viewHome://胜
                 selectBet(homeBetView, homeStatusText, homeMultiText, matchData.getItemData().get(0));
@@ -195,7 +195,7 @@ public class GuessBetFragment extends TabFragment implements View.OnClickListene
                 if (lastClickTime > 0 && lastClickTime + 500 >= System.currentTimeMillis())
                     return;
                 lastClickTime = System.currentTimeMillis();
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 EventBus.getDefault().post(new CurrentFragmentEvent(2));
                 break;
             default:
@@ -322,7 +322,7 @@ public class GuessBetFragment extends TabFragment implements View.OnClickListene
 
                     //显示下注
                     if(getActivity() != null) {
-                        getActivity().getSupportFragmentManager().c();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
 
                     JSONObject json = new JSONObject();

@@ -83,8 +83,8 @@ public class SignInFragment
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.task_new_sign_in_fragment,
                 container, false);
-        b().setCancelable(false);
-        b().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
 
         initRecyclers();
         if (signDayList == null || signDayList.size() < 7) {
@@ -239,7 +239,7 @@ public class SignInFragment
         lastClickTime = System.currentTimeMillis();
         switch (view.getId()) {
             case R.id.tvClose:
-                a();
+                dismiss();
                 break;
             default:
                 break;
@@ -253,11 +253,11 @@ public class SignInFragment
             if (firstRowSelected) {
                 firstWeekDays.get(selectedIndex).setIs_finish("1");
                 firstWeekDays.get(selectedIndex).setSure(false);
-                firstAdapter.e();
+                firstAdapter.notifyDataSetChanged();
             } else {
                 secondWeekDays.get(selectedIndex).setIs_finish("1");
                 secondWeekDays.get(selectedIndex).setSure(false);
-                secondAdapter.e();
+                secondAdapter.notifyDataSetChanged();
             }
             SignSuccessFragment signSuccessFragment = new SignSuccessFragment();
             Bundle bundle = new Bundle();
@@ -268,8 +268,8 @@ public class SignInFragment
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void dismiss() {
+        super.dismiss();
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }
@@ -292,7 +292,7 @@ public class SignInFragment
                         goldDialog.setGoldValue(mission.getBeans());
                         goldDialog.show(getChildFragmentManager(),
                                 "receive");
-                        missionAdapter.e();
+                        missionAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -349,6 +349,6 @@ public class SignInFragment
         } else {
             startActivity(new Intent(getContext(), TaskMainActivity.class));
         }
-        a();
+        dismiss();
     }
 }

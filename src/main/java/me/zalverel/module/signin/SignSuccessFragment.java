@@ -37,8 +37,8 @@ public class SignSuccessFragment extends DialogFragment implements View.OnClickL
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_task_new_sign_success,
                 container, false);
-        b().setCancelable(false);
-        b().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
 
         bindViews();
         return rootView;
@@ -59,7 +59,7 @@ public class SignSuccessFragment extends DialogFragment implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tvConfirm:
-                a();
+                dismiss();
                 break;
             default:
                 break;

@@ -19,7 +19,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
 import com.jpush.Analytics;
 import com.youth.banner.Banner;
-import com.youth.banner.a.b_2;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * 商城页面.
  */
 
-public class StoreFragment extends BaseFragment implements b_2 {
+public class StoreFragment extends BaseFragment implements OnBannerListener {
     private View rootView;
     private MaterialRefreshLayout refreshLayout;
     private Banner banner;
@@ -81,8 +81,8 @@ public class StoreFragment extends BaseFragment implements b_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -137,7 +137,7 @@ public class StoreFragment extends BaseFragment implements b_2 {
         viewPager = (CustomViewPager) rootView.findViewById(R.id.vpStore);
         AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appBarLayout);
 
-        appBarLayout.a(new AppBarStateListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout1, AppBarStateListener.State state) {
                 if (state == AppBarStateListener.State.EXPANDED) {
@@ -157,14 +157,14 @@ public class StoreFragment extends BaseFragment implements b_2 {
             }
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentIndex = position;
                 HashMap<String, String> map = new HashMap<>();
                 map.put("store_index", "" + position);
@@ -172,20 +172,20 @@ public class StoreFragment extends BaseFragment implements b_2 {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
 
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
-                EventBus.a().d(new StoreListDataEvent(currentIndex, true));
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
+                EventBus.getDefault().post(new StoreListDataEvent(currentIndex, true));
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
-                EventBus.a().d(new StoreListDataEvent(currentIndex, false));
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                EventBus.getDefault().post(new StoreListDataEvent(currentIndex, false));
             }
         });
 
@@ -194,12 +194,12 @@ public class StoreFragment extends BaseFragment implements b_2 {
 
     private void initBanner() {
         new BannerLoadTask().execute(new BannerReq[]{new BannerReq(8, AppUtil.getChannel(getContext()))});
-        banner.a(this);
-        banner.e(5);
-        banner.a(new GlideBannerLoader());
-        banner.c(8000);
-        banner.d(6);
-        banner.a(); //启动轮播
+        banner.setOnBannerListener(this);
+        banner.setBannerStyle(5);
+        banner.setImageLoader(new GlideBannerLoader());
+        banner.setDelayTime(8000);
+        banner.setIndicatorGravity(6);
+        banner.start(); //启动轮播
 
     }
 
@@ -216,15 +216,15 @@ public class StoreFragment extends BaseFragment implements b_2 {
             }
 
             //设置图片集合
-            banner.b(adCodes);
+            banner.setImages(adCodes);
             //设置标题集合
-            banner.a(adNames);
-            banner.a();
+            banner.setBannerTitles(adNames);
+            banner.start();
         }
     }
 
     @Override
-    public void a(int position) {
+    public void OnBannerClick(int position) {
         if (banners.size() == 0) {
             return;
         }
@@ -243,7 +243,7 @@ public class StoreFragment extends BaseFragment implements b_2 {
                 jsonObject.put("location", adLink);
                 jsonObject.put("title", banner.getAdTitle());
                 jsonObject.put("style", "default");
-                EventBus.a().d(new MessageFragmentEvent(77, jsonObject.toString()));
+                EventBus.getDefault().post(new MessageFragmentEvent(77, jsonObject.toString()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -256,7 +256,7 @@ public class StoreFragment extends BaseFragment implements b_2 {
                 if (adHref.contains("store")) {
                     if (adHref.contains("list")) {
                         //强制转跳到商城首页
-                        EventBus.a().d(new CurrentFragmentEvent(3));
+                        EventBus.getDefault().post(new CurrentFragmentEvent(3));
                     } else if (adHref.contains("details")) {
                         if (adHref.contains("=")) {
                             String id_ = adHref.substring(adHref.indexOf("=") + 1);
@@ -285,7 +285,7 @@ public class StoreFragment extends BaseFragment implements b_2 {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("competitionId", id);
-            EventBus.a().d(new MessageFragmentEvent(7, jsonObject));
+            EventBus.getDefault().post(new MessageFragmentEvent(7, jsonObject));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -304,8 +304,8 @@ public class StoreFragment extends BaseFragment implements b_2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -313,8 +313,8 @@ public class StoreFragment extends BaseFragment implements b_2 {
     public void storeListEvent(StoreListDataEvent event) {
         switch (event.getIndex()) {
             case -5:
-                refreshLayout.f();
-                refreshLayout.h();
+                refreshLayout.finishRefreshing();
+                refreshLayout.finishRefreshLoadMore();
                 break;
             case -4:
                 refreshLayout.setLoadMore(event.isRefresh());
@@ -327,8 +327,8 @@ public class StoreFragment extends BaseFragment implements b_2 {
     @Override
     public void onPause() {
         super.onPause();
-        refreshLayout.h();
-        refreshLayout.g();
+        refreshLayout.finishRefreshLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     /**
@@ -413,7 +413,7 @@ public class StoreFragment extends BaseFragment implements b_2 {
                 }
                 fragment.pagerAdapter.setFragments(fragment.fragments, fragment.titles);
 
-                fragment.tabLayout.a(fragment.viewPager, tabTitles);
+                fragment.tabLayout.setViewPager(fragment.viewPager, tabTitles);
             }
 
         }

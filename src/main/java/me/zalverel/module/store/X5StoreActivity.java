@@ -69,7 +69,7 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (webView != null) {
-            webView.b();
+            webView.reload();
         }
     }
 
@@ -97,7 +97,7 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
         webContainer = (ViewGroup) findViewById(R.id.x5_pop);
         webView = initX5(this);
         webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
-        webView.a(new StoreJsInterface(), "hnavs");
+        webView.addJavascriptInterface(new StoreJsInterface(), "hnavs");
         webView.setWebChromeClient(new ProgressChromeClient(this));
     }
 
@@ -106,7 +106,7 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
         location = intent.getStringExtra("location");
         String title = intent.getStringExtra("title");
         if (webView != null) {
-            webView.a(location);
+            webView.loadUrl(location);
         }
         if (!"".equals(title)) {
             titleView.setText(title);
@@ -117,9 +117,9 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         if (location.equals("user/mynews")) {
-            EventBus.getDefault().d(new MessageUserEvent(2));
+            EventBus.getDefault().post(new MessageUserEvent(2));
         }
-        EventBus.getDefault().d(new MessageEvent(5));
+        EventBus.getDefault().post(new MessageEvent(5));
 
     }
 
@@ -147,19 +147,19 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
     public void onMessageEvent(MessageEvent event) {
         switch (event.event) {
             case 0: {
-                if (this.webView.a(-2)) {
-                    this.webView.d();
+                if (this.webView.canGoBackOrForward(-2)) {
+                    this.webView.goBack();
                 } else {
-                    this.webView.a(baseUrl + "/#/launcher");
+                    this.webView.loadUrl(baseUrl + "/#/launcher");
                 }
                 break;
             }
             case 1: {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
                 break;
             }
             case 2: {
-                this.webView.a(baseUrl + "/#/launcher");
+                this.webView.loadUrl(baseUrl + "/#/launcher");
                 break;
             }
             case 4: {
@@ -169,9 +169,9 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
                     location = jo.optString("location");
                     if (this.webView != null) {
                         if (location.contains("/user/diamond")) {
-                            this.webView.a(baseUrl + "/#/user/diamond?status=5");
+                            this.webView.loadUrl(baseUrl + "/#/user/diamond?status=5");
                         } else {
-                            this.webView.a(baseUrl + "/#" + location, (byte[]) null);
+                            this.webView.postUrl(baseUrl + "/#" + location, (byte[]) null);
                         }
                     }
                     if (!"".equals(title)) {
@@ -185,7 +185,7 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
             case 5: {
                 if (TextUtils.isEmpty(event.data)) {
                     if (this.webView != null) {
-                        this.webView.b();
+                        this.webView.reload();
                     }
                 }
                 break;
@@ -207,7 +207,7 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
                     }
                     String userInfo = userJson.toString().replace("\\", "\\\\").replace("'", "\\'");
                     String func = String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', '%s');", userInfo);
-                    this.webView.a(func, (ValueCallback) null);
+                    this.webView.evaluateJavascript(func, (ValueCallback) null);
                 }
                 break;
             }
@@ -215,7 +215,7 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
     }
 
     private void shareArticle() {
-        webView.a("window.Globals.share()", new ValueCallback() {
+        webView.evaluateJavascript("window.Globals.share()", new ValueCallback() {
             @Override
             public void onReceiveValue(Object result) {
                 onShareData((String) result);
@@ -351,17 +351,17 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
     public class StoreJsInterface {
         @JavascriptInterface
         public boolean hGoBack() {
-            EventBus.getDefault().d(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(2));
             return false;
         }
 
         @JavascriptInterface
         public boolean hGo(final int index) {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().d(new CurrentFragmentEvent(index));
+                    EventBus.getDefault().post(new CurrentFragmentEvent(index));
                 }
             }, 500);
             return true;
@@ -369,7 +369,7 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
 
         @JavascriptInterface
         public boolean hReplace(String url) {
-            EventBus.getDefault().d(new MessageEvent(4, url));
+            EventBus.getDefault().post(new MessageEvent(4, url));
             return false;
         }
 
@@ -385,7 +385,7 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
                 String title = json.optString("title");
                 if (location.equals(locationPush)) {
                     if (webView != null) {
-                        webView.b();
+                        webView.reload();
                     }
                 } else {
                     Intent intent = new Intent(X5StoreActivity.this, X5StoreActivity.class);
@@ -449,7 +449,7 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
         @JavascriptInterface
         public void hGetUserInfo() {
             LogUtil.log(simpleName, "hGetUserInfo");
-            EventBus.getDefault().d(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(6));
         }
 
         @JavascriptInterface

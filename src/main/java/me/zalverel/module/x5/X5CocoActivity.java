@@ -39,7 +39,7 @@ import me.zalverel.util.PhotoUtils;
 import me.zalverel.util.SpUtils;
 import me.zalverel.util.StatusBarUtil2;
 import me.zalverel.hci.HciActivity;
-import me.nereo.multi_image_selector.c.d_2;
+import me.nereo.multi_image_selector.utils.ImageSelectorUtils;
 import org.greenrobot.eventbus.EventBus;
 
 public class X5CocoActivity extends HciActivity implements View.OnClickListener {
@@ -106,7 +106,7 @@ public class X5CocoActivity extends HciActivity implements View.OnClickListener 
         super.onPause();
         if (isFinishing()) {
             mWebView.removeAllViews();
-            mWebView.a();
+            mWebView.destroy();
         }
     }
 
@@ -118,8 +118,8 @@ public class X5CocoActivity extends HciActivity implements View.OnClickListener 
 
         mWebView = initX5(this);
         WebSettings settings = mWebView.getSettings();
-        settings.a(settings.a() + "");
-        mWebView.a(new JsPopInterface(), "");
+        settings.setUserAgentString(settings.getUserAgentString() + "");
+        mWebView.addJavascriptInterface(new JsPopInterface(), "");
         mViewParent.addView(mWebView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -137,16 +137,16 @@ public class X5CocoActivity extends HciActivity implements View.OnClickListener 
             setMargins(ivGameBack,0,StatusBarUtil2.getStatusBarHeight((Context) this),0,0);
         } else {
             //配置WebView
-            mWebView.getSettings().f(true);
-            mWebView.getSettings().e(true);
-            mWebView.getSettings().n(true);
-            mWebView.getSettings().e("UTF-8");
-            mWebView.getSettings().d(true);
-            mWebView.getSettings().c(true);
-            mWebView.getSettings().k(false);
-            mWebView.getSettings().j(false);
-            mWebView.getSettings().i(true);
-            mWebView.getSettings().a(true);
+            mWebView.getSettings().setUseWideViewPort(true);
+            mWebView.getSettings().setLoadWithOverviewMode(true);
+            mWebView.getSettings().setDomStorageEnabled(true);
+            mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
+            mWebView.getSettings().setAllowContentAccess(true);
+            mWebView.getSettings().setAllowFileAccess(true);
+            mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
+            mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+            mWebView.getSettings().setJavaScriptEnabled(true);
+            mWebView.getSettings().setSupportZoom(true);
             mWebView.requestFocus();
             ivGameBack.setVisibility(View.GONE);
             super.initView();
@@ -264,15 +264,15 @@ public class X5CocoActivity extends HciActivity implements View.OnClickListener 
         if ("game".equals(this.type) && this.url.contains("{uid}") && this.url.contains("{token}") && this.url.contains("{goods_id}") && this.url.contains("{spec_id}") && this.url.contains("{coco}") && this.url.contains("{beans}")) {
             this.url = this.url.replace("{uid}", SpUtils.getInstance().get("uid", "").toString()).replace("{token}", SpUtils.getInstance().get("token", "").toString()).replace("{goods_id}", this.goodsId).replace("{spec_id}", this.specId).replace("{coco}", this.coco).replace("{beans}", this.beans);
         }
-        mWebView.a(this.url);
+        mWebView.loadUrl(this.url);
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         //点击返回键，页面返回上一页 而不直接退出
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (mWebView.c()) {
-                mWebView.d();
+            if (mWebView.canGoBack()) {
+                mWebView.goBack();
                 return false;
             } else {
                 finish();
@@ -285,15 +285,15 @@ public class X5CocoActivity extends HciActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivBack:
-                if (mWebView.c()) {
-                    mWebView.d();
+                if (mWebView.canGoBack()) {
+                    mWebView.goBack();
                 } else {
                     finish();
                 }
                 break;
             case R.id.ivGameBack:
-                if (mWebView.c()) {
-                    mWebView.d();
+                if (mWebView.canGoBack()) {
+                    mWebView.goBack();
                 } else {
                     finish();
                 }
@@ -308,7 +308,7 @@ public class X5CocoActivity extends HciActivity implements View.OnClickListener 
          */
         @JavascriptInterface
         public boolean hGoBack() {
-            EventBus.a().d(new MessageUserEvent(2));
+            EventBus.getDefault().post(new MessageUserEvent(2));
             X5CocoActivity.this.finish();
             return false;
         }
@@ -386,10 +386,10 @@ public class X5CocoActivity extends HciActivity implements View.OnClickListener 
 
                         }, 200);
             } else {
-                d_2.a(this, true, true, 1, null);
+                ImageSelectorUtils.openPhoto(this, true, true, 1, null);
             }
         } else {
-            d_2.a(this, true, true, 1, null);
+            ImageSelectorUtils.openPhoto(this, true, true, 1, null);
         }
     }
 

@@ -53,7 +53,7 @@ public class X5CommonActivity extends HciActivity implements View.OnClickListene
         loading = (ImageView) findViewById(R.id.loading);
         mWebView = initX5(this);
         WebSettings ws = mWebView.getSettings();
-        ws.b(2);
+        ws.setCacheMode(2);
 
         mViewParent.addView(mWebView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

@@ -89,7 +89,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (mWebView != null) {
-            mWebView.b();
+            mWebView.reload();
         }
     }
 
@@ -159,16 +159,16 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.img_back:
 
-                if (mWebView.c()) {
-                    mWebView.d();
+                if (mWebView.canGoBack()) {
+                    mWebView.goBack();
                 } else {
                     finish();
                 }
                 break;
 
             case R.id.llBack:
-                if (mWebView.c()) {
-                    mWebView.d();
+                if (mWebView.canGoBack()) {
+                    mWebView.goBack();
                 } else {
                     finish();
                 }
@@ -186,8 +186,8 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                if (mWebView.c()) {
-                    mWebView.d();
+                if (mWebView.canGoBack()) {
+                    mWebView.goBack();
                 } else {
                     finish();
                 }
@@ -205,17 +205,17 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
     public class JsPopInterface {
         @JavascriptInterface
         public boolean hGoBack() {
-            EventBus.getDefault().d(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(2));
             return false;
         }
 
         @JavascriptInterface
         public boolean hGo(final int index) {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().d(new CurrentFragmentEvent(index));
+                    EventBus.getDefault().post(new CurrentFragmentEvent(index));
                 }
             }, 500);
             return true;
@@ -223,7 +223,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
 
         @JavascriptInterface
         public boolean hReplace(String json) {
-            EventBus.getDefault().d(new MessageEvent(4, json));
+            EventBus.getDefault().post(new MessageEvent(4, json));
             return false;
         }
 
@@ -242,7 +242,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
                 //去重复
                 if (X5GuessActivity.this.url.equals(location)) {
                     if (mWebView != null)
-                        mWebView.b();
+                        mWebView.reload();
                     return false;
                 } else {
                     if (location.contains("match/recorddetail?id=")) {
@@ -252,26 +252,26 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
                         bodyJson.put("newEditionApi", false);
                         MessageFragmentEvent event = new MessageFragmentEvent(8, bodyJson);
                         //打开订单详情
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                     } else if (location.contains("user/diamond")) {
                         //打开我的钻石
                         MessageFragmentEvent event = new MessageFragmentEvent(18);
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                     } else if (location.contains("/task/disciple") || title.equals("我的师徒")) {
                         //打开我的师徒
                         MessageFragmentEvent event = new MessageFragmentEvent(70);
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                     } else if (location.contains("/task/taskranking") || title.equals("排行榜")) {
                         //打开排行榜
                         MessageFragmentEvent event = new MessageFragmentEvent(74);
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                     } else if (location.contains("/task/invitationMA") || title.equals("邀请师徒")) {
                         //打开邀请师徒
                         showMAWindow();
                     } else {
                         //打开指定界面
                         MessageFragmentEvent event = new MessageFragmentEvent(3, json);
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             } catch (JSONException e) {
@@ -302,7 +302,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
                 obj.put("competitionId", competitionId);
                 obj.put("homeScore", args.getString("homeScore"));
                 obj.put("awayScore", args.getString("awayScore"));
-                EventBus.getDefault().d(new MessageFragmentEvent(7, obj));
+                EventBus.getDefault().post(new MessageFragmentEvent(7, obj));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -318,7 +318,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
         @JavascriptInterface
         public void hGetUserInfo() {
             LogUtil.log(TAG, "hGetUserInfo");
-            EventBus.getDefault().d(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(6));
 
         }
 
@@ -360,7 +360,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
         switch (event.event) {
             case 0:
                 if (mWebView.canGoBackOrForward(-2)) {
-                    mWebView.d();
+                    mWebView.goBack();
                 } else {
                     mWebView.loadUrl(baseUrl + "/#/launcher");
                 }
@@ -377,7 +377,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
                     setTitleVisibility();
                     if (mWebView != null) {
                         mWebView.loadUrl(url);
-                        mWebView.e();
+                        mWebView.clearHistory();
                     }
                     if (!"".equals(title)) {
                         setTitle(title);
@@ -407,7 +407,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
             case 5:
                 if (TextUtils.isEmpty(event.data)) {
                     if (mWebView != null)
-                        mWebView.b();
+                        mWebView.reload();
                 }
                 break;
             case 6:
@@ -594,27 +594,27 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
         });
         WebSettings webSetting = webView.getSettings();
 
-        String extraAgent = webSetting.a() + "Native_APP Android";
-        webSetting.a(extraAgent);
-        webSetting.c(true);
+        String extraAgent = webSetting.getUserAgentString() + "Native_APP Android";
+        webSetting.setUserAgentString(extraAgent);
+        webSetting.setAllowFileAccess(true);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        webSetting.a(true);
-        webSetting.b(false);
-        webSetting.f(false);
-        webSetting.g(false);
-        webSetting.m(true);
-        webSetting.b(1);
-        webSetting.n(true);
-        webSetting.i(true);
-        webSetting.h(false);
-        webSetting.o(false);
-        webSetting.a(Long.MAX_VALUE);
-        webSetting.d(getDir("appcache", 0).getPath());
-        webSetting.b(getDir("databases", 0).getPath());
+        webSetting.setSupportZoom(true);
+        webSetting.setBuiltInZoomControls(false);
+        webSetting.setUseWideViewPort(false);
+        webSetting.setSupportMultipleWindows(false);
+        webSetting.setAppCacheEnabled(true);
+        webSetting.setCacheMode(1);
+        webSetting.setDomStorageEnabled(true);
+        webSetting.setJavaScriptEnabled(true);
+        webSetting.setBlockNetworkImage(false);
+        webSetting.setGeolocationEnabled(false);
+        webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
+        webSetting.setAppCachePath(getDir("appcache", 0).getPath());
+        webSetting.setDatabasePath(getDir("databases", 0).getPath());
         webSetting.setPluginState(WebSettings.PluginState.OFF);
 
         CookieSyncManager.createInstance(this);
-        CookieSyncManager.getInstance().b();
+        CookieSyncManager.getInstance().sync();
 
         webView.setWebViewClient(new WebViewClient() {
 
@@ -669,6 +669,6 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(new MessageEvent(5));
+        EventBus.getDefault().post(new MessageEvent(5));
     }
 }

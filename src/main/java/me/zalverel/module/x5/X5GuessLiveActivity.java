@@ -19,13 +19,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.duokong.events.R;
-import com.tencent.smtt.export.external.b.f;
-import com.tencent.smtt.export.external.b.k;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.tencent.smtt.sdk.b_2;
+import com.tencent.smtt.sdk.CookieSyncManager;
 
 import me.zalverel.util.LogUtil;
 import me.zalverel.hci.HciActivity;
@@ -76,30 +76,30 @@ public class X5GuessLiveActivity extends HciActivity implements View.OnClickList
 
         mWebView = (WebView)findViewById(R.id.x5_pop);
         WebSettings webSetting = mWebView.getSettings();
-        webSetting.c(true);
+        webSetting.setAllowFileAccess(true);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        webSetting.a(true);
-        webSetting.q(false);
-        webSetting.b(true);
-        webSetting.f(true);
-        webSetting.g(false);
-        webSetting.e(true);
-        webSetting.m(true);
-        webSetting.n(true);
-        webSetting.i(true);
-        webSetting.o(true);
+        webSetting.setSupportZoom(true);
+        webSetting.setMediaPlaybackRequiresUserGesture(false);
+        webSetting.setBuiltInZoomControls(true);
+        webSetting.setUseWideViewPort(true);
+        webSetting.setSupportMultipleWindows(false);
+        webSetting.setLoadWithOverviewMode(true);
+        webSetting.setAppCacheEnabled(true);
+        webSetting.setDomStorageEnabled(true);
+        webSetting.setJavaScriptEnabled(true);
+        webSetting.setGeolocationEnabled(true);
 
-        webSetting.l(true);
-        webSetting.b(2);
-        webSetting.a(0);
+        webSetting.setPluginsEnabled(true);
+        webSetting.setCacheMode(2);
+        webSetting.setMixedContentMode(0);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.d(getDir("appcache", 0).getPath());
-        webSetting.b(getDir("databases", 0).getPath());
-        webSetting.c(getDir("geolocation", 0).getPath());
+        webSetting.setAppCachePath(getDir("appcache", 0).getPath());
+        webSetting.setDatabasePath(getDir("databases", 0).getPath());
+        webSetting.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-        b_2.a(this);
-        b_2.a().b();
+        CookieSyncManager.createInstance(this);
+        CookieSyncManager.getInstance().sync();
 
         mWebView.addJavascriptInterface(new InJavaScriptLocalObj(), "local_obj");
 
@@ -107,7 +107,7 @@ public class X5GuessLiveActivity extends HciActivity implements View.OnClickList
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url){
 
-                webView.a(url);
+                webView.loadUrl(url);
                 return false;
             }
             @Override
@@ -117,7 +117,7 @@ public class X5GuessLiveActivity extends HciActivity implements View.OnClickList
             }
             @Override
             public void onPageFinished(WebView webView, String url){
-                mWebView.a("javascript: "+
+                mWebView.loadUrl("javascript: "+
                               "var v=document.getElementsByTagName('video')[0];"
                               +" v.webkitEnterFullscreen(); "+"v.play(); ");
                 super.onPageFinished(webView, url);
@@ -135,7 +135,7 @@ public class X5GuessLiveActivity extends HciActivity implements View.OnClickList
         super.onPause();
         if (isFinishing()){
             mWebView.removeAllViews();
-            mWebView.a();
+            mWebView.destroy();
         }
     }
 
@@ -178,7 +178,7 @@ public class X5GuessLiveActivity extends HciActivity implements View.OnClickList
 
     private void load(){
 
-        mWebView.a(url);
+        mWebView.loadUrl(url);
 
         // 视频播放参数
         Bundle bundle = new Bundle();
@@ -188,7 +188,7 @@ public class X5GuessLiveActivity extends HciActivity implements View.OnClickList
 
         if (mWebView.getX5WebViewExtension() != null){
 
-            mWebView.getX5WebViewExtension().a("setVideoParams", bundle);
+            mWebView.getX5WebViewExtension().invokeMiscMethod("setVideoParams", bundle);
 
         }
 
@@ -233,7 +233,7 @@ public class X5GuessLiveActivity extends HciActivity implements View.OnClickList
     private X5PopWebChromeClient client;
     private View customView;
     private ViewGroup viewGroup;
-    private f.a_2 callBack;
+    private IX5WebChromeClient.CustomViewCallback callBack;
 
     private void setStatusBarVisibility(boolean visible){
 
@@ -273,7 +273,7 @@ public class X5GuessLiveActivity extends HciActivity implements View.OnClickList
         }
 
         @Override
-        public void onShowCustomView(View view, f.a_2 callback){
+        public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback){
 
             super.onShowCustomView(view, callback);
             showCustomView(view);
@@ -281,13 +281,13 @@ public class X5GuessLiveActivity extends HciActivity implements View.OnClickList
         }
 
         @Override
-        public boolean onJsConfirm(WebView webView, String url, String message, k result){
+        public boolean onJsConfirm(WebView webView, String url, String message, JsResult result){
 
             return super.onJsConfirm(webView, url, message, result);
         }
 
         @Override
-        public boolean onJsAlert(WebView view, String url, String message, k result){
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result){
 
             return super.onJsAlert(null, url, message, result);
         }
@@ -305,7 +305,7 @@ public class X5GuessLiveActivity extends HciActivity implements View.OnClickList
         customView = null;
         viewGroup.addView(mWebView);
         if (callBack != null)
-            callBack.a();
+            callBack.onCustomViewHidden();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setStatusBarVisibility(true);
         setFullScreen(false);

@@ -79,7 +79,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (mWebView != null) mWebView.b();
+        if (mWebView != null) mWebView.reload();
     }
 
     @Override
@@ -121,22 +121,22 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
         }
         if (mWebView != null) {
             if (url.startsWith("http")) {
-                mWebView.a(url);
+                mWebView.loadUrl(url);
             } else if (url.contains("completion?trade=")) {
-                mWebView.a(AppConfig2.baseUrl + url);
+                mWebView.loadUrl(AppConfig2.baseUrl + url);
             } else if (url.equals("/user/details/privacyagree")) {
-                mWebView.a(SpUtils.getInstance().get("protocol_privacyagree", "").toString());
+                mWebView.loadUrl(SpUtils.getInstance().get("protocol_privacyagree", "").toString());
             } else if (url.equals("/user/details/releasenotes")) {
-                mWebView.a(SpUtils.getInstance().get("protocol_releasenotes", "").toString());
+                mWebView.loadUrl(SpUtils.getInstance().get("protocol_releasenotes", "").toString());
             } else if (url != null && url.contains("user/userlevel") && url.contains("{uid}") && url.contains("{token}")) {
                 url = url.replace("{uid}", SpUtils.getInstance().get("uid", "").toString()).replace("{token}", SpUtils.getInstance().get("token", "").toString());
-                mWebView.a(AppConfig2.baseUrl + "/#/" + url);
+                mWebView.loadUrl(AppConfig2.baseUrl + "/#/" + url);
             } else if ("/license".equals(url)) {
-                mWebView.a(SpUtils.getInstance().get("protocol_license", "").toString());
+                mWebView.loadUrl(SpUtils.getInstance().get("protocol_license", "").toString());
             } else {
-                mWebView.a(AppConfig2.baseUrl + "/#" + url);
+                mWebView.loadUrl(AppConfig2.baseUrl + "/#" + url);
             }
-            mWebView.e();
+            mWebView.clearHistory();
         }
     }
 
@@ -144,17 +144,17 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
     public void onMessageEvent(MessageEvent messageEvent) {
         switch (messageEvent.event) {
             case 0: //back
-                if (mWebView.a(-2)) {
-                    mWebView.d();
+                if (mWebView.canGoBackOrForward(-2)) {
+                    mWebView.goBack();
                 } else {
-                    mWebView.a(AppConfig2.baseUrl + "/#/launcher");
+                    mWebView.loadUrl(AppConfig2.baseUrl + "/#/launcher");
                 }
                 break;
             case 1:
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
                 break;
             case 2:
-                mWebView.a(AppConfig2.baseUrl + "/#/launcher");
+                mWebView.loadUrl(AppConfig2.baseUrl + "/#/launcher");
                 break;
             case 3:
                 JSONObject jsonObject = null;
@@ -163,12 +163,12 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
                     url = jsonObject.optString("location");
                     if (mWebView != null) {
                         if (url.contains("/user/diamond")) {
-                            mWebView.a(AppConfig2.baseUrl + "/#/user/diamond?status=5");
+                            mWebView.loadUrl(AppConfig2.baseUrl + "/#/user/diamond?status=5");
                         } else {
-                            mWebView.a(AppConfig2.baseUrl + "/#" + url);
+                            mWebView.loadUrl(AppConfig2.baseUrl + "/#" + url);
                         }
                         LogUtil.log(TAG, AppConfig2.baseUrl + "/#" + url);
-                        mWebView.e();
+                        mWebView.clearHistory();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -181,7 +181,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
                     url = jsonObject.optString("location");
                     if (mWebView != null) {
                         if (url.contains("/user/diamond")) {
-                            mWebView.a(AppConfig2.baseUrl + "/#/user/diamond?status=5");
+                            mWebView.loadUrl(AppConfig2.baseUrl + "/#/user/diamond?status=5");
                         } else {
                             mWebView.postUrl(AppConfig2.baseUrl + "/#" + url, null);
                         }
@@ -193,7 +193,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
             case 5:
                 if (TextUtils.isEmpty(messageEvent.data)) {
                     if (mWebView != null) {
-                        mWebView.b();
+                        mWebView.reload();
                     }
                 }
                 break;
@@ -322,7 +322,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
 
         @android.webkit.JavascriptInterface
         public boolean hGo(final int index) {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
             X5PopActivity.this.finish();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -352,7 +352,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
                 String location = jsonObject.optString("location");
                 String title = jsonObject.optString("title");
                 if (X5PopActivity.this.url.equals(location)) {
-                    if (mWebView != null) mWebView.b();
+                    if (mWebView != null) mWebView.reload();
                     return false;
                 }
                 if (location.contains("match/recorddetail?id=")) {
@@ -475,8 +475,8 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivBack: {
-                if (mWebView.c()) {
-                    mWebView.d();
+                if (mWebView.canGoBack()) {
+                    mWebView.goBack();
                 } else {
                     X5PopActivity.this.finish();
                 }
@@ -518,32 +518,32 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
             @Override
             public void onDownloadStart(String arg0, String arg1, String arg2,
                                         String arg3, long arg4) {
-                com.tencent.smtt.a.c_2.d(X5PopActivity.this.TAG, "url: " + arg0);
+                com.tencent.smtt.utils.TbsLog.d(X5PopActivity.this.TAG, "url: " + arg0);
 
             }
         });
 
         WebSettings webSetting = mX5.getSettings();
-        webSetting.a(webSetting.a() + "Native_APP Android");
-        webSetting.c(true);
+        webSetting.setUserAgentString(webSetting.getUserAgentString() + "Native_APP Android");
+        webSetting.setAllowFileAccess(true);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
-        webSetting.a(true);
-        webSetting.b(false);
-        webSetting.f(false);
-        webSetting.g(false);
-        webSetting.m(true);
-        webSetting.b(1);
-        webSetting.n(true);
-        webSetting.i(true);
-        webSetting.h(false);
-        webSetting.o(false);
+        webSetting.setSupportZoom(true);
+        webSetting.setBuiltInZoomControls(false);
+        webSetting.setUseWideViewPort(false);
+        webSetting.setSupportMultipleWindows(false);
+        webSetting.setAppCacheEnabled(true);
+        webSetting.setCacheMode(1);
+        webSetting.setDomStorageEnabled(true);
+        webSetting.setJavaScriptEnabled(true);
+        webSetting.setBlockNetworkImage(false);
+        webSetting.setGeolocationEnabled(false);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.d(getDir("appcache", 0).getPath());
-        webSetting.b(getDir("databases", 0).getPath());
+        webSetting.setAppCachePath(getDir("appcache", 0).getPath());
+        webSetting.setDatabasePath(getDir("databases", 0).getPath());
         webSetting.setPluginState(WebSettings.PluginState.OFF);
         com.tencent.smtt.sdk.CookieSyncManager.createInstance(this);
-        com.tencent.smtt.sdk.CookieSyncManager.getInstance().b();
+        com.tencent.smtt.sdk.CookieSyncManager.getInstance().sync();
 
         mX5.setWebViewClient(new WebViewClient() {
             @Override

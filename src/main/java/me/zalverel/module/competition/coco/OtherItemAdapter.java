@@ -52,7 +52,7 @@ public class OtherItemAdapter extends RecyclerView.Adapter<OtherItemAdapter.Othe
         if (fullWidth) {
             // four items per screen width
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
-            params.width = me.nereo.multi_image_selector.c.b_2.a(activity) / 4;
+            params.width = me.nereo.multi_image_selector.utils.ScreenUtils.getScreenWidth(activity) / 4;
             holder.itemView.setLayoutParams(params);
         }
         ImageLoader.getInstance().loadImage(context2, items2.get(position).getIcon(), holder.iconView);

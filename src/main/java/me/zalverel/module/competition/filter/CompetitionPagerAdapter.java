@@ -1,8 +1,8 @@
 package me.zalverel.module.competition.filter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import me.zalverel.module.competition.MatchListFragment;
 import me.zalverel.module.competition.soccer.LiveScoreFragment;
@@ -10,7 +10,7 @@ import me.zalverel.module.competition.soccer.MatchAttentionFragment;
 import me.zalverel.module.competition.soccer.MatchResultFragment;
 import me.zalverel.module.competition.soccer.MatchScheduleFragment;
 
-public class CompetitionPagerAdapter extends n {
+public class CompetitionPagerAdapter extends FragmentPagerAdapter {
     private String[] titles = {"即时", "赛程", "赛果", "关注"};
     private MatchListFragment[] fragments;
 
@@ -18,13 +18,13 @@ public class CompetitionPagerAdapter extends n {
         return fragments;
     }
 
-    public CompetitionPagerAdapter(k fragmentManager, MatchListFragment[] fragments) {
+    public CompetitionPagerAdapter(FragmentManager fragmentManager, MatchListFragment[] fragments) {
         super(fragmentManager);
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (fragments == null) {
             fragments = new MatchListFragment[4];
         }
@@ -54,12 +54,12 @@ public class CompetitionPagerAdapter extends n {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.length;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 

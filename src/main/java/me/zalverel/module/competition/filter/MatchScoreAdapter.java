@@ -372,7 +372,7 @@ public class MatchScoreAdapter extends BaseAdapter {
                 }
                 notifyDataSetChanged();
                 // 更新关注项的界面
-                EventBus.getDefault().d(new CompetitionScoreFragmentEvent(3));
+                EventBus.getDefault().post(new CompetitionScoreFragmentEvent(3));
             }
         }
 

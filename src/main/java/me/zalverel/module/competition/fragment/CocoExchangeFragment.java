@@ -78,16 +78,16 @@ public class CocoExchangeFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -145,7 +145,7 @@ public class CocoExchangeFragment extends BaseFragment implements View.OnClickLi
     private void showVerifyDialog() {
         CocoRealNameDialog fragment = new CocoRealNameDialog();
         fragment.setTargetFragment(this, 4354);
-        fragment.a(getActivity().getSupportFragmentManager(), "");
+        fragment.show(getActivity().getSupportFragmentManager(), "");
     }
 
     private void loadCocoBalance() {
@@ -313,7 +313,7 @@ public class CocoExchangeFragment extends BaseFragment implements View.OnClickLi
     private void showLoginDialog() {
         BindCocoDialog dialog = new BindCocoDialog();
         dialog.setTargetFragment(this, 4353);
-        dialog.a(getActivity().getSupportFragmentManager(), "");
+        dialog.show(getActivity().getSupportFragmentManager(), "");
     }
 
     @Override

@@ -61,7 +61,7 @@ public class CocoStoreFragment extends BaseFragment {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        recyclerView.a(new GridSpacingDecoration(3, DensityUtils.dp2px(getContext(), 10f), true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(3, DensityUtils.dp2px(getContext(), 10f), true));
     }
 
     private void setupAdapter() {

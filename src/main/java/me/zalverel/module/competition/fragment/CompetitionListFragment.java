@@ -162,9 +162,9 @@ public abstract class CompetitionListFragment extends BaseFragment {
         adapter.setLoading(false);
         if (isRefresh) {
             events.clear();
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishRefreshLoadMore();
         }
     }
 
@@ -214,7 +214,7 @@ public abstract class CompetitionListFragment extends BaseFragment {
         }
 
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             CompetitionListFragment fragment = fragmentRef.get();
             if (fragment instanceof DateFilterFragment) {
                 ((DateFilterFragment) fragment).loadDates();
@@ -224,7 +224,7 @@ public abstract class CompetitionListFragment extends BaseFragment {
         }
 
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             fragmentRef.get().loadData(false);
         }
     }

@@ -44,15 +44,15 @@ public class CompetitionPagerFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         sportId = getArguments().getString("sport_id");
         sportFid = getArguments().getString("sport_fid");
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDestroyView() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
     }
@@ -89,7 +89,7 @@ public class CompetitionPagerFragment extends BaseFragment {
         //设置适配器
         viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments, null));
         String[] titles = {"即时", "赛程", "赛果", "关注"};
-        tabLayout.a(viewPager, titles);
+        tabLayout.setViewPager(viewPager, titles);
     }
 
     private void addTab(Fragment fragment) {

@@ -270,7 +270,7 @@ public class DateFilterFragment extends CompetitionListFragment implements View.
                         adapter.notifyDataSetChanged();
 
                         // 请求成功后，通知外层关注状态已改变
-                        EventBus.a().d(new CompetitionScoreFragmentEvent(3));
+                        EventBus.getDefault().post(new CompetitionScoreFragmentEvent(3));
                     }
 
                     @Override

@@ -39,8 +39,8 @@ public class LiveScoreFragment extends CompetitionListFragment implements EventL
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         mqttClient = MqttClient.getInstance(getContext());
         mqttClient.connect();
@@ -53,8 +53,8 @@ public class LiveScoreFragment extends CompetitionListFragment implements EventL
 
     @Override
     public void onDestroy() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (scoreTopics != null && scoreTopics.length > 0) {
             mqttClient.unsubscribe(scoreTopics);
@@ -163,7 +163,7 @@ public class LiveScoreFragment extends CompetitionListFragment implements EventL
                         adapter.notifyDataSetChanged();
 
                         // 请求成功后，通知外层关注状态已改变
-                        EventBus.a().d(new CompetitionScoreFragmentEvent(3));
+                        EventBus.getDefault().post(new CompetitionScoreFragmentEvent(3));
                     }
 
                     @Override

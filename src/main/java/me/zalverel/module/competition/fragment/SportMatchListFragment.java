@@ -62,7 +62,7 @@ public class SportMatchListFragment extends CompetitionListFragment implements E
                     }
                 }
                 adapter.notifyDataSetChanged();
-                EventBus.a().d(new CompetitionScoreFragmentEvent(4));
+                EventBus.getDefault().post(new CompetitionScoreFragmentEvent(4));
             }
 
             @Override

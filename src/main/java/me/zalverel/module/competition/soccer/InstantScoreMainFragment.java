@@ -54,8 +54,8 @@ public class InstantScoreMainFragment extends BaseFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -84,17 +84,17 @@ public class InstantScoreMainFragment extends BaseFragment implements View.OnCli
 
         tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.title_instant);
         viewPager = (ViewPager) rootView.findViewById(R.id.matchlist_contains);
-        viewPager.a(new ViewPager.OnPageChangeListener(){
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int state) {}
+            public void onPageScrollStateChanged(int state) {}
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (position == 3) {
                     screenButton.setEnabled(false);
                 }else{
@@ -140,8 +140,8 @@ public class InstantScoreMainFragment extends BaseFragment implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
         fragments = pagerAdapter.getFragments();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

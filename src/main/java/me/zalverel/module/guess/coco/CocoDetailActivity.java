@@ -74,10 +74,10 @@ public class CocoDetailActivity extends HciActivity implements View.OnClickListe
         contentView = (HtmlTextView) findViewById(R.id.tvGoodsContent);
 
         // configure the image banner
-        banner.e(1);
-        banner.a(new BannerImageLoader());
-        banner.c(8000);
-        banner.d(6);
+        banner.setBannerStyle(1);
+        banner.setImageLoader(new BannerImageLoader());
+        banner.setDelayTime(8000);
+        banner.setIndicatorGravity(6);
     }
 
     private void loadDetail() {
@@ -115,8 +115,8 @@ public class CocoDetailActivity extends HciActivity implements View.OnClickListe
                         cocoPrice = dataBean.getPrice_str();
                         beansPrice = dataBean.getBeans_price();
 
-                        banner.b(dataBean.getImage_list());
-                        banner.a();
+                        banner.setImages(dataBean.getImage_list());
+                        banner.start();
                         goodsRemarkText.setText(dataBean.getName());
                         goodsRemark2Text.setText(dataBean.getPrice_str_des());
                         goldBeansPriceText.setText(dataBean.getBeans_price_des());
@@ -160,7 +160,7 @@ public class CocoDetailActivity extends HciActivity implements View.OnClickListe
                 if (!LoginChecker.checkLogin(CocoDetailActivity.this)) {
                     return;
                 }
-                EventBus.getDefault().d(new MessageUserEvent(2));
+                EventBus.getDefault().post(new MessageUserEvent(2));
                 if (isLottery) {
                     createOrder();
                 } else {
@@ -216,7 +216,7 @@ public class CocoDetailActivity extends HciActivity implements View.OnClickListe
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            EventBus.getDefault().d(new CurrentFragmentEvent(3));
+                                            EventBus.getDefault().post(new CurrentFragmentEvent(3));
                                         }
                                     },50);
                                     builder.dismiss();

@@ -54,29 +54,29 @@ public class CocoListFragment extends Fragment {
     private void setupAdapter() {
         adapter = new CocoListAdapter(getContext(), goodsList, -1, -1);
         listView.setAdapter(adapter);
-        refreshLayout.c();
+        refreshLayout.updateListener();
     }
 
     private void initRefresh() {
         refreshLayout = (MaterialRefreshLayout) rootView.findViewById(R.id.refreshExchange);
         listView = (ListView) rootView.findViewById(R.id.lv_exchange);
         refreshLayout.setLoadMore(true);
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishRefreshLoadMore();
         refreshLayout.setMaterialRefreshListener(new RefreshListener());
     }
 
     class RefreshListener extends MaterialRefreshListener {
         // pull to refresh: reload from the first page
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             page = 1;
             loadGoods(page);
         }
 
         // load more: fetch the next page
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             page++;
             loadGoods(page);
         }
@@ -114,9 +114,9 @@ public class CocoListFragment extends Fragment {
 
             private void finishRefresh() {
                 if (page == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
         });

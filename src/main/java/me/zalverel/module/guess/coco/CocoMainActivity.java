@@ -77,8 +77,8 @@ public class CocoMainActivity extends HciActivity implements View.OnClickListene
                         addTab(new CocoListFragment(), navDB.getName(), navDB.getTpl());
                         titles[i] = navDB.getName();
                     }
-                    tabLayout.a(viewPager, titles);
-                    pagerAdapter.c();
+                    tabLayout.setViewPager(viewPager, titles);
+                    pagerAdapter.notifyDataSetChanged();
                 }
             }
 

@@ -41,7 +41,7 @@ public class CocoMainTempActivity extends HciActivity implements View.OnClickLis
     private void setupAdapter() {
         adapter = new CocoListAdapter(this, goodsList, -1, -1);
         listView.setAdapter(adapter);
-        refreshLayout.c();
+        refreshLayout.updateListener();
     }
 
     @Override
@@ -53,8 +53,8 @@ public class CocoMainTempActivity extends HciActivity implements View.OnClickLis
         refreshLayout = (MaterialRefreshLayout) findViewById(R.id.refreshExchange);
         listView = (ListView) findViewById(R.id.lv_exchange);
         refreshLayout.setLoadMore(true);
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishRefreshLoadMore();
         refreshLayout.setMaterialRefreshListener(new RefreshListener());
     }
 
@@ -90,9 +90,9 @@ public class CocoMainTempActivity extends HciActivity implements View.OnClickLis
 
             private void finishRefresh() {
                 if (page == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
         });
@@ -110,14 +110,14 @@ public class CocoMainTempActivity extends HciActivity implements View.OnClickLis
     class RefreshListener extends MaterialRefreshListener {
         // pull to refresh: reload from the first page
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             page = 1;
             loadGoods(page);
         }
 
         // load more: fetch the next page
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             page++;
             loadGoods(page);
         }

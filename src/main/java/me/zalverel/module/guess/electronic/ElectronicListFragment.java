@@ -73,7 +73,7 @@ public class ElectronicListFragment extends BaseFragment {
     private ImageView loadingImage;
     @Override
     public void onDestroy() {
-        myOkHttp.a(this);
+        myOkHttp.cancel(this);
         super.onDestroy();
     }
 
@@ -125,9 +125,9 @@ public class ElectronicListFragment extends BaseFragment {
             return;
         }
         if(page==1){
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }else {
-            refreshLayout.h();
+            refreshLayout.finishRefreshLoadMore();
         }
     }
 
@@ -144,10 +144,10 @@ public class ElectronicListFragment extends BaseFragment {
         listView.setScrollbarFadingEnabled(false);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 page = 1;
                 if (lastRefreshTime > 0 && lastRefreshTime + 1500 >= System.currentTimeMillis()) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 lastRefreshTime = System.currentTimeMillis();
@@ -155,14 +155,14 @@ public class ElectronicListFragment extends BaseFragment {
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 page++;
                 fetchEvents(false);
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onfinish() {
+                super.onfinish();
             }
         });
     }
@@ -202,10 +202,10 @@ public class ElectronicListFragment extends BaseFragment {
                     }
                     adapter.notifyDataSetChanged();
                     if (refresh) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         listHelper.updateBanner(bannerUrls,bannerData);
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishRefreshLoadMore();
                     }
                 }
 

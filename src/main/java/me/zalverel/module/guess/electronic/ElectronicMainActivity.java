@@ -185,7 +185,7 @@ public class ElectronicMainActivity extends HciActivity implements View.OnClickL
                 }
             }
             pagerAdapter.setData(alf, null);
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             if(index!=-1){
                 viewPager.setCurrentItem(index);
                 index = -1;
@@ -198,7 +198,7 @@ public class ElectronicMainActivity extends HciActivity implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         lastDestroyTime = System.currentTimeMillis();
-        myOkHttp.a(this);
+        myOkHttp.cancel(this);
     }
 
     @Subscribe
@@ -223,7 +223,7 @@ public class ElectronicMainActivity extends HciActivity implements View.OnClickL
 
     @Subscribe
     public void popBackStackEvent(MatchMainEvent event) {
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
         EventBus.getDefault().post(new CurrentFragmentEvent(event.getIndex()));
     }
 }

@@ -24,7 +24,7 @@ import me.zalverel.api.OrderDetail;
 import me.zalverel.api.User;
 import me.zalverel.bean.req.CreateOrderReq;
 import me.zalverel.bean.req.CurrentFragmentEvent;
-import me.zalverel.bean.req.OrderDetailReq;
+import me.zalverel.bean.OrderDetailReq;
 import me.zalverel.bean.req.OrderOperationReq;
 import me.zalverel.bean.req.UserReq;
 import me.zalverel.bean.resp.AddressListResp;
@@ -170,7 +170,7 @@ public class ExchangeConfirmActivity extends HciActivity implements View.OnClick
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startActivity(new Intent(ExchangeConfirmActivity.this, MainActivity.class));
-                        EventBus.getDefault().d(new CurrentFragmentEvent(3));
+                        EventBus.getDefault().post(new CurrentFragmentEvent(3));
                         builder.dismiss();
                         finish();
                     }

@@ -25,7 +25,7 @@ import me.zalverel.api.OrderDetail;
 import me.zalverel.api.User;
 import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.req.CreateOrderReq;
-import me.zalverel.bean.req.OrderDetailReq;
+import me.zalverel.bean.OrderDetailReq;
 import me.zalverel.bean.req.OrderOperationReq;
 import me.zalverel.bean.req.UserReq;
 import me.zalverel.bean.resp.AddressListResp;
@@ -121,7 +121,7 @@ public class ExchangeConfirmFragment extends BaseFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.img_back:
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.ll_update_address://update default address
             case R.id.ll_notAddress://choose address from list

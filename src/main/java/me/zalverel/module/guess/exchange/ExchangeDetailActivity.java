@@ -61,10 +61,10 @@ public class ExchangeDetailActivity extends HciActivity implements View.OnClickL
         storeCountView = findViewById(R.id.tv_storeCount);
         introView = findViewById(R.id.tv_goodsRemark2);
         contentView = findViewById(R.id.tvGoodsContent);
-        banner.e(1);
-        banner.a(new GlideBannerLoader());
-        banner.c(8000);
-        banner.d(6);
+        banner.setBannerStyle(1);
+        banner.setImageLoader(new GlideBannerLoader());
+        banner.setDelayTime(8000);
+        banner.setIndicatorGravity(6);
     }
 
     private void loadGoodsInfo(){
@@ -79,14 +79,14 @@ public class ExchangeDetailActivity extends HciActivity implements View.OnClickL
                         if(!TextUtils.isEmpty(contentHtml)){
                             try {
                                 String newHtml = ImageUtils.decodeBase64(contentHtml);
-                                contentView.a(newHtml, new HtmlHttpImageGetter(contentView, AppConfig2.baseUrl, true));
+                                contentView.setHtml(newHtml, new HtmlHttpImageGetter(contentView, AppConfig2.baseUrl, true));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                         //configure banner
-                        banner.b(dataBean.getImage_list());
-                        banner.a();
+                        banner.setImages(dataBean.getImage_list());
+                        banner.start();
                         //configure others
                         remarkView.setText(dataBean.getName());
                         introView.setText(dataBean.getIntro());

@@ -53,15 +53,15 @@ public class ExchangeListFragment extends Fragment{
     private void setupAdapter(){
         adapter = new ExchangeAdapter(getContext(), goodsList, -1, -1);
         listView.setAdapter(adapter);
-        refreshLayout.c();
+        refreshLayout.updateListener();
     }
 
     private void bindViews(){
         refreshLayout = rootView.findViewById(R.id.refreshExchange);
         listView = rootView.findViewById(R.id.lv_exchange);
         refreshLayout.setLoadMore(true);
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishRefreshLoadMore();
         refreshLayout.setMaterialRefreshListener(new ExchangeRefreshListener());
     }
 
@@ -98,9 +98,9 @@ public class ExchangeListFragment extends Fragment{
 
                     private void finishRefresh(){
                         if(page == 1){
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.h();
+                            refreshLayout.finishRefreshLoadMore();
                         }
                     }
                 });
@@ -116,14 +116,14 @@ public class ExchangeListFragment extends Fragment{
 
         // pull to refresh: reload the first page
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             page =1;
             loadGoods();
         }
 
         // load the next page
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             page++;
             loadGoods();
         }

@@ -82,7 +82,7 @@ public class ExchangeMainActivity extends HciActivity implements View.OnClickLis
                     }
 
                     tabLayout.setViewPager(viewPager, titles);
-                    pagerAdapter.c();
+                    pagerAdapter.notifyDataSetChanged();
                 }
             }
 

@@ -62,9 +62,9 @@ public class GameActivity extends HciActivity implements View.OnClickListener {
             private void resetRefresh() {
                 if (refresh) {
                     navList.clear();
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else
-                    refreshLayout.h();
+                    refreshLayout.finishRefreshLoadMore();
             }
 
             @Override
@@ -99,12 +99,12 @@ public class GameActivity extends HciActivity implements View.OnClickListener {
         refreshLayout = (MaterialRefreshLayout) findViewById(R.id.viewRefresh);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadNavData(true);
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 loadNavData(false);
             }
         });

@@ -57,7 +57,7 @@ public class GuessLiveFragment extends BaseFragment implements AdapterView.OnIte
         liveList = new ArrayList<>();
         adapter = new GuessLiveAdapter(getContext(), liveList, R.layout.guess_video_item);
         listView.setAdapter(adapter);
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class GuessLiveFragment extends BaseFragment implements AdapterView.OnIte
         refreshLayout = (MaterialRefreshLayout) rootView.findViewById(R.id.refreshVideo);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadData();
             }
         });
@@ -81,7 +81,7 @@ public class GuessLiveFragment extends BaseFragment implements AdapterView.OnIte
         ApiClient.getInstance().post(this, ApiUrls.LIVE_INFO_LIST, eventSimpleDetailParams, GuessLiveResp.class, new ApiCallback() {
             @Override
             public void onSuccess(BaseResp resp) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 liveList.clear();
                 GuessLiveResp guessLiveResp = (GuessLiveResp) resp;
                 if (guessLiveResp != null && guessLiveResp.getData() != null
@@ -93,7 +93,7 @@ public class GuessLiveFragment extends BaseFragment implements AdapterView.OnIte
 
             @Override
             public void onFail(int statusCode, String error_msg) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 adapter.notifyDataSetChanged();
             }
         });

@@ -85,7 +85,7 @@ public class GuessStatusListFragment extends BaseFragment{
 
     @Override
     public void onDestroy() {
-        myOkHttp.a(this);
+        myOkHttp.cancel(this);
         super.onDestroy();
     }
 
@@ -147,9 +147,9 @@ public class GuessStatusListFragment extends BaseFragment{
         }
         // 结束下拉刷新或上拉加载
         if(pageNo == 1){
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }else{
-            refreshLayout.h();
+            refreshLayout.finishRefreshLoadMore();
         }
     }
 
@@ -163,13 +163,13 @@ public class GuessStatusListFragment extends BaseFragment{
         bannerHelper = new EventListHelper(getActivity(),this);
         listView.setVerticalScrollBarEnabled(false);// 隐藏滚动条
         listView.setScrollbarFadingEnabled(false);
-        refreshLayout.setMaterialRefreshListener(new com.cjj.e() {
+        refreshLayout.setMaterialRefreshListener(new com.cjj.MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 pageNo = 1;
                 // 1.5秒内不重复刷新
                 if(lastRefreshTime > 0 && (lastRefreshTime + 1500) >= System.currentTimeMillis()){
-                    refreshLayout.g();//恢复
+                    refreshLayout.finishRefresh();//恢复
                     return;
                 }
                 lastRefreshTime = System.currentTimeMillis();
@@ -177,14 +177,14 @@ public class GuessStatusListFragment extends BaseFragment{
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 pageNo ++;
                 loadData(false);
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onfinish() {
+                super.onfinish();
             }
 
         });
@@ -224,12 +224,12 @@ public class GuessStatusListFragment extends BaseFragment{
                 // 关闭刷新或加载状态
                 if (isRefresh) {
                     // 关闭下拉刷新，进行banner的绑定
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
 
                     // 绑定banner
                     bannerHelper.bindBanners(banners,bannerData);
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
 

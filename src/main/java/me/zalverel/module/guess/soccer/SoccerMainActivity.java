@@ -29,7 +29,7 @@ public class SoccerMainActivity extends AppCompatActivity {
 
         StatusBarUtil2.setStatusBarColor(SoccerMainActivity.this, R.color.white);
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fragment_slide_left_enter,
                 R.anim.fragment_slide_left_exit,
                 R.anim.fragment_slide_right_enter,
@@ -50,9 +50,9 @@ public class SoccerMainActivity extends AppCompatActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                if (getSupportFragmentManager().e() > 0) {
-                    getSupportFragmentManager().c();
-                    if (getSupportFragmentManager().a(R.id.main_container) instanceof SoccerMatchFragment) {
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    getSupportFragmentManager().popBackStack();
+                    if (getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof SoccerMatchFragment) {
                         SoccerMainActivity.this.finish();
                     }
                 }
@@ -66,7 +66,7 @@ public class SoccerMainActivity extends AppCompatActivity {
 
     @Subscribe
     public void onEventMainThread(MessageSoccerFragmentEvent event) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (event.event == 1) {
             switchFragment(transaction, soccerFragment);
         }
@@ -82,8 +82,8 @@ public class SoccerMainActivity extends AppCompatActivity {
                 R.anim.fragment_slide_left_exit,
                 R.anim.fragment_slide_right_enter,
                 R.anim.fragment_slide_right_exit);
-        transaction.b(R.id.main_container, destFragment);
+        transaction.replace(R.id.main_container, destFragment);
         transaction.addToBackStack((String) null);
-        transaction.c();
+        transaction.commit();
     }
 }

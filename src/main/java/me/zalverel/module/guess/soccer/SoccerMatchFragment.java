@@ -166,7 +166,7 @@ public class SoccerMatchFragment extends BaseFragment implements View.OnClickLis
     @Subscribe
     public void popBackStackEvent(MatchMainEvent event) {
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
             EventBus.getDefault().post(new CurrentFragmentEvent(event.getIndex()));
         }
     }

@@ -12,7 +12,7 @@ import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.duokong.events.R;
 import com.youth.banner.Banner;
-import com.youth.banner.a.b_2;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 /**
  * 专家
  */
-public class ExpertFragment extends BaseFragment implements b_2 {
+public class ExpertFragment extends BaseFragment implements OnBannerListener {
 
     private View rootView;
     private Banner banner;
@@ -108,18 +108,18 @@ public class ExpertFragment extends BaseFragment implements b_2 {
         gridAdapter = new ExpertGridAdapter(getContext(), expertList);
         gridView.setAdapter(gridAdapter);
 
-        banner.a(this);
-        banner.e(5);
-        banner.a(new GlideBannerLoader()); //图片加载
-        banner.c(8000); //间隔时间
-        banner.d(6);
+        banner.setOnBannerListener(this);
+        banner.setBannerStyle(5);
+        banner.setImageLoader(new GlideBannerLoader()); //图片加载
+        banner.setDelayTime(8000); //间隔时间
+        banner.setIndicatorGravity(6);
 
         setBanners(BannerInfoDB.getDBList(HciApplication.getAppContext(), bannerType));
-        refreshLayout.c();
+        refreshLayout.updateListener();
     }
 
     @Override
-    public void a(int i) {
+    public void OnBannerClick(int i) {
         if (bannerList.size() == 0) {
             return;
         }
@@ -176,15 +176,15 @@ public class ExpertFragment extends BaseFragment implements b_2 {
                 adCodes.add(bannerInfos.get(i).getAdCode());
                 adNames.add(bannerInfos.get(i).getAdName());
             }
-            banner.b(adCodes);
-            banner.a(adNames);
-            banner.a();
+            banner.setImages(adCodes);
+            banner.setBannerTitles(adNames);
+            banner.start();
         }
     }
 
     class RefreshListener extends MaterialRefreshListener {
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             String uid = (String) prefs.get("uid", "");
             String token = (String) prefs.get("token", "");
             page = 1;
@@ -193,13 +193,13 @@ public class ExpertFragment extends BaseFragment implements b_2 {
         }
 
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
         }
     }
 
     @Subscribe
     public void onRefreshEvent(RefreshEvent event) {
-        refreshLayout.c();
+        refreshLayout.updateListener();
     }
 
     @Override
@@ -235,7 +235,7 @@ public class ExpertFragment extends BaseFragment implements b_2 {
                 planAdapter.notifyDataSetChanged();
             }
             if (page == 1)
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
 
             String uid = (String) prefs.get("uid", "");
             String token = (String) prefs.get("token", "");

@@ -67,7 +67,7 @@ public class ChatSendDialog extends DialogFragment implements View.OnClickListen
     }
 
     private void setTranslucentStatus(boolean on) {
-        Window win = b().getWindow();
+        Window win = getDialog().getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
         final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         if (on) {
@@ -106,7 +106,7 @@ public class ChatSendDialog extends DialogFragment implements View.OnClickListen
                 switch (state) {
                     case -2:
                         //键盘收起，隐藏全屏聊天框
-                        a();
+                        dismiss();
                         liveRoomListener.onLiveEnd();
                         break;
                 }
@@ -127,7 +127,7 @@ public class ChatSendDialog extends DialogFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.viewRoot:
                 KeyboardUtils.hideKeyboard(HciApplication.getAppContext(), keyboardLayout);
-                a();
+                dismiss();
                 liveRoomListener.onLiveEnd();
                 break;
             case R.id.tvSend:
@@ -177,7 +177,7 @@ public class ChatSendDialog extends DialogFragment implements View.OnClickListen
     private void sendMessage() {
         if (inputEditText.getText().toString().length() > 0) {
             KeyboardUtils.hideKeyboard(HciApplication.getAppContext(), inputEditText);
-            a();
+            dismiss();
             liveRoomListener.onLiveEnd();
             LiveChatSendReq chatSendReq = new LiveChatSendReq(roomId, "TXT", inputEditText.getText().toString(), "0", chatRoomId);
             ApiClient.getInstance().post(this, ApiUrls.LIVE_CHAT_SEND, chatSendReq, ChatMsgRespBean.class, new ApiCallback() {
@@ -196,7 +196,7 @@ public class ChatSendDialog extends DialogFragment implements View.OnClickListen
                         MqttMessage message = new MqttMessage();
                         message.setTopic(eventTag);
                         message.setPayload(GsonConverter.getInstance().encode(chatJsonBean));
-                        EventBus.a().d(message);
+                        EventBus.getDefault().post(message);
                     } else {
                         ToastUtil.showToast(HciApplication.getAppContext(), bean.getMsg(), Toast.LENGTH_SHORT, new boolean[]{true});
                     }

@@ -170,11 +170,11 @@ public class FavWebFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_back_competition:
-                if (webView.c()) {
+                if (webView.canGoBack()) {
                     // 返回上一层
-                    webView.d();
+                    webView.goBack();
                 } else {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
             default:

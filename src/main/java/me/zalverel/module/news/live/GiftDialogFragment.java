@@ -104,7 +104,7 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(2, R.style.sendStyle);
+        setStyle(2, R.style.sendStyle);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
         initViews();
         setupPager();
         giftAdapter.setGifts(gifts);
-        giftAdapter.c();
+        giftAdapter.notifyDataSetChanged();
         if(-1 != selectedPage || -1 != selectedIndex) {
             indicator.setCurrentItem(selectedPage);
         }
@@ -166,7 +166,7 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
                 loadingLayout.setVisibility(View.GONE);
                 if(rst != null) {
                     giftAdapter.setGifts(rst.getData().getList());
-                    giftAdapter.c();
+                    giftAdapter.notifyDataSetChanged();
                     indicator.refresh();
                     giftCallback.onGiftListLoaded(rst.getData().getList());
                 }
@@ -256,13 +256,13 @@ public class GiftDialogFragment extends DialogFragment implements View.OnClickLi
                     }
                     canSend = false;
                     sendGift();
-                    a();
+                    dismiss();
                 }
                 break;
             case R.id.viewBottom:
                 break;
             case R.id.viewRoot:
-                a();
+                dismiss();
                 break;
             default:
                 break;

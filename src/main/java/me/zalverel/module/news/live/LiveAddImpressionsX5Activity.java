@@ -63,8 +63,8 @@ public class LiveAddImpressionsX5Activity extends HciActivity implements View.On
                 requestRoomInfo();
                 MqttMessage mMqttMessage = new MqttMessage();
                 mMqttMessage.setType("login");
-                EventBus.a().d(new NullPlaceholder());
-                EventBus.a().d(mMqttMessage);
+                EventBus.getDefault().post(new NullPlaceholder());
+                EventBus.getDefault().post(mMqttMessage);
                 loadUrl();//重新打开
                 break;
         }
@@ -143,7 +143,7 @@ public class LiveAddImpressionsX5Activity extends HciActivity implements View.On
                 if (webView.canNavigateBack()) {
                     webView.navigateBack();
                 } else {
-                    getSupportFragmentManager().c();
+                    getSupportFragmentManager().popBackStack();
                 }
                 break;
             }
@@ -174,7 +174,7 @@ public class LiveAddImpressionsX5Activity extends HciActivity implements View.On
                 return false;
             }
             AppConfig.getInstance().sync(LiveAddImpressionsX5Activity.this);
-            EventBus.a().d(new ViewEventHolder(ViewEventHolder.ViewEvent.REFRESH));
+            EventBus.getDefault().post(new ViewEventHolder(ViewEventHolder.ViewEvent.REFRESH));
             if (!"".equals(pMsg)) {
                 ToastUtil.show(HciApplication.getInstance(), pMsg, Toast.LENGTH_SHORT, new boolean[]{true});
             }

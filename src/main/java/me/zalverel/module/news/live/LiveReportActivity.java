@@ -91,7 +91,7 @@ public class LiveReportActivity extends HciActivity implements View.OnClickListe
             selectedImage = pathList.get(0);
             imagePaths.add(selectedImage);
             imageAdapter.setImages(imagePaths);
-            imageAdapter.e();
+            imageAdapter.notifyDataSetChanged();
             //超过2张图片隐藏上传按钮
             if (imagePaths.size() > 2) {
                 uploadButton.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class LiveReportActivity extends HciActivity implements View.OnClickListe
                 reportType = (ReportTypeBean) pObj;
                 if (reportType != null && reportType.getStatus() == 200) {
                     typeAdapter.setTypes(reportType.getData().getList());
-                    typeAdapter.e();
+                    typeAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -248,7 +248,7 @@ public class LiveReportActivity extends HciActivity implements View.OnClickListe
                 }
             }
             selectedType = position;
-            typeAdapter.e();
+            typeAdapter.notifyDataSetChanged();
             if (contentEdit.getText().toString().length() >= 10 && contentEdit.getText().toString().length() <= 200) {
                 submitButton.setBackground(getResources().getDrawable(R.color.color_D6332E));
                 submitButton.setEnabled(true);
@@ -271,10 +271,10 @@ public class LiveReportActivity extends HciActivity implements View.OnClickListe
                         new String[]{},
                         200);//自定义的code
             } else {
-                me.nereo.multi_image_selector.c.d_2.a(LiveReportActivity.this, true, true, 1, null);
+                me.nereo.multi_image_selector.utils.ImageSelectorUtils.openPhoto(LiveReportActivity.this, true, true, 1, null);
             }
         } else {
-            me.nereo.multi_image_selector.c.d_2.a(LiveReportActivity.this, true, true, 1, null);
+            me.nereo.multi_image_selector.utils.ImageSelectorUtils.openPhoto(LiveReportActivity.this, true, true, 1, null);
         }
     }
 
@@ -287,7 +287,7 @@ public class LiveReportActivity extends HciActivity implements View.OnClickListe
         uploadButton.setClickable(true);
         imagePaths.remove(position);
         imageAdapter.setImages(imagePaths);
-        imageAdapter.e();
+        imageAdapter.notifyDataSetChanged();
     }
 
     @Override

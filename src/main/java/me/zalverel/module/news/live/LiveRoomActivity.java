@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -101,7 +101,7 @@ import me.zalverel.views.CirclePageIndicator;
 import me.zalverel.views.gif.GiftItemView;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -243,18 +243,18 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     /**
      * 弹幕控件
      */
-    private master.flame.danmaku.a.f danmakuView;
-    private master.flame.danmaku.a.f danmakuTopView;
+    private master.flame.danmaku.controller.IDanmakuView danmakuView;
+    private master.flame.danmaku.controller.IDanmakuView danmakuTopView;
     /**
      * 弹幕配置
      */
-    private master.flame.danmaku.b.b.a.d_2 danmakuContext;
-    private master.flame.danmaku.b.c.a_2 danmakuParser;
+    private master.flame.danmaku.danmaku.model.android.DanmakuContext danmakuContext;
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser danmakuParser;
     /**
      * 弹幕模式:0 全屏  1 上层 2 隐藏
      */
     private int barrageMode = 0;
-    private master.flame.danmaku.a.f danmakuBottomView;
+    private master.flame.danmaku.controller.IDanmakuView danmakuBottomView;
 
     // 隐藏锁屏按钮的任务
     private Runnable hideLockTask = new Runnable() {
@@ -387,7 +387,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                     giftPages.clear();
                     giftPages.addAll(ListUtils.split(bean.getData().getList(), 7));
                     if (giftAdapter != null) {
-                        giftAdapter.c();
+                        giftAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -541,25 +541,25 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         });
     }
 
-    protected void replaceFragment(o fragmentTransaction, Fragment fragment) {
-        fragmentTransaction.a(R.anim.fragment_slide_left_enter,
+    protected void replaceFragment(FragmentTransaction fragmentTransaction, Fragment fragment) {
+        fragmentTransaction.setCustomAnimations(R.anim.fragment_slide_left_enter,
                 R.anim.fragment_slide_left_exit,
                 R.anim.fragment_slide_right_enter,
                 R.anim.fragment_slide_right_exit);
-        fragmentTransaction.a(R.id.fl_live_room, fragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.fl_live_room, fragment);
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            int count = getSupportFragmentManager().e();
+            int count = getSupportFragmentManager().getBackStackEntryCount();
             if (imageExpanded) {
-                org.greenrobot.eventbus.c_2.a().d(new ViewEventHolder(ViewEventHolder.ViewEvent.HIDE_IMAGE));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ViewEventHolder(ViewEventHolder.ViewEvent.HIDE_IMAGE));
                 imageExpanded = false;
             } else if (count > 0) {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
             } else if (fullScreen) {
                 if (screenLocked) {
                     ToastUtil.show(HciApplication.getInstance(), "请先解除屏幕锁定", 0, true);
@@ -602,9 +602,9 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
      *
      * @param entry 请求事件
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventX5Fragment(StringPair entry) {
-        o ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if ("addImpression".equals(entry.getFirst())) {
             Bundle bundle = new Bundle();  // 起到参数传递作用
             bundle.putString("url", entry.getSecond());
@@ -635,7 +635,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 int votesId = json.getInt("itemId");
                 BetInputDialog dialog = new BetInputDialog(3, Integer.parseInt(roomInfo.getData().getAnchor_id()), matchName, awayTeamName, awayTeamGoal, odds,
                         roomInfo.getData().getCompetition_id(), playedName, playedText, votesId, getSupportFragmentManager());
-                dialog.a(getSupportFragmentManager(), "live_guess");
+                dialog.show(getSupportFragmentManager(), "live_guess");
 
                 Map<String, String> eventMap = new HashMap<>();
                 eventMap.put("guess_details_odds_id", votesId + "");
@@ -743,7 +743,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         setViewMargins(fullTopOption, 0, StatusBarUtil2.getStatusBarHeight(this), 0, 0);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= 19) {
-            me.nereo.multi_image_selector.c.c_2.a(this, true);
+            me.nereo.multi_image_selector.utils.StatusBarUtils.setTranslucentStatus(this, true);
         }
         fullOptionVisible = true;
         scheduleHideFullOptions();
@@ -949,7 +949,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             case R.id.tvMsg:
                 hideFullOptions();
                 ChatSendDialog chatSendDialog = new ChatSendDialog(LiveRoomActivity.this, this, roomId, roomInfo.getData().getCompetition_id(), topic);
-                chatSendDialog.a(getSupportFragmentManager(), "");
+                chatSendDialog.show(getSupportFragmentManager(), "");
                 break;
             case R.id.tvGetGoldBeans:
                 if (!LoginChecker.isLoggedIn()) {
@@ -962,7 +962,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                     boolean isStore = info.metaData.getBoolean("STORE", true);
                     if (isStore) {
                         Analytics.onEvent(this,"home_live_room_chat_gift_gain");
-                        org.greenrobot.eventbus.c_2.a().d(new CurrentFragmentEvent(3));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new CurrentFragmentEvent(3));
                         Intent intent = new Intent(this, MainActivity.class);
                         startActivity(intent);
                         finish();
@@ -1037,9 +1037,9 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     private void initFullScreenViews() {
         fullPlayLayout = (ViewGroup) fullScreenView.findViewById(R.id.viewFullPlay);
         fullPlayLayout.setOnClickListener(this);
-        danmakuView = (master.flame.danmaku.a.f) fullScreenView.findViewById(R.id.danmakuFullView);
-        danmakuTopView = (master.flame.danmaku.a.f) fullScreenView.findViewById(R.id.danmakuFullTopView);
-        danmakuBottomView = (master.flame.danmaku.a.f) fullScreenView.findViewById(R.id.danmakuFullBottomView);
+        danmakuView = (master.flame.danmaku.controller.IDanmakuView) fullScreenView.findViewById(R.id.danmakuFullView);
+        danmakuTopView = (master.flame.danmaku.controller.IDanmakuView) fullScreenView.findViewById(R.id.danmakuFullTopView);
+        danmakuBottomView = (master.flame.danmaku.controller.IDanmakuView) fullScreenView.findViewById(R.id.danmakuFullBottomView);
         fullOptionView = fullScreenView.findViewById(R.id.viewFullOption);
         fullQualityText = (TextView) fullScreenView.findViewById(R.id.textFullChangeQuality);
         fullQualityText.setOnClickListener(this);
@@ -1121,20 +1121,20 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         }
         updateBarrageIcon();
         updateVodVisibility();
-        giftViewPager.a(new ViewPager.f() {
+        giftViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(final int position) {
+            public void onPageSelected(final int position) {
                 Map<String, String> eventMap = new HashMap<>();
                 eventMap.put("live_tpl", tabList.get(position).getTpl());
                 Analytics.onEvent(LiveRoomActivity.this, "home_live_room_tab", eventMap);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
     }
@@ -1238,28 +1238,28 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     /**
      * 创建弹幕解析器
      */
-    private master.flame.danmaku.b.c.a_2 createDanmakuParser(InputStream stream) {
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser createDanmakuParser(InputStream stream) {
         if (stream == null) {
-            return new master.flame.danmaku.b.c.a_2() {
+            return new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
                 @Override
-                protected master.flame.danmaku.b.b.l e() {
+                protected master.flame.danmaku.danmaku.model.IDanmakus parse() {
                     return g();
                 }
 
-                protected master.flame.danmaku.b.b.a.f g() {
-                    return new master.flame.danmaku.b.b.a.f();
+                protected master.flame.danmaku.danmaku.model.android.Danmakus g() {
+                    return new master.flame.danmaku.danmaku.model.android.Danmakus();
                 }
             };
         }
-        master.flame.danmaku.b.a.a_2 loader = master.flame.danmaku.b.a.a.c_2.a(master.flame.danmaku.b.a.a.c_2.a);
+        master.flame.danmaku.danmaku.loader.ILoader loader = master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory.create(master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory.TAG_BILI);
         try {
-            loader.a(stream);
-        } catch (master.flame.danmaku.b.a.b_2 e) {
+            loader.load(stream);
+        } catch (master.flame.danmaku.danmaku.loader.IllegalDataException e) {
             e.printStackTrace();
         }
 
-        master.flame.danmaku.b.c.a_2 parser = new LiveDanmakuParser();
-        parser.a(loader.a());
+        master.flame.danmaku.danmaku.parser.BaseDanmakuParser parser = new LiveDanmakuParser();
+        parser.load(loader.getDataSource());
         return parser;
     }
 
@@ -1271,26 +1271,26 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
      */
     private void addDanmaku(boolean danmaku, String msg, String send) {
         String id = (String) SpUtils.getInstance().get("uid", "");
-        master.flame.danmaku.b.b.d_2 danmakus = danmakuContext.t.a(1);
+        master.flame.danmaku.danmaku.model.BaseDanmaku danmakus = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (danmakus == null || danmakuView == null) {
             return;
         }
-        danmakus.b = msg; //内容
-        danmakus.l = 5;
-        danmakus.w = danmaku;
-        danmakus.d(danmakuView.getCurrentTime() + 1200L);
-        danmakus.j = 40.0F;
-        danmakus.h = 0;
-        danmakus.k = 0;
+        danmakus.text = msg; //内容
+        danmakus.padding = 5;
+        danmakus.isLive = danmaku;
+        danmakus.setTime(danmakuView.getCurrentTime() + 1200L);
+        danmakus.textSize = 40.0F;
+        danmakus.textShadowColor = 0;
+        danmakus.borderColor = 0;
         if (id.equals(send)) { // 自己的弹幕
-            danmakus.e = getResources().getColor(R.color.color_ffff5555);
-            danmakus.m = 1;
+            danmakus.textColor = getResources().getColor(R.color.color_ffff5555);
+            danmakus.priority = 1;
         } else { // 旁人弹幕
-            danmakus.e = Color.WHITE;
-            danmakus.m = 0;
+            danmakus.textColor = Color.WHITE;
+            danmakus.priority = 0;
         }
-        danmakuView.a(danmakus);
-        danmakuTopView.a(danmakus);
+        danmakuView.addDanmaku(danmakus);
+        danmakuTopView.addDanmaku(danmakus);
 
     }
 
@@ -1300,29 +1300,29 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     public void initTopDanmaku() {
         if (danmakuView != null) {
             danmakuParser = createDanmakuParser(getResources().openRawResource(R.raw.comments));
-            danmakuView.setCallback(new master.flame.danmaku.a.c_2.a_2() {
+            danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
                 @Override
-                public void a() {
-                    danmakuView.a();
+                public void prepared() {
+                    danmakuView.start();
                 }
 
                 @Override
-                public void a(master.flame.danmaku.b.b.d_2 danmakus) {
-
-                }
-
-                @Override
-                public void a(master.flame.danmaku.b.b.f danmakuTimer) {
+                public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmakus) {
 
                 }
 
                 @Override
-                public void b() {
+                public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer danmakuTimer) {
+
+                }
+
+                @Override
+                public void drawingFinished() {
                 }
             });
-            danmakuView.a(danmakuParser, danmakuContext);
-            danmakuView.b(false);
-            danmakuView.a(true);
+            danmakuView.prepare(danmakuParser, danmakuContext);
+            danmakuView.showFPS(false);
+            danmakuView.enableDanmakuDrawingCache(true);
         }
     }
 
@@ -1332,36 +1332,36 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     public void initBottomDanmaku() {
         if (danmakuTopView != null) {
             danmakuParser = createDanmakuParser(getResources().openRawResource(R.raw.comments));
-            danmakuTopView.setCallback(new master.flame.danmaku.a.c_2.a_2() {
+            danmakuTopView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
                 @Override
-                public void a() {
-                    danmakuTopView.a();
+                public void prepared() {
+                    danmakuTopView.start();
                 }
 
                 @Override
-                public void a(master.flame.danmaku.b.b.d_2 danmakus) {
-
-                }
-
-                @Override
-                public void a(master.flame.danmaku.b.b.f danmakuTimer) {
+                public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmakus) {
 
                 }
 
                 @Override
-                public void b() {
+                public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer danmakuTimer) {
+
+                }
+
+                @Override
+                public void drawingFinished() {
                 }
             });
-            danmakuTopView.a(danmakuParser, danmakuContext);
-            danmakuTopView.b(false);
-            danmakuTopView.a(true);
+            danmakuTopView.prepare(danmakuParser, danmakuContext);
+            danmakuTopView.showFPS(false);
+            danmakuTopView.enableDanmakuDrawingCache(true);
         }
     }
     @Override
     protected void initView() {
 
         qualityRecyclerView = (RecyclerView) findViewById(R.id.qualityList);
-        danmakuView = (master.flame.danmaku.a.f) findViewById(R.id.danmakuFullView);
+        danmakuView = (master.flame.danmaku.controller.IDanmakuView) findViewById(R.id.danmakuFullView);
         fragmentContainer = findViewById(R.id.fl_live_room);
         findViewById(R.id.back).setOnClickListener(this);//软件返回按钮
         findViewById(R.id.ivReport).setOnClickListener(this);//举报
@@ -1431,20 +1431,20 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 showOptions();
             }
         });
-        danmakuContext = master.flame.danmaku.b.b.a.d_2.a();
+        danmakuContext = master.flame.danmaku.danmaku.model.android.DanmakuContext.create();
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
         maxLinesPair.put(1, 5);  // 滚动弹幕最大显示5行
         // 设置是否禁止重叠
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
-        danmakuContext.a(2, 3.0F)
-                .a(false)
-                .b(1.2f)
-                .a(1.2f)
-                .a(maxLinesPair)
-                .b(overlappingEnablePair)
-                .a(10);
+        danmakuContext.setDanmakuStyle(2, 3.0F)
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.2f)
+                .setScaleTextSize(1.2f)
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair)
+                .setDanmakuMargin(10);
 
         // 非WiFi网络时显示提示界面
         if (NetworkUtils.getNetworkType(this) == 0) {
@@ -1667,16 +1667,16 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
     public void updateBarrageIcon() {
         if (barrageMode == 0) {
             barrageButton.setImageResource(R.drawable.danmaku_show);
-            danmakuView.b();
-            danmakuTopView.c();
+            danmakuView.show();
+            danmakuTopView.hide();
         } else if (1 == barrageMode) {
             barrageButton.setImageResource(R.drawable.danmaku_top);
-            danmakuView.c();
-            danmakuTopView.b();
+            danmakuView.hide();
+            danmakuTopView.show();
         } else if (2 == barrageMode) {
             barrageButton.setImageResource(R.drawable.danmaku_hide);
-            danmakuView.c();
-            danmakuTopView.c();
+            danmakuView.hide();
+            danmakuTopView.hide();
         }
     }
 
@@ -1926,11 +1926,11 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 hideFullOptions();
             }
         });
-        shareDialog.a(getSupportFragmentManager(), "");
+        shareDialog.show(getSupportFragmentManager(), "");
     }
 
     /** 房间消息 */
-    @m
+    @Subscribe
     public void onEventRoom(MqttMessage message) {
         if (topic.equals(message.getTopic())) { // topic verify room ID
             try {
@@ -1988,7 +1988,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
      *
      * @param event
      */
-    @m
+    @Subscribe
     public void ActivityLifecycleEvent(ActivityLifecycleEvent event){
         if(event.isAppActive()){
             try {
@@ -2074,7 +2074,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 if(null == result || null == result.getData() ){
                     return;
                 }
-                org.greenrobot.eventbus.c_2.a().d(result);
+                org.greenrobot.eventbus.EventBus.getDefault().post(result);
                 nextUpdateInterval = result.getData().getNext_update();
                 try {
                     int delay = Integer.valueOf(nextUpdateInterval);
@@ -2089,7 +2089,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             @Override
             public void onFail(final int code, final String message) {
                 EventInfoResp resp = new EventInfoResp();
-                org.greenrobot.eventbus.c_2.a().d(resp);
+                org.greenrobot.eventbus.EventBus.getDefault().post(resp);
 
             }
         });

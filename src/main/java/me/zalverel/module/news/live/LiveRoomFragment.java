@@ -79,8 +79,8 @@ public class LiveRoomFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.a().b(this))
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         if (bundle != null) {
             url = bundle.getString("url");
@@ -94,8 +94,8 @@ public class LiveRoomFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this))
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     public void setLiveRoomCallback(LiveStateListener liveRoomCallback) {
@@ -121,7 +121,7 @@ public class LiveRoomFragment extends BaseFragment implements View.OnClickListen
 
     private void loadUrl() {
         String liveUrl = url + "?anchor_id=" + anchorId + "&member_id=" + SpUtils.getInstance().get("uid", "") + "&token=" + SpUtils.getInstance().get("token", "");
-        webView.a(liveUrl);
+        webView.loadUrl(liveUrl);
     }
 
     @Override
@@ -133,8 +133,8 @@ public class LiveRoomFragment extends BaseFragment implements View.OnClickListen
             loadUrl();
             MqttMessage message = new MqttMessage();
             message.setTopic("login");
-            EventBus.a().d(new NullPlaceholder());
-            EventBus.a().d(message);
+            EventBus.getDefault().post(new NullPlaceholder());
+            EventBus.getDefault().post(message);
         }
     }
 
@@ -147,10 +147,10 @@ public class LiveRoomFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_back_competition:
-                if (webView.c()) {
-                    webView.d();
+                if (webView.canGoBack()) {
+                    webView.goBack();
                 } else {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
         }
@@ -219,7 +219,7 @@ public class LiveRoomFragment extends BaseFragment implements View.OnClickListen
                 LoginHelper.startLogin(LiveRoomFragment.this, 17);
             } else if (LoginChecker.checkLogin(LiveRoomFragment.this, 17)) {
                 StringPair stringPair = new StringPair("addImpression", info + "?anchor_id=" + anchorId);
-                EventBus.a().d(stringPair);
+                EventBus.getDefault().post(stringPair);
             }
             return false;
         }
@@ -227,7 +227,7 @@ public class LiveRoomFragment extends BaseFragment implements View.OnClickListen
         @JavascriptInterface
         public boolean guide(String info) {
             StringPair stringPair = new StringPair("guessGuide", info);
-            EventBus.a().d(stringPair);
+            EventBus.getDefault().post(stringPair);
             return false;
         }
 

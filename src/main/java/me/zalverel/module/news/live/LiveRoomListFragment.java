@@ -68,8 +68,8 @@ public class LiveRoomListFragment extends BaseFragment {
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.live_list_fragment, container, false);
             layoutManager = new LinearLayoutManager(getContext());
-            layoutManager.b(LinearLayoutManager.VERTICAL);
-            layoutManager.o();
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            layoutManager.findFirstVisibleItemPosition();
             initView();
         }
 
@@ -88,7 +88,7 @@ public class LiveRoomListFragment extends BaseFragment {
         refreshLayout = (MaterialRefreshLayout) rootView.findViewById(R.id.refreshView);
         //设置刷新监听
         refreshLayout.setMaterialRefreshListener(new RefreshListener());
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -145,20 +145,20 @@ public class LiveRoomListFragment extends BaseFragment {
                         refreshLayout.setLoadMore(true);
                     }
                 }
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 if(pageNum == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
 
             @Override
             public void onFail(int errno,String msg) {
                 if(pageNum == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
         });
@@ -171,19 +171,19 @@ public class LiveRoomListFragment extends BaseFragment {
     class RefreshListener extends MaterialRefreshListener {
 
         @Override
-        public void a() {
-            super.a();
+        public void onfinish() {
+            super.onfinish();
         }
 
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             pageNum = 1;
             loadRoomList();
         }
 
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
-            super.b(materialRefreshLayout);
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+            super.onRefreshLoadMore(materialRefreshLayout);
 
             pageNum ++;
             loadRoomList();

@@ -143,12 +143,12 @@ public class LiveRoomWebFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_back_competition:
-                if (webView.c()) {
+                if (webView.canGoBack()) {
                     // 返回上一层
-                    webView.d();
+                    webView.goBack();
                 } else {
                     // 退出直播间
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
             default:

@@ -88,8 +88,8 @@ public class RoomChatFragment extends BaseFragment implements View.OnClickListen
             requestRoomInfo();
             dealView.setVisibility(View.VISIBLE);
             noLoginView.setVisibility(View.GONE);
-            EventBus.a().d(new NullPlaceholder());
-            EventBus.a().d(new ViewEventHolder(ViewEventHolder.ViewEvent.REFRESH));
+            EventBus.getDefault().post(new NullPlaceholder());
+            EventBus.getDefault().post(new ViewEventHolder(ViewEventHolder.ViewEvent.REFRESH));
         }
     }
     
@@ -110,8 +110,8 @@ public class RoomChatFragment extends BaseFragment implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         firstLoad = true;
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -126,8 +126,8 @@ public class RoomChatFragment extends BaseFragment implements View.OnClickListen
     
     @Override
     public void onDestroy() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

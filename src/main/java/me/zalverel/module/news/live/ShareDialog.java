@@ -50,7 +50,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
     }
 
     private void setTranslucentStatus(boolean on) {
-        Window win = b().getWindow();
+        Window win = getDialog().getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
         final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         if (on) {
@@ -87,7 +87,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
 
     @Override
     public void onShareSelected(final int index) {
-        a();
+        dismiss();
         liveRoomListener.onLiveEnd();
         PayCallbackHolder.shareListener = shareContent;
         new Thread(new Runnable() {
@@ -109,7 +109,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rlRoot:
-                a();
+                dismiss();
                 liveRoomListener.onLiveEnd();
                 break;
         }

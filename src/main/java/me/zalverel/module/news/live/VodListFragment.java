@@ -135,8 +135,8 @@ public class VodListFragment extends BaseFragment implements View.OnClickListene
             rootView = inflater.inflate(R.layout.vod_list_player, container, false);
             fragmentManager = getChildFragmentManager();
             layoutManager = new LinearLayoutManager(getContext());
-            layoutManager.b(LinearLayoutManager.VERTICAL);
-            layoutManager.o();
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            layoutManager.findFirstVisibleItemPosition();
             initView();
         }
         setupRecyclerView();
@@ -153,21 +153,21 @@ public class VodListFragment extends BaseFragment implements View.OnClickListene
         refreshHeightView = (FrameLayout) rootView.findViewById(R.id.fl_viewRefresh);
         refreshContainer = (RelativeLayout) rootView.findViewById(R.id.rl_viewRefresh);
         initRefreshAnimator();
-        recyclerView.a(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         refreshLayout.setMaterialRefreshListener(new RefreshListener());//刷新加载更多
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     private void setupRecyclerView() {
         listAdapter = new VodAdapter(getContext(), this, getLayoutInflater(), sources, dataMaps, videoDataSource);
         recyclerView.setAdapter(listAdapter);
-        recyclerView.a(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 int current = PlayerManager.getInstance().getVideoId();
-                int first = layoutManager.o();
-                int last = layoutManager.p();
+                int first = layoutManager.findFirstVisibleItemPosition();
+                int last = layoutManager.findLastVisibleItemPosition();
                 visibleCount = last - first;
                 if (current == first - 1) {
                     if (PlayerManager.getInstance().hasListener()) {
@@ -184,8 +184,8 @@ public class VodListFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
         });
     }
@@ -349,14 +349,14 @@ public class VodListFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
 
-                listAdapter.e();
+                listAdapter.notifyDataSetChanged();
                 //不同的状态
                 if (page == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     showRefreshView();
                     scheduleRefreshHide();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
 
@@ -364,11 +364,11 @@ public class VodListFragment extends BaseFragment implements View.OnClickListene
             public void onFail(int code, String msg) {
                 refreshStatusText.setText("刷新失败");
                 if (page == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     showRefreshView();
                     scheduleRefreshHide();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
         });
@@ -743,9 +743,9 @@ public class VodListFragment extends BaseFragment implements View.OnClickListene
     /**
      * 下拉刷新监听器
      */
-    class RefreshListener extends com.cjj.e {
+    class RefreshListener extends com.cjj.MaterialRefreshListener {
         @Override
-        public void a(final MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
             PlayerManager.getInstance().stopPlayback();
             cancelRefreshHide(); //取消隐藏
             //检查网络连接
@@ -753,7 +753,7 @@ public class VodListFragment extends BaseFragment implements View.OnClickListene
                 ToastUtil.showToast(HciApplication.getAppContext(),
                         "刷新失败，请检查您的网络情况", Toast.LENGTH_SHORT,
                         new boolean[]{true});
-                refreshLayout.f();
+                refreshLayout.finishRefreshing();
                 return;
             }
             page = 1;
@@ -764,11 +764,11 @@ public class VodListFragment extends BaseFragment implements View.OnClickListene
          * 上拉加载更多
          */
         @Override
-        public void b(final MaterialRefreshLayout materialRefreshLayout) {
-            super.b(materialRefreshLayout);
+        public void onRefreshLoadMore(final MaterialRefreshLayout materialRefreshLayout) {
+            super.onRefreshLoadMore(materialRefreshLayout);
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 ToastUtil.showToast(HciApplication.getAppContext(), "加载失败，请检查您的网络情况", Toast.LENGTH_SHORT, new boolean[]{true});
-                refreshLayout.f();
+                refreshLayout.finishRefreshing();
                 return;
             }
             page++;

@@ -184,7 +184,7 @@ public class NewsDetailActivity extends HciActivity implements View.OnClickListe
                 break;
 
             case R.id.viewOtherMatch:
-                EventBus.a().d(new CurrentFragmentEvent(2));
+                EventBus.getDefault().post(new CurrentFragmentEvent(2));
                 finish();
                 break;
 
@@ -240,7 +240,7 @@ public class NewsDetailActivity extends HciActivity implements View.OnClickListe
             }
             if (map == null || map.size() == 0) {
                 FragmentManager fm = getSupportFragmentManager();
-                fm.c();
+                fm.popBackStack();
             } else {
                 if ((Boolean) map.get("status")) {
 

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewsTopFragment extends BaseFragment implements View.OnClickListener, com.youth.banner.a.b_2 {
+public class NewsTopFragment extends BaseFragment implements View.OnClickListener, com.youth.banner.listener.OnBannerListener {
 
     private NewsListAdapter adapter;
     private ListView listView;
@@ -114,15 +114,15 @@ public class NewsTopFragment extends BaseFragment implements View.OnClickListene
             tvAwayTeam = (TextView) headerView.findViewById(R.id.tv_awayTeam);
             tvStartDate = (TextView) headerView.findViewById(R.id.tv_startDate);
 
-            banner.a(this);
-            banner.e(5);
+            banner.setOnBannerListener(this);
+            banner.setBannerStyle(5);
             //设置图片加载器
-            banner.a(new GlideBannerLoader());
-            banner.c(8000);
-            banner.d(6);
+            banner.setImageLoader(new GlideBannerLoader());
+            banner.setDelayTime(8000);
+            banner.setIndicatorGravity(6);
             setBanners(BannerInfoDB.getDBList(HciApplication.getAppContext(), bannerPosition));
         }
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     private void bindHotMatch(HotMatchData hot) {
@@ -180,7 +180,7 @@ public class NewsTopFragment extends BaseFragment implements View.OnClickListene
     private List<BannerInfoDB> banners = new ArrayList<>();
 
     @Override
-    public void a(int i) {
+    public void OnBannerClick(int i) {
         if (lastClickTime > 0 && (lastClickTime + 500) >= System.currentTimeMillis()) {
             //点击过快
         } else {
@@ -217,9 +217,9 @@ public class NewsTopFragment extends BaseFragment implements View.OnClickListene
                 bannerCodes.add(bl.get(i).getAdCode());
                 bannerNames.add(bl.get(i).getAdName());
             }
-            banner.b(bannerCodes);
-            banner.a(bannerNames);
-            banner.a();
+            banner.setImages(bannerCodes);
+            banner.setBannerTitles(bannerNames);
+            banner.start();
         }
     }
 
@@ -282,9 +282,9 @@ public class NewsTopFragment extends BaseFragment implements View.OnClickListene
                 refreshLayout.setLoadMore(true);
             }
             if (page == 1) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.h();
+                refreshLayout.finishRefreshLoadMore();
             }
         }
     }
@@ -346,7 +346,7 @@ public class NewsTopFragment extends BaseFragment implements View.OnClickListene
 
     @Subscribe
     public void onRefreshEvent(RefreshEvent event) {
-        refreshLayout.c();
+        refreshLayout.updateListener();
     }
 
     @Override

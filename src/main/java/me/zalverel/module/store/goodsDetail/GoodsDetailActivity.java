@@ -51,8 +51,8 @@ import me.zalverel.views.X5WebView;
 
 import com.jpush.Analytics;
 
-public class GoodsDetailActivity extends HciActivity implements AppBarLayout.b_2,
-        View.OnClickListener, com.youth.banner.a.b_2 {
+public class GoodsDetailActivity extends HciActivity implements AppBarLayout.OnOffsetChangedListener,
+        View.OnClickListener, com.youth.banner.listener.OnBannerListener {
 
     private NestedScrollView scrollView;
 
@@ -142,7 +142,7 @@ public class GoodsDetailActivity extends HciActivity implements AppBarLayout.b_2
             }
         });
         appBar = (AppBarLayout) findViewById(R.id.appBar);
-        appBar.a(this);
+        appBar.addOnOffsetChangedListener(this);
         headerView = findViewById(R.id.ctBar);
         headerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @SuppressWarnings("deprecation")
@@ -179,16 +179,16 @@ public class GoodsDetailActivity extends HciActivity implements AppBarLayout.b_2
         buyButton.setEnabled(false);
         buyButton.setOnClickListener(this);
 
-        banner.a(this);
+        banner.setOnBannerListener(this);
         //设置banner样式
-        banner.e(1);
+        banner.setBannerStyle(1);
         //设置图片加载器
-        banner.a(new GlideBannerLoader());
-        banner.c(8000);
+        banner.setImageLoader(new GlideBannerLoader());
+        banner.setDelayTime(8000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.d(6);
+        banner.setIndicatorGravity(6);
         //banner设置方法全部调用完毕时最后调用
-        banner.a();
+        banner.start();
 
         if (goodsType == -2) {
             postageView.setText("免运费");
@@ -298,8 +298,8 @@ public class GoodsDetailActivity extends HciActivity implements AppBarLayout.b_2
             return;
         this.imageUrls.clear();
         this.imageUrls.addAll(imageUrls);
-        this.banner.b(this.imageUrls);
-        this.banner.a();
+        this.banner.setImages(this.imageUrls);
+        this.banner.start();
     }
 
     @Override
@@ -349,7 +349,7 @@ public class GoodsDetailActivity extends HciActivity implements AppBarLayout.b_2
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         int offset = Math.abs(verticalOffset);
         toolbar.setBackgroundColor(blendColor(getResources().getColor(R.color.white),
                 Math.abs(verticalOffset * 1f / appBarLayout.getTotalScrollRange())));
@@ -369,7 +369,7 @@ public class GoodsDetailActivity extends HciActivity implements AppBarLayout.b_2
     }
 
     @Override
-    public void a(int position) {
+    public void OnBannerClick(int position) {
 
     }
 

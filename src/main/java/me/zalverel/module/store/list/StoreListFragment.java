@@ -59,8 +59,8 @@ public class StoreListFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.a().b(this))
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         goodsId = getArguments().getInt("id");
         listIndex = getArguments().getInt("index");
     }
@@ -98,14 +98,14 @@ public class StoreListFragment extends BaseFragment {
 
     private void initLayoutManager() {
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        recyclerView.a(new GridSpacingDecoration(2, DensityUtils.dip2px(getContext(), 10.0F), true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, DensityUtils.dip2px(getContext(), 10.0F), true));
 
         recyclerView.setHasFixedSize(true);
     }
 
     private void initViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rvStore);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -115,12 +115,12 @@ public class StoreListFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                int lastPos = layoutManager.q();
+                int lastPos = layoutManager.findLastCompletelyVisibleItemPosition();
 
                 if (lastPos == dataList.size() - 1) {
-                    EventBus.a().d(new StoreListDataEvent(-4, true));
+                    EventBus.getDefault().post(new StoreListDataEvent(-4, true));
                 } else {
-                    EventBus.a().d(new StoreListDataEvent(-4, false));
+                    EventBus.getDefault().post(new StoreListDataEvent(-4, false));
                 }
             }
         });
@@ -145,8 +145,8 @@ public class StoreListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this))
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     public static class StoreListTask extends CallbackLoadTask {
@@ -189,7 +189,7 @@ public class StoreListFragment extends BaseFragment {
             }
             int itemCount = 0;
             fragment.firstLoad = false;
-            EventBus.a().d(new StoreListDataEvent(-5, true));
+            EventBus.getDefault().post(new StoreListDataEvent(-5, true));
             if (result != null) {
                 StoreListResp resp = new Gson().fromJson(GsonConverter.getInstance().encode(result), StoreListResp.class);
 
@@ -204,10 +204,10 @@ public class StoreListFragment extends BaseFragment {
                 }
 
                 // a full page means more data may follow
-                EventBus.a().d(new StoreListDataEvent(-4,
+                EventBus.getDefault().post(new StoreListDataEvent(-4,
                         itemCount == fragment.pageSize));
             }
-            fragment.adapter.e();
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -108,9 +108,9 @@ public class AccountDetailActivity extends HciActivity implements View.OnClickLi
                 R.anim.fragment_slide_right_enter,
                 R.anim.fragment_slide_right_exit
         );
-        fragmentTransaction.a(R.id.fl_account_detail, currentInfoFragment);
+        fragmentTransaction.add(R.id.fl_account_detail, currentInfoFragment);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     protected void showScoreFragment(FragmentTransaction fragmentTransaction, String accountInfo, Fragment currentInfoFragment) {
@@ -123,8 +123,8 @@ public class AccountDetailActivity extends HciActivity implements View.OnClickLi
                 R.anim.fragment_slide_right_enter,
                 R.anim.fragment_slide_right_exit
         );
-        fragmentTransaction.a(R.id.fl_account_detail, currentInfoFragment);
+        fragmentTransaction.add(R.id.fl_account_detail, currentInfoFragment);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 }

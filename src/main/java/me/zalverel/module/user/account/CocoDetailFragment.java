@@ -106,7 +106,7 @@ public class CocoDetailFragment extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.ivBack:
                 FragmentManager fm = getActivity().getSupportFragmentManager();
-                fm.c();
+                fm.popBackStack();
                 break;
             default:
                 break;

@@ -84,7 +84,7 @@ public class CocoListFragment extends BaseFragment implements AdapterView.OnItem
         listView.setAdapter(adapter);
         listView.setVerticalScrollBarEnabled(false);
         listView.setScrollbarFadingEnabled(false);
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         listView.setOnItemClickListener(this);
 
         if (balance != null && !"".equals(balance)) {
@@ -95,7 +95,7 @@ public class CocoListFragment extends BaseFragment implements AdapterView.OnItem
 
             // 下拉刷新
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 scoreList.clear();
                 page = 1;
                 requestScores();
@@ -103,13 +103,13 @@ public class CocoListFragment extends BaseFragment implements AdapterView.OnItem
 
             // 加载更多
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 page += 1;
                 requestScores();
             }
 
         });
-        refreshLayout.c();
+        refreshLayout.updateListener();
     }
 
     private void initHeader() {
@@ -140,7 +140,7 @@ public class CocoListFragment extends BaseFragment implements AdapterView.OnItem
         lastClickTime = System.currentTimeMillis();
         if (scoreList != null) {
             if (scoreList.size() > position - 1 && position > 0) {
-                EventBus.getDefault().d(new AccountEvent(2, scoreList.get(position - 1).toString()));
+                EventBus.getDefault().post(new AccountEvent(2, scoreList.get(position - 1).toString()));
             }
         }
     }
@@ -155,9 +155,9 @@ public class CocoListFragment extends BaseFragment implements AdapterView.OnItem
                     @Override
                     public void onSuccess(BaseResp baseResp) {
                         if (page == 1) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.h();
+                            refreshLayout.finishRefreshLoadMore();
                         }
                         CocoDetailsResp resp = (CocoDetailsResp) baseResp;
                         if ("200".equals(resp.getStatus())) {
@@ -181,9 +181,9 @@ public class CocoListFragment extends BaseFragment implements AdapterView.OnItem
                     @Override
                     public void onFail(int code, String message) {
                         if (page == 1) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.h();
+                            refreshLayout.finishRefreshLoadMore();
                         }
                     }
                 }

@@ -117,7 +117,7 @@ public class DiamondDetailFragment extends BaseFragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.ivBack:
                 FragmentManager fm = getActivity().getSupportFragmentManager();
-                fm.c();
+                fm.popBackStack();
                 break;
             default:
                 break;

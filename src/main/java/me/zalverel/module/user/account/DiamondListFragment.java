@@ -82,7 +82,7 @@ public class DiamondListFragment extends BaseFragment implements AdapterView.OnI
         listView.setVerticalScrollBarEnabled(false);
         listView.setScrollbarFadingEnabled(false);
         refreshLayout.setLoadMore(true);
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         listView.setOnItemClickListener(this);
 
         balanceText.setText(NumberFormatter.format(SpUtils.getInstance().get("diamond", 0), false));
@@ -90,7 +90,7 @@ public class DiamondListFragment extends BaseFragment implements AdapterView.OnI
 
             // 下拉刷新
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 recordList.clear();
                 page = 1;
                 requestRecords(page + "");
@@ -98,13 +98,13 @@ public class DiamondListFragment extends BaseFragment implements AdapterView.OnI
 
             // 加载更多
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 page += 1;
                 requestRecords(page + "");
             }
 
         });
-        refreshLayout.c();
+        refreshLayout.updateListener();
     }
 
     private void initHeader() {
@@ -147,9 +147,9 @@ public class DiamondListFragment extends BaseFragment implements AdapterView.OnI
                         }
 
                         if (DiamondListFragment.this.page == 1) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.h();
+                            refreshLayout.finishRefreshLoadMore();
                         }
 
                         adapter.notifyDataSetChanged();
@@ -158,9 +158,9 @@ public class DiamondListFragment extends BaseFragment implements AdapterView.OnI
                     @Override
                     public void onFail(int code, String message) {
                         if (DiamondListFragment.this.page == 1) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.h();
+                            refreshLayout.finishRefreshLoadMore();
                         }
                     }
                 });
@@ -182,7 +182,7 @@ public class DiamondListFragment extends BaseFragment implements AdapterView.OnI
         lastClickTime = System.currentTimeMillis();
         if (recordList != null) {
             if (recordList.size() > position - 1 && position > 0) {
-                EventBus.getDefault().d(new AccountEvent(0,recordList.get(position - 1).toString()));
+                EventBus.getDefault().post(new AccountEvent(0,recordList.get(position - 1).toString()));
             }
         }
     }

@@ -73,7 +73,7 @@ public class FundRecordListFragment extends BaseFragment implements
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setScrollbarFadingEnabled(false);
 
-		refreshLayout.g();
+		refreshLayout.finishRefresh();
         listView.setOnItemClickListener(this);
 		//set balance info
 		balanceText.setText(NumberFormatter.format(SpUtils.getInstance().get("goldBeans", 0), false));
@@ -81,7 +81,7 @@ public class FundRecordListFragment extends BaseFragment implements
 				.setMaterialRefreshListener(new MaterialRefreshListener() {
 					// pull down: reload from the first page
 					@Override
-					public void a(MaterialRefreshLayout materialRefreshLayout) {
+					public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                         records.clear();
                         pageNo = 1;
 						loadRecords(""+ pageNo);
@@ -89,11 +89,11 @@ public class FundRecordListFragment extends BaseFragment implements
 
 					// pull up: load the next page
 					@Override
-					public void b(MaterialRefreshLayout materialRefreshLayout) {
+					public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                         loadRecords("" + ++pageNo);
 					}
 				});
-		refreshLayout.c();
+		refreshLayout.updateListener();
 	}
 
     //输出表头内容
@@ -135,9 +135,9 @@ public class FundRecordListFragment extends BaseFragment implements
                     adapter.setHasMore(false);
                 }
                 if (pageNo == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishRefreshLoadMore();
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -145,9 +145,9 @@ public class FundRecordListFragment extends BaseFragment implements
             @Override
             public void onFail(int code, String desc) {
                 if (pageNo == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
         });
@@ -166,7 +166,7 @@ public class FundRecordListFragment extends BaseFragment implements
         this.lastClickTime = System.currentTimeMillis();
         if (this.records != null && this.records.size() > (position - 1) && position > 0) {
             //item内容点击回调
-			EventBus.a().d(new AccountEvent(1,
+			EventBus.getDefault().post(new AccountEvent(1,
                     records.get(position - 1).toString()));
         }
     }

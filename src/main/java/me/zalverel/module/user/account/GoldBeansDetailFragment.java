@@ -91,7 +91,7 @@ public class GoldBeansDetailFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.ivBack) {
-			getActivity().getSupportFragmentManager().c();
+			getActivity().getSupportFragmentManager().popBackStack();
 		}
 	}
 }

@@ -155,7 +155,7 @@ public class CouponDetailFragment extends BaseFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.ivBack:
                 if (getActivity() != null) {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
             case R.id.call_phone:

@@ -85,7 +85,7 @@ public class CouponListFragment extends BaseFragment {
                 loadMore.execute(new CouponReq(status, ++page, pageSize));
             }
         });
-        refreshLayout.c();
+        refreshLayout.updateListener();
     }
 
     private void setupList() {
@@ -136,9 +136,9 @@ public class CouponListFragment extends BaseFragment {
                 R.anim.fragment_slide_left_exit,
                 R.anim.fragment_slide_right_enter,
                 R.anim.fragment_slide_right_exit);
-        ft.a(R.id.main_container, fragment);
+        ft.add(R.id.main_container, fragment);
         ft.addToBackStack((String) null);
-        ft.c();
+        ft.commit();
     }
 
     @Override
@@ -162,9 +162,9 @@ public class CouponListFragment extends BaseFragment {
         protected void onPostExecute(CouponDetailBean result) {
             super.onPostExecute(result);
             if (isRefresh) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.h();
+                refreshLayout.finishRefreshLoadMore();
             }
             CouponListFragment.this.result = result;
             if (CouponListFragment.this.result != null && CouponListFragment.this.result.isStatus()) {
@@ -186,14 +186,14 @@ public class CouponListFragment extends BaseFragment {
                     refreshLayout.setLoadMore(true);
                 }
 
-                adapter.e();
+                adapter.notifyDataSetChanged();
 
                 if (!firstLoad) {
                     EventBus.getDefault().post(new CouponCountEvent(result.getData().getUseableTotal(), result.getData().getUsedTotal(), result.getData().getExpireTotal()));
                 }
             }
             firstLoad = false;
-            refreshLayout.f();
+            refreshLayout.finishRefreshing();
         }
     }
 }

@@ -66,6 +66,6 @@ public class UsableCouponFragment extends BaseFragment implements UsableCouponAd
                 usableList.get(i).setActivity("0");
             }
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 }

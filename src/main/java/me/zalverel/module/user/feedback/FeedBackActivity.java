@@ -38,7 +38,7 @@ import me.zalverel.util.Validator;
 import me.zalverel.util.DialogUtils;
 import me.zalverel.hci.HciApplication;
 import me.nereo.multi_image_selector.MultiPreviewActivity;
-import me.nereo.multi_image_selector.c.d_2;
+import me.nereo.multi_image_selector.utils.ImageSelectorUtils;
 
 /**
  * 意见反馈界面
@@ -202,11 +202,11 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
                         200);
             } else {
                 //使用多选控件多选图片
-                d_2.a(this, false, false, 3, selectedImages);
+                ImageSelectorUtils.openPhoto(this, false, false, 3, selectedImages);
             }
         } else {
             //使用多选控件多选图片
-            d_2.a(this, false, false, 3, selectedImages);
+            ImageSelectorUtils.openPhoto(this, false, false, 3, selectedImages);
         }
     }
 
@@ -218,7 +218,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
         switch (requestCode) {
             case 200:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    d_2.a(this, false, false, 3, selectedImages);
+                    ImageSelectorUtils.openPhoto(this, false, false, 3, selectedImages);
                 } else {
                     ToastUtil.show(HciApplication.getContext(), R.string.WriteExternalStorageDeniedPrompt, Toast.LENGTH_SHORT, true);
                 }

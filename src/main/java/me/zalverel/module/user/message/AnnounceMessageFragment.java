@@ -148,7 +148,7 @@ public class AnnounceMessageFragment extends BaseMessageFragment implements Adap
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            refreshLayout.c();
+            refreshLayout.updateListener();
         }
     }
 }

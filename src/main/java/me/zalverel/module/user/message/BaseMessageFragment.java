@@ -65,19 +65,19 @@ public abstract class BaseMessageFragment extends Fragment {
 
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 page = 1;
                 requestData(true);
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
-                super.b(materialRefreshLayout);
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                super.onRefreshLoadMore(materialRefreshLayout);
                 page++;
                 requestData(false);
             }
         });
-        refreshLayout.c();
+        refreshLayout.updateListener();
     }
 
     protected void requestData(final boolean refresh) {
@@ -86,7 +86,7 @@ public abstract class BaseMessageFragment extends Fragment {
             public void onSuccess(BaseResp baseResp) {
                 //刷新
                 if (refresh) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     switch (msgType) {
                         case 16://公告
                             announceHeadTime = null;
@@ -98,22 +98,22 @@ public abstract class BaseMessageFragment extends Fragment {
                             break;
                     }
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishRefreshLoadMore();
                 }
                 MsgCenterResp centerResp = (MsgCenterResp) baseResp;
                 if (centerResp == null || centerResp.getData() == null) {
                     return;
                 }
                 onDataReceived(centerResp);
-                EventBus.a().d(centerResp);
+                EventBus.getDefault().post(centerResp);
             }
 
             @Override
             public void onFail(int ret, String msg) {
                 if (refresh) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
         });

@@ -61,7 +61,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
 
     private void loadDetails() {
         if (TextUtils.isEmpty(messageId)) {
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
             return;
         }
         new DetailLoadTask(messageId).execute();
@@ -77,7 +77,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.back:
                 if (getActivity() != null) {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
         }

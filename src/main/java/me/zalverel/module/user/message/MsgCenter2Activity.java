@@ -61,7 +61,7 @@ public class MsgCenter2Activity extends HciActivity implements View.OnClickListe
 
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 Fragment f = fragments.get(position);
                 if (f instanceof MultiTypeMessageFragment) {
                     MultiTypeMessageFragment f1 = (MultiTypeMessageFragment) f;
@@ -76,7 +76,7 @@ public class MsgCenter2Activity extends HciActivity implements View.OnClickListe
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

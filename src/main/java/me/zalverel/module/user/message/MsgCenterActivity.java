@@ -76,7 +76,7 @@ public class MsgCenterActivity extends AppCompatActivity implements View.OnClick
             public void onSuccess(BaseResp result) {
                 MsgCenterResp resp = (MsgCenterResp) result;
                 if (resp == null || resp.getData() == null) return;
-                EventBus.a().d(resp);
+                EventBus.getDefault().post(resp);
             }
 
             @Override
@@ -93,14 +93,14 @@ public class MsgCenterActivity extends AppCompatActivity implements View.OnClick
         deleteButton = (TextView) findViewById(R.id.tvDel);
         deleteButton.setOnClickListener(this);
         viewPager = (ViewPager) findViewById(R.id.vpMsg);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageSelected(int state) {
                 navView.setCheckItem(state);
                 if (state == 1) {
                     deleteButton.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class MsgCenterActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -166,7 +166,7 @@ public class MsgCenterActivity extends AppCompatActivity implements View.OnClick
                     selectedIds.clear();
                     editMode = false;
                     deleteButton.setText(R.string.edit);
-                    noticeFragment.refreshLayout.c();
+                    noticeFragment.refreshLayout.updateListener();
                 } else {
                     ToastUtil.showToast(MsgCenterActivity.this, resp.getMsg(), Toast.LENGTH_SHORT);
                 }

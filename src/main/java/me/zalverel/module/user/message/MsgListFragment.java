@@ -70,13 +70,13 @@ public abstract class MsgListFragment extends BaseFragment implements MessageMan
         refreshLayout = (MaterialRefreshLayout) rootView.findViewById(R.id.viewRefresh);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 page = 1;
                 loadData(true);
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 page++;
                 loadData(false);
             }
@@ -86,7 +86,7 @@ public abstract class MsgListFragment extends BaseFragment implements MessageMan
     private void setupAdapter() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SwipeItemLayout.SwipeItemTouchListener(getContext()));
+        recyclerView.addOnItemTouchListener(new SwipeItemLayout.SwipeItemTouchListener(getContext()));
         adapter = new MessageManageAdapter(getContext(), messages, new ItemLayoutProvider<MessageListBean>() {
             @Override
             public int getLayoutId(MessageListBean message, int position) {
@@ -100,7 +100,7 @@ public abstract class MsgListFragment extends BaseFragment implements MessageMan
         },type);
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
-        refreshLayout.c();
+        refreshLayout.updateListener();
     }
 
     protected void loadData(final boolean refresh) {
@@ -124,9 +124,9 @@ public abstract class MsgListFragment extends BaseFragment implements MessageMan
     private void finishRefresh(boolean refresh) {
         if (refresh) {
             messages.clear();
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishRefreshLoadMore();
         }
     }
 
@@ -148,7 +148,7 @@ public abstract class MsgListFragment extends BaseFragment implements MessageMan
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            refreshLayout.c();
+            refreshLayout.updateListener();
         }
     }
 
@@ -224,7 +224,7 @@ public abstract class MsgListFragment extends BaseFragment implements MessageMan
                             ToastUtil.showToast(getContext(), resp.getMsg(), Toast.LENGTH_SHORT);
                         }
                         messages.remove(message);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
                     if (getContext() != null) {

@@ -184,7 +184,7 @@ public class NoticeMessageFragment extends BaseMessageFragment implements Adapte
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            refreshLayout.c();
+            refreshLayout.updateListener();
         }
     }
 

@@ -51,10 +51,10 @@ public abstract class MyGuessBaseFragment extends Fragment {
     protected void initTabs() {
         tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.title_account);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
-                EventBus.a().d(new MyGuessEvent());
+            public void onPageSelected(int position) {
+                EventBus.getDefault().post(new MyGuessEvent());
             }
 
             @Override
@@ -62,7 +62,7 @@ public abstract class MyGuessBaseFragment extends Fragment {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

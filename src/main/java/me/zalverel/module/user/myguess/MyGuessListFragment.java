@@ -76,14 +76,14 @@ public class MyGuessListFragment extends BaseFragment {
         listView.setScrollbarFadingEnabled(false);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(final MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
                 page = 1;
                 MyGuessListReq myGuessListReq = new MyGuessListReq(page + "", pageSize + "", statusCodes, flagCodes);
                 loadList(myGuessListReq);
             }
 
             @Override
-            public void b(final MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(final MaterialRefreshLayout materialRefreshLayout) {
                 MyGuessListReq myGuessListReq = new MyGuessListReq((++page) + "", pageSize + "", statusCodes, flagCodes);
                 loadList(myGuessListReq);
             }
@@ -95,7 +95,7 @@ public class MyGuessListFragment extends BaseFragment {
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 adapter = new GuessListAdapter(getContext(), orderList, rootView.getHeight() - DensityUtils.dp2px(getContext(), 120));
                 listView.setAdapter(adapter);
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -135,9 +135,9 @@ public class MyGuessListFragment extends BaseFragment {
                 }
 
                 if (page == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishRefreshLoadMore();
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -145,9 +145,9 @@ public class MyGuessListFragment extends BaseFragment {
             @Override
             public void onFail(int code, String msg) {
                 if (page == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
         });

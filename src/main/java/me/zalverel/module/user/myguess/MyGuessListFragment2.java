@@ -81,7 +81,7 @@ public class MyGuessListFragment2 extends Fragment {
         recyclerView.setAdapter(adapter);
 
         if (orderList.size() == 0)
-            refreshLayout.c();
+            refreshLayout.updateListener();
     }
 
     private void initViews() {
@@ -90,14 +90,14 @@ public class MyGuessListFragment2 extends Fragment {
 
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout refreshLayout) {
+            public void onRefresh(MaterialRefreshLayout refreshLayout) {
                 page = 1;
                 requestData(true);
             }
 
             @Override
-            public void b(MaterialRefreshLayout refreshLayout) {
-                super.b(refreshLayout);
+            public void onRefreshLoadMore(MaterialRefreshLayout refreshLayout) {
+                super.onRefreshLoadMore(refreshLayout);
 
                 page++;
                 requestData(false);
@@ -119,9 +119,9 @@ public class MyGuessListFragment2 extends Fragment {
                     @Override
                     public void onSuccess(BaseResp resp) {
                         if (refresh) {
-                            refreshLayout.f();
+                            refreshLayout.finishRefreshing();
                         } else {
-                            refreshLayout.h();
+                            refreshLayout.finishRefreshLoadMore();
                         }
 
                         MyGuessListResp myGuessListResp = (MyGuessListResp) resp;
@@ -184,7 +184,7 @@ public class MyGuessListFragment2 extends Fragment {
                             orderList.add(bean);
                         }
 
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override

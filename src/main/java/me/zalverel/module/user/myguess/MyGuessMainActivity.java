@@ -77,7 +77,7 @@ public class MyGuessMainActivity extends HciActivity implements ViewPager.OnPage
         startIndex = this.getIntent().getIntExtra("index", 0);
         tabLayout = (SlidingTabLayout) findViewById(R.id.stlMyGuess);
         viewPager = (ViewPager) findViewById(R.id.vpMyGuess);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         shareCountLayout = (LinearLayout) findViewById(R.id.ll_shareCount);
         shareCountLayout.setOnClickListener(this);
         cancelView = (TextView) findViewById(R.id.viewRightSubmit);
@@ -126,7 +126,7 @@ public class MyGuessMainActivity extends HciActivity implements ViewPager.OnPage
     }
 
     private void postMyGuessEvent() {
-        EventBus.a().d(new MyGuessEvent());
+        EventBus.getDefault().post(new MyGuessEvent());
     }
 
     @Override
@@ -160,7 +160,7 @@ public class MyGuessMainActivity extends HciActivity implements ViewPager.OnPage
                 shareCountLayout.startAnimation(upAnim);
                 rightMenuView.setVisibility(View.GONE);
                 cancelView.setVisibility(View.VISIBLE);
-                EventBus.a().d(new MyGuessEvent());
+                EventBus.getDefault().post(new MyGuessEvent());
                 break;
             case R.id.back:
                 finish();
@@ -207,7 +207,7 @@ public class MyGuessMainActivity extends HciActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         postMyGuessEvent();
         switch (i) {
             case 0:
@@ -243,7 +243,7 @@ public class MyGuessMainActivity extends HciActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
 

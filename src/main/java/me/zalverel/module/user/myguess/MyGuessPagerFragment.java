@@ -16,7 +16,7 @@ public class MyGuessPagerFragment extends MyGuessBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.a().b(this)) EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
@@ -41,6 +41,6 @@ public class MyGuessPagerFragment extends MyGuessBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.a().b(this)) EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 }

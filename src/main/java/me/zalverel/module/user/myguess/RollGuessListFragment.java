@@ -82,7 +82,7 @@ public class RollGuessListFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         if (orderList.size() == 0)
-            refreshLayout.c();
+            refreshLayout.updateListener();
     }
 
     private void initViews() {
@@ -91,14 +91,14 @@ public class RollGuessListFragment extends Fragment {
 
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout refreshLayout) {
+            public void onRefresh(MaterialRefreshLayout refreshLayout) {
                 page = 1;
                 requestData(true);
             }
 
             @Override
-            public void b(MaterialRefreshLayout refreshLayout) {
-                super.b(refreshLayout);
+            public void onRefreshLoadMore(MaterialRefreshLayout refreshLayout) {
+                super.onRefreshLoadMore(refreshLayout);
 
                 page++;
                 requestData(false);
@@ -120,9 +120,9 @@ public class RollGuessListFragment extends Fragment {
                     @Override
                     public void onSuccess(BaseResp resp) {
                         if (refresh) {
-                            refreshLayout.f();
+                            refreshLayout.finishRefreshing();
                         } else {
-                            refreshLayout.h();
+                            refreshLayout.finishRefreshLoadMore();
                         }
 
                         MyGuessListResp myGuessListResp = (MyGuessListResp) resp;
@@ -198,7 +198,7 @@ public class RollGuessListFragment extends Fragment {
                             orderList.add(bean);
                         }
 
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override

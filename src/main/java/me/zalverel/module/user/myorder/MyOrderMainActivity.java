@@ -82,7 +82,7 @@ public class MyOrderMainActivity extends HciActivity implements View.OnClickList
 
     @Subscribe
     public void MyOrderEvent(OrderEvent event) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (event.getType()) {
 
             case WEB:
@@ -114,9 +114,9 @@ public class MyOrderMainActivity extends HciActivity implements View.OnClickList
     protected void replaceFragment(FragmentTransaction mFragment, Fragment baseFragment) {
         mFragment.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit, R.anim.fragment_slide_right_enter,
                 R.anim.fragment_slide_right_exit);
-        mFragment.a(R.id.fl_my_order, baseFragment);
+        mFragment.add(R.id.fl_my_order, baseFragment);
         mFragment.addToBackStack(null);
-        mFragment.c();
+        mFragment.commit();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class MyOrderTabFragment extends Fragment implements OnTabSelectListener 
                         addSubTab(new OrderListFragment(), navDB.getUrl());
                         titles[i] = navDB.getName();
                     }
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     tabLayout.setViewPager(viewPager,titles);
                 }
             }
@@ -98,12 +98,12 @@ public class MyOrderTabFragment extends Fragment implements OnTabSelectListener 
 
 
     @Override
-    public void a(int position) {
+    public void onTabSelect(int position) {
         viewPager.setCurrentItem(position);
     }
 
     @Override
-    public void b(int position) {
+    public void onTabReselect(int position) {
 
     }
 

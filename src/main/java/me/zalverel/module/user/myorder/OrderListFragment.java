@@ -66,20 +66,20 @@ public class OrderListFragment extends Fragment implements OrderListAdapter.Orde
         listView = (ListView) rootView.findViewById(R.id.lv_myOrder);
         refreshLayout = (MaterialRefreshLayout) rootView.findViewById(R.id.refresh_myOrder);
         refreshLayout.setLoadMore(true);
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishRefreshLoadMore();
         refreshLayout.setMaterialRefreshListener(new OrderRefreshListener());
     }
 
     class OrderRefreshListener extends MaterialRefreshListener {
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             page = 1;
             loadOrders(page, false);
         }
 
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             page++;
             loadOrders(page, false);
         }
@@ -124,9 +124,9 @@ public class OrderListFragment extends Fragment implements OrderListAdapter.Orde
 
             private void finishRefresh(int pageNum) {
                 if (pageNum == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishRefreshLoadMore();
                 }
             }
         });

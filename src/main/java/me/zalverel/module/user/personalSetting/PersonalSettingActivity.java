@@ -46,7 +46,7 @@ import me.zalverel.util.KeyboardUtils;
 import me.zalverel.util.SpUtils;
 import me.zalverel.util.StatusBarUtil2;
 import me.zalverel.util.ToastUtil;
-import me.nereo.multi_image_selector.c.d_2;
+import me.nereo.multi_image_selector.utils.ImageSelectorUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -279,7 +279,7 @@ private ImageView auditIcon;
                 if (resp != null) {
                     ToastUtil.show(HciApplication.getContext(), resp.getMsg(),0,new boolean[0]);
                     if ("200".equals(resp.getStatus())) {
-                        EventBus.getDefault().d(new MessageUserEvent(2));
+                        EventBus.getDefault().post(new MessageUserEvent(2));
                         finish();
                     } else {
                         saveButton.setImageResource(R.drawable.icon_save);
@@ -398,9 +398,9 @@ private ImageView auditIcon;
     protected void commitFragment(FragmentTransaction fragmentTransaction, Fragment fragment) {
         fragmentTransaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit,
                 R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit);
-        fragmentTransaction.a(R.id.personal_setting, fragment);
+        fragmentTransaction.add(R.id.personal_setting, fragment);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
     public void openAddressManage() {
         Intent intent = new Intent(this, AddressManageActivity.class);
@@ -425,10 +425,10 @@ private ImageView auditIcon;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                  ActivityCompat.requestPermissions(this, new String[]{}, 200);
              } else {
-                d_2.a(this, true, true, numbs, null);
+                ImageSelectorUtils.openPhoto(this, true, true, numbs, null);
              }
         } else {
-            d_2.a(this, true, true, numbs, null);
+            ImageSelectorUtils.openPhoto(this, true, true, numbs, null);
         }
     }
 
@@ -451,7 +451,7 @@ private ImageView auditIcon;
             case 200:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     int numbs = 1;
-                    d_2.a(this, true, true, numbs, null);
+                    ImageSelectorUtils.openPhoto(this, true, true, numbs, null);
                 } else {
                     ToastUtil.show(HciApplication.getContext(), R.string.WriteExternalStorageDeniedPrompt,0,new boolean[]{true});
                 }
@@ -473,7 +473,7 @@ private ImageView auditIcon;
         SpUtils.getInstance().put("birthday", "");
         SpUtils.getInstance().put("email", "");
         SpUtils.getInstance().put("wechat", "");
-        EventBus.getDefault().d(new MessageUserEvent(4));
+        EventBus.getDefault().post(new MessageUserEvent(4));
         finish();
     }
 }

@@ -63,7 +63,7 @@ public class NavItemAdapter extends RecyclerView.Adapter implements View.OnClick
 		}else if ("coco_hainan_airline_travel".equals(items.get(position).getTpl())) {
 			ImageLoader.getInstance().loadImageWithErrorId(context, items.get(position).getIcon(), R.drawable.hna_business_travel, holder.icon);
 			ViewGroup.LayoutParams lps = holder.icon.getLayoutParams();
-			lps.width = me.nereo.multi_image_selector.c.b_2.a(context, 40.0F);
+			lps.width = me.nereo.multi_image_selector.utils.ScreenUtils.dp2px(context, 40.0F);
 			holder.icon.setLayoutParams(lps);
 		}else if ("cc_sports".equals(items.get(position).getTpl())) {
 			ImageLoader.getInstance().loadImageWithErrorId(context, items.get(position).getIcon(), R.drawable.coconut_logo, holder.icon);

@@ -53,11 +53,11 @@ public class TaskGoldDialog extends DialogFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.imgClose:
             case R.id.viewRoot:
-                a();
+                dismiss();
                 break;
             case R.id.textGoExchangeMall:
                 LoginChecker.checkLogin(this, 0, new MessageFragmentEvent(59), true);
-                a();
+                dismiss();
                 break;
             default:
                 break;

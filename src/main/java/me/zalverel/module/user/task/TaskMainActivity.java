@@ -63,7 +63,7 @@ public class TaskMainActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == this.requestCode) {
-            refreshLayout.c();
+            refreshLayout.updateListener();
         }
     }
 
@@ -93,17 +93,17 @@ public class TaskMainActivity extends AppCompatActivity implements View.OnClickL
         refreshLayout.setLoadMore(false);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 TaskBeanReq taskBeanReq = new TaskBeanReq(HciApplication.channel);
                 new TaskLoadTask(taskBeanReq).execute();
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
 
             }
         });
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     private class TaskLoadTask extends GenericLoadTask {
@@ -138,7 +138,7 @@ public class TaskMainActivity extends AppCompatActivity implements View.OnClickL
                     taskList.addAll(result);
             }
             adapter.notifyDataSetChanged();
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -170,11 +170,11 @@ public class TaskMainActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onSuccess(HashMap<String, Object> result) {
                         if (result != null && (boolean) result.get("status")) {
-                            EventBus.a().d(new MessageUserEvent(1));
+                            EventBus.getDefault().post(new MessageUserEvent(1));
                             item.setStatus(2);
                             TaskGoldDialog dialog = new TaskGoldDialog();
                             dialog.setGoldValue(item.getTaskBean());
-                            dialog.a(getSupportFragmentManager(), "");
+                            dialog.show(getSupportFragmentManager(), "");
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -193,15 +193,15 @@ public class TaskMainActivity extends AppCompatActivity implements View.OnClickL
                 }
                 if (item.getTaskCate() == 1) {
                     finish();
-                    EventBus.a().d(new CurrentFragmentEvent(2));
+                    EventBus.getDefault().post(new CurrentFragmentEvent(2));
                 } else if (item.getTaskCate() == 2) {
                     finish();
-                    EventBus.a().d(new CurrentFragmentEvent(2));
+                    EventBus.getDefault().post(new CurrentFragmentEvent(2));
                 } else if (item.getTaskCate() == 3) {
                     try {
                         if (HciApplication.getAppContext().getPackageManager().getApplicationInfo(HciApplication.getAppContext().getPackageName(), PackageManager.GET_META_DATA).metaData.getBoolean("STORE", true)) {
                             com.jpush.Analytics.onEvent(this, "home_live_room_chat_gift_gain");
-                            EventBus.a().d(new CurrentFragmentEvent(3));
+                            EventBus.getDefault().post(new CurrentFragmentEvent(3));
                             Intent intent = new Intent(this, MainActivity.class);
                             startActivity(intent);
                         } else {
@@ -215,12 +215,12 @@ public class TaskMainActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } else if (item.getTaskCate() == 6) {
                     finish();
-                    EventBus.a().d(new CurrentFragmentEvent(0, 1));
+                    EventBus.getDefault().post(new CurrentFragmentEvent(0, 1));
                 } else if (item.getTaskCate() == 4) {
                     switch (item.getTaskType()) {
                         case 1:
                             finish();
-                            EventBus.a().d(new CurrentFragmentEvent(0, 0));
+                            EventBus.getDefault().post(new CurrentFragmentEvent(0, 0));
                             break;
                         case 2:
                             Intent intent = new Intent(this, MyGuessMainActivity.class);
@@ -228,11 +228,11 @@ public class TaskMainActivity extends AppCompatActivity implements View.OnClickL
                             break;
                         case 3:
                             finish();
-                            EventBus.a().d(new CurrentFragmentEvent(0, 1));
+                            EventBus.getDefault().post(new CurrentFragmentEvent(0, 1));
                             break;
                         case 4:
                             finish();
-                            EventBus.a().d(new CurrentFragmentEvent(1));
+                            EventBus.getDefault().post(new CurrentFragmentEvent(1));
                             break;
                         case 5://代理界面
                             JSONObject json = new JSONObject();
@@ -262,7 +262,7 @@ public class TaskMainActivity extends AppCompatActivity implements View.OnClickL
     public void TaskDeal(TaskMainEvent event) {
         switch (event.getStatus()) {
             case 0:
-                refreshLayout.c();
+                refreshLayout.updateListener();
                 break;
             case 1:
                 String accountId = "" + SpUtils.getInstance().get("uid", "");

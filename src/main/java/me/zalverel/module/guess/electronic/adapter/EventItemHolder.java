@@ -3,7 +3,7 @@ package me.zalverel.module.guess.electronic.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -40,7 +40,7 @@ public class EventItemHolder implements View.OnClickListener {
     private long lastToastTime = -1;
     private Activity activity;
     private Fragment fragment;
-    private k fragmentManager;
+    private FragmentManager fragmentManager;
     private String categoryId;
     private String sportId;
     private String sportFId;
@@ -70,7 +70,7 @@ public class EventItemHolder implements View.OnClickListener {
     private TextView guestWinOddText;
     private LinearLayout item2Container;
 
-    public EventItemHolder(Activity activity, Fragment fragment, k fragmentManager, String categoryId, String sportId, String sportFId) {
+    public EventItemHolder(Activity activity, Fragment fragment, FragmentManager fragmentManager, String categoryId, String sportId, String sportFId) {
         this.activity = activity;
         this.fragment = fragment;
         this.fragmentManager = fragmentManager;
@@ -247,7 +247,7 @@ public class EventItemHolder implements View.OnClickListener {
                         betLst.add(r);
                         if (NetworkUtil.isNetworkAvailable(activity)) {
                             beInputFragment.updateBets(betLst, true);
-                            beInputFragment.a(fragmentManager, "rollBall_bet");
+                            beInputFragment.show(fragmentManager, "rollBall_bet");
                         } else {
                             showToast(R.string.networkHint);
                         }

@@ -2,7 +2,7 @@ package me.zalverel.module.guess.electronic.adapter;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +39,7 @@ public class EventListAdapter2 extends BaseAdapter {
 
     private Activity activity;
 
-    private k fragmentManager;
+    private FragmentManager fragmentManager;
 
     private List<String> extras;
 
@@ -70,7 +70,7 @@ public class EventListAdapter2 extends BaseAdapter {
      */
     private boolean hasMore = true;
 
-    public EventListAdapter2(List<EventListBean> dataList, Activity activity, Fragment fragment, k fragmentManager, List<String> extras, List<BannerInfoDB> banners, String categoryId, String sportId, String sportFId) {
+    public EventListAdapter2(List<EventListBean> dataList, Activity activity, Fragment fragment, FragmentManager fragmentManager, List<String> extras, List<BannerInfoDB> banners, String categoryId, String sportId, String sportFId) {
         inflater = LayoutInflater.from(activity);
         this.fragment = fragment;
         this.events = dataList;

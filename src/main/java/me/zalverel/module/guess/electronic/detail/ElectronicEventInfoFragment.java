@@ -110,7 +110,7 @@ public class ElectronicEventInfoFragment extends BaseFragment {
 
         });
 
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
 
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
@@ -132,7 +132,7 @@ public class ElectronicEventInfoFragment extends BaseFragment {
 
             @Override
             public void onFail(int code, String msg) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -153,7 +153,7 @@ public class ElectronicEventInfoFragment extends BaseFragment {
             spList.add(spListBean);
         }
         adapter.refresh();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
 

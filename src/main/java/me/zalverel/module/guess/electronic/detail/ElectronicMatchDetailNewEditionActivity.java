@@ -312,8 +312,8 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (getSupportFragmentManager().e() > 0) {
-                getSupportFragmentManager().c();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStack();
                 return false;
             }
 
@@ -398,21 +398,21 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
 
 
         viewPager = findViewById(R.id.vp);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 HashMap hashMap = new HashMap();
                 hashMap.put("detail_guess_index", position + "");
                 Analytics.onEvent(ElectronicMatchDetailNewEditionActivity.this, "details_guess_tab", hashMap);
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
@@ -587,7 +587,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
                     return;
                 }
 
-                EventBus.a().d(infoResp);
+                EventBus.getDefault().post(infoResp);
 
                 //根据自动刷新时间定时获取赛事详情
                 nextUpdate = infoResp.getData().getNext_update();
@@ -696,7 +696,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                EventBus.a().d(new EventInfoResp());
+                EventBus.getDefault().post(new EventInfoResp());
             }
         });
     }
@@ -1298,7 +1298,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
     private void exitFullScreen() {
         fullScreen = false;
         if (Build.VERSION.SDK_INT >= 19) {
-            me.nereo.multi_image_selector.c.c_2.a(this, false);
+            me.nereo.multi_image_selector.utils.StatusBarUtils.setTranslucentStatus(this, false);
         }
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -1404,7 +1404,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= 19) {
-            me.nereo.multi_image_selector.c.c_2.a(this, true);
+            me.nereo.multi_image_selector.utils.StatusBarUtils.setTranslucentStatus(this, true);
         }
         fullOptionsShown = true;
         scheduleHideFullControls();

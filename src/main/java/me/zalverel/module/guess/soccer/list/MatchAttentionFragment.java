@@ -134,9 +134,9 @@ public class MatchAttentionFragment extends BaseFragment implements EventListAda
         adapter.setLoading(false);
         if (down) {
             events.clear();
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishRefreshLoadMore();
         }
     }
 
@@ -181,20 +181,20 @@ public class MatchAttentionFragment extends BaseFragment implements EventListAda
         loadFirstPage();
     }
 
-    public static class RefreshListener extends com.cjj.e {
+    public static class RefreshListener extends com.cjj.MaterialRefreshListener {
         private WeakReference<MatchAttentionFragment> fragmentRef;
 
         public RefreshListener(MatchAttentionFragment fragment) {
             this.fragmentRef = new WeakReference<>(fragment);
         }
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             MatchAttentionFragment fragment = fragmentRef.get();
             fragment.pageNo = 1;
             fragment.loadData(true);
         }
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             MatchAttentionFragment fragment = fragmentRef.get();
             fragment.pageNo++;
             fragment.loadData(false);

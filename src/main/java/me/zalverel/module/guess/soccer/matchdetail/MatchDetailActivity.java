@@ -161,21 +161,21 @@ public class MatchDetailActivity extends HciActivity implements View.OnClickList
         tabLayout = (SlidingTabLayout) findViewById(R.id.tl_match);
         findViewById(R.id.img_back_competition).setOnClickListener(this);
         viewPager = (ViewPager) findViewById(R.id.vp);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("detail_guess_index", "" + position);
                 Analytics.onEvent(MatchDetailActivity.this, "details_guess_tab", map);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                           int positionOffsetPixels) {
             }
         });

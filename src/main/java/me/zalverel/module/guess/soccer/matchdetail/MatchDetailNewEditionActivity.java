@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.c_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -274,8 +274,8 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
         //返回键：先退出子页面，再退出全屏，否则关闭界面
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                if (getSupportFragmentManager().e() > 0) {
-                    getSupportFragmentManager().c();
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    getSupportFragmentManager().popBackStack();
                     return false;
                 }
                 if (isFullScreen()) {
@@ -362,21 +362,21 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
         findViewById(R.id.img_back_competition).setOnClickListener(this);
         //内容pager
         viewPager = (ViewPager) findViewById(R.id.vp);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("detail_guess_index", i + "");
                 Analytics.onEvent(MatchDetailNewEditionActivity.this, "details_guess_tab", map);
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -557,7 +557,7 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
      * 获取存储权限
      */
     private void requestStoragePermission() {
-        if (c_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
         }
     }
@@ -1197,7 +1197,7 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
     private void exitFullScreen() {
         fullScreen = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            me.nereo.multi_image_selector.c.c_2.a(this, false);
+            me.nereo.multi_image_selector.utils.StatusBarUtils.setTranslucentStatus(this, false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView()
@@ -1307,7 +1307,7 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            me.nereo.multi_image_selector.c.c_2.a(this, true);
+            me.nereo.multi_image_selector.utils.StatusBarUtils.setTranslucentStatus(this, true);
         }
         fullControlsVisible = true;
         scheduleFullHide();

@@ -196,7 +196,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
                 return false;
             }
             if (isFullScreen) {
@@ -266,7 +266,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
         halfScoreView = findViewById(R.id.tvHalf_score);
         findViewById(R.id.img_back_competition).setOnClickListener(this);
         viewPager = findViewById(R.id.vp);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int position) {
 
@@ -364,7 +364,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
             @Override
             public void onSuccess(BaseResp result) {
                 EventInfoResp eventInfoResp = (EventInfoResp) result;
-                EventBus.getDefault().d(eventInfoResp);
+                EventBus.getDefault().post(eventInfoResp);
                 if (eventInfoResp == null || eventInfoResp.getData() == null) {
                     return;
                 }
@@ -420,7 +420,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
 
             @Override
             public void onFail(int exceptionCode, String errorMsg) {
-                EventBus.getDefault().d(new EventInfoResp());
+                EventBus.getDefault().post(new EventInfoResp());
             }
         });
     }
@@ -1077,7 +1077,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
     private void exitFullScreen() {
         isFullScreen = false;
         if (Build.VERSION.SDK_INT >= 19) {
-            me.nereo.multi_image_selector.c.c_2.a(RollMatchDetailActivity.this, false);
+            me.nereo.multi_image_selector.utils.StatusBarUtils.setTranslucentStatus(RollMatchDetailActivity.this, false);
         }
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -1198,7 +1198,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= 19) {
-            me.nereo.multi_image_selector.c.c_2.a(RollMatchDetailActivity.this, true);
+            me.nereo.multi_image_selector.utils.StatusBarUtils.setTranslucentStatus(RollMatchDetailActivity.this, true);
         }
         fullControlsShown = true;
         scheduleHideFullControls();

@@ -105,19 +105,19 @@ public abstract class RollBallBaseFragment extends BaseFragment implements View.
         refreshLayout.setLoadMore(true);//设置加载更多
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {//设置刷新的回调
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 page = 1;
                 loadData(true, false);
                 refreshLayout.postDelayed(new Runnable() {//比赛刷新发送事件
                     @Override
                     public void run() {
-                        EventBus.a().d(new MatchMainRefreshEvent(true));
+                        EventBus.getDefault().post(new MatchMainRefreshEvent(true));
                     }
                 }, 800);
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 page++;
                 loadData(false, false);
             }
@@ -166,9 +166,9 @@ public abstract class RollBallBaseFragment extends BaseFragment implements View.
 
     private void stopRefresh(boolean refresh) {
         if (refresh)
-            refreshLayout.f();
+            refreshLayout.finishRefreshing();
         else
-            refreshLayout.h();
+            refreshLayout.finishRefreshLoadMore();
     }
 
     protected abstract void onDataLoaded(boolean refresh, int dataSize);
@@ -187,7 +187,7 @@ public abstract class RollBallBaseFragment extends BaseFragment implements View.
             if (competitions != null) {
                 filterParams.getFilter().setLeague_id_list(competitions);
             }
-            refreshLayout.c();
+            refreshLayout.updateListener();
         }
     }
 
@@ -216,7 +216,7 @@ public abstract class RollBallBaseFragment extends BaseFragment implements View.
 
         @Override
         public void onSuccess(IMqttToken iMqttToken) {//成功
-            String[] topics = iMqttToken.d();
+            String[] topics = iMqttToken.getTopics();
             for (int i = 0; i < topics.length; i++) {
                 LogUtil.log("mqtt", "订阅主题成功=" + topics[i]);
             }
@@ -228,7 +228,7 @@ public abstract class RollBallBaseFragment extends BaseFragment implements View.
             if (fragment1 == null) {
                 return;
             }
-            String[] topics = iMqttToken.d();
+            String[] topics = iMqttToken.getTopics();
             int[] qos = new int[topics.length];
             for (int i = 0; i < topics.length; i++) {
                 qos[i] = 0;

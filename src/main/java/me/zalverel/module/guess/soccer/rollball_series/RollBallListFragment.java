@@ -55,16 +55,16 @@ public class RollBallListFragment extends BaseFragment implements RollBallAdapte
         if (subscribedTopics != null && mqttClient != null) {
             mqttClient.unsubscribe(subscribedTopics);
         }
-        if (EventBus.a().b(this))
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.a().b(this))
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         if (lastResumeTime > 0 && (lastResumeTime + 1000 >= System.currentTimeMillis()))//1秒内不重复加载
             return;
         lastResumeTime = System.currentTimeMillis();
@@ -190,18 +190,18 @@ public class RollBallListFragment extends BaseFragment implements RollBallAdapte
         listView = (ListView) rootView.findViewById(R.id.lvRollBall);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 page = 1;
                 if (lastRefreshTime > 0 && (lastRefreshTime + 1500 >= System.currentTimeMillis())) {
                     stopRefresh(true);
                     return;
                 }
                 lastRefreshTime = System.currentTimeMillis();
-                EventBus.a().d(new MatchMainRefreshEvent(true));
+                EventBus.getDefault().post(new MatchMainRefreshEvent(true));
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 page++;
                 requestMatches(false);
             }
@@ -239,9 +239,9 @@ public class RollBallListFragment extends BaseFragment implements RollBallAdapte
 
     private void stopRefresh(boolean refresh) {
         if (refresh)
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         else
-            refreshLayout.h();
+            refreshLayout.finishRefreshLoadMore();
     }
 
     @Subscribe
@@ -274,7 +274,7 @@ public class RollBallListFragment extends BaseFragment implements RollBallAdapte
 
         @Override
         public void onSuccess(IMqttToken iMqttToken) {
-            String[] topics = iMqttToken.d();//主题
+            String[] topics = iMqttToken.getTopics();//主题
             for (int i = 0; i < topics.length; i++) {
                 LogUtil.log("mqtt", "订阅主题成功=" + topics[i]);
             }
@@ -286,7 +286,7 @@ public class RollBallListFragment extends BaseFragment implements RollBallAdapte
             if (fragment == null) {
                 return;
             }
-            String[] topics = iMqttToken.d();//主题
+            String[] topics = iMqttToken.getTopics();//主题
             int[] qos = new int[topics.length];
             for (int i = 0; i < topics.length; i++) {
                 qos[i] = 0;
@@ -298,7 +298,7 @@ public class RollBallListFragment extends BaseFragment implements RollBallAdapte
 
     @Override
     public void onDetailOpened() {
-        if (EventBus.a().b(this))
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 }

@@ -38,8 +38,8 @@ public class SeriesFragment extends RollBallBaseFragment implements BaseBetDialo
 
     @Override
     public void onDestroy() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (mqttClient != null && oddsTopics != null && oddsTopics.length > 0)
             mqttClient.unsubscribe(oddsTopics);
@@ -49,8 +49,8 @@ public class SeriesFragment extends RollBallBaseFragment implements BaseBetDialo
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         matchType = getArguments().getString("id");
         loadCount = getArguments().getInt("index");

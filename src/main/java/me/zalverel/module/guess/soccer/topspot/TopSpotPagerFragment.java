@@ -18,7 +18,7 @@ import me.zalverel.adapter.TabPagerAdapter;
 import me.zalverel.module.BaseFragment;
 
 public class TopSpotPagerFragment extends BaseFragment
-		implements ViewPager.f, View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+		implements ViewPager.OnPageChangeListener, View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
 	private RadioGroup tabGroup;
 	private ViewPager viewPager;
@@ -62,7 +62,7 @@ public class TopSpotPagerFragment extends BaseFragment
 		tabGroup = (RadioGroup) rootView.findViewById(R.id.rg_topRate);
 		viewPager = (ViewPager) rootView.findViewById(R.id.vp_topRate);
 		tabGroup.setOnCheckedChangeListener(this);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 		tabGroup.getChildAt(0).performClick();
 	}
 
@@ -84,24 +84,24 @@ public class TopSpotPagerFragment extends BaseFragment
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		tabGroup.getChildAt(position).performClick();
     }
 
 	@Override
 	public void onClick(View v) {
 		if(getActivity()!=null){
-			getActivity().getSupportFragmentManager().c();
+			getActivity().getSupportFragmentManager().popBackStack();
 		}
 	}
 

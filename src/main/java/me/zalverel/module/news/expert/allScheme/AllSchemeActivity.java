@@ -52,8 +52,8 @@ public class AllSchemeActivity extends AppCompatActivity implements View.OnClick
         refreshLayout = ((MaterialRefreshLayout) findViewById(R.id.refreshAllScheme));
         listView = ((ListView) findViewById(R.id.lvAllScheme));
         refreshLayout.setLoadMore(true);
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishRefreshLoadMore();
         refreshLayout.setMaterialRefreshListener(new RefreshListener());
     }
 
@@ -69,7 +69,7 @@ public class AllSchemeActivity extends AppCompatActivity implements View.OnClick
     private void setupAdapter() {
         adapter = new AllSchemeAdapter(this, schemes, -1, -1);
         listView.setAdapter(adapter);
-        refreshLayout.c();
+        refreshLayout.updateListener();
     }
 
     private void requestSchemes() {
@@ -103,9 +103,9 @@ public class AllSchemeActivity extends AppCompatActivity implements View.OnClick
         protected void dispatchResult(HashMap map) {
             super.dispatchResult(map);
             if (page == 1) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.h();
+                refreshLayout.finishRefreshLoadMore();
             }
             if (map != null) {
                 String r = GsonConverter.getInstance().encode(map);
@@ -132,13 +132,13 @@ public class AllSchemeActivity extends AppCompatActivity implements View.OnClick
 
     class RefreshListener extends MaterialRefreshListener {
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             page = 1;
             requestSchemes();
         }
 
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             page++;
             requestSchemes();
         }

@@ -69,7 +69,7 @@ public class ExpertCenterActivity extends HciActivity implements View.OnClickLis
     private void initAdapter() {
         adapter = new ExpertCenterAdapter(this,this,articles,  -1, -1);
         listView.setAdapter(adapter);
-        refreshLayout.c();
+        refreshLayout.updateListener();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ExpertCenterActivity extends HciActivity implements View.OnClickLis
         View headerView = LayoutInflater.from(this).inflate(R.layout.expert_center_header, listView, false);
         bindHeader(headerView);
         listView.addHeaderView(headerView);
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         refreshLayout.setLoadMore(false);
         refreshLayout.setMaterialRefreshListener(new CenterRefreshListener());
     }
@@ -164,7 +164,7 @@ public class ExpertCenterActivity extends HciActivity implements View.OnClickLis
         @Override
         protected void dispatchResult(HashMap map) {
             super.dispatchResult(map);
-            refreshLayout.f();
+            refreshLayout.finishRefreshing();
             if (map != null){
                String respJson = GsonConverter.getInstance().encode(map);
                 ExpertCenterResp expertCenterResp = new Gson().fromJson(respJson,ExpertCenterResp.class);
@@ -231,19 +231,19 @@ public class ExpertCenterActivity extends HciActivity implements View.OnClickLis
              }else {
                  attentionView.setText("已关注");
              }
-                EventBus.a().d(new ExpertAttentionEvent());
+                EventBus.getDefault().post(new ExpertAttentionEvent());
             }
         }
     }
 
     class CenterRefreshListener extends MaterialRefreshListener {
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             refreshData();
         }
 
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             loadMore();
         }
     }

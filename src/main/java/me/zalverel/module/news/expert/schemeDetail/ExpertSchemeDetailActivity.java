@@ -552,7 +552,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
         }
         if (betAmount > goldBeans) {
             startActivity(new Intent(this, MainActivity.class));
-            EventBus.getDefault().d(new CurrentFragmentEvent(3));
+            EventBus.getDefault().post(new CurrentFragmentEvent(3));
         } else {
             betButton.setEnabled(false);
             InplayParmas parmas = new InplayParmas();
@@ -690,7 +690,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
                     attentionText.setText("已关注");
                 }
                 //通知关注状态变化
-                EventBus.getDefault().d(new ExpertAttentionEvent());
+                EventBus.getDefault().post(new ExpertAttentionEvent());
             }
         }
     }

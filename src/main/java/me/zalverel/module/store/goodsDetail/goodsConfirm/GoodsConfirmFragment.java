@@ -334,7 +334,7 @@ public class GoodsConfirmFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivBack:
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.llCoupons:
                 if (orderData == null) {

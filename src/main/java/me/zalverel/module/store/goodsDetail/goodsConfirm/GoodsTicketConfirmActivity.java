@@ -378,8 +378,8 @@ public class GoodsTicketConfirmActivity extends HciActivity implements View.OnCl
                             allVisitors.addAll(beanList);
                         }
 
-                        selectVisitorAdapter.e();
-                        visitorAdapter.e();
+                        selectVisitorAdapter.notifyDataSetChanged();
+                        visitorAdapter.notifyDataSetChanged();
 
                         //刷新订单确认信息
                         loadOrderConfirm(false);
@@ -405,7 +405,7 @@ public class GoodsTicketConfirmActivity extends HciActivity implements View.OnCl
                 scrollView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        scrollView.d(View.FOCUS_DOWN);
+                        scrollView.fullScroll(View.FOCUS_DOWN);
                     }
                 }, 300);
                 return false;
@@ -485,7 +485,7 @@ public class GoodsTicketConfirmActivity extends HciActivity implements View.OnCl
                 bundle.putSerializable("visitorMap", (Serializable) selectedIdMap);
                 bundle.putInt("count", Integer.parseInt(ticketCount));
                 selectVisitorDialog.setArguments(bundle);
-                selectVisitorDialog.a(getSupportFragmentManager(), "");
+                selectVisitorDialog.show(getSupportFragmentManager(), "");
                 break;
             case R.id.tvPay:
                 //防止重复点击出错
@@ -520,7 +520,7 @@ public class GoodsTicketConfirmActivity extends HciActivity implements View.OnCl
                     betResultDialog.setData(Gravity.CENTER,
                             "再看看", "确认", "扣除优惠后还需支付0元", "确认下单?", null,
                             "orderDetail", false);
-                    betResultDialog.a(getSupportFragmentManager(), "orderDetail");
+                    betResultDialog.show(getSupportFragmentManager(), "orderDetail");
                 } else {
                     generateOrder();
                 }
@@ -659,8 +659,8 @@ public class GoodsTicketConfirmActivity extends HciActivity implements View.OnCl
                     selectedVisitors.size() - 1);
         }
 
-        selectVisitorAdapter.e();
-        visitorAdapter.e();
+        selectVisitorAdapter.notifyDataSetChanged();
+        visitorAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -683,7 +683,7 @@ public class GoodsTicketConfirmActivity extends HciActivity implements View.OnCl
         Bundle b = new Bundle();
         b.putSerializable("visitor", selectedVisitors.get(position));
         dialog.setArguments(b);
-        dialog.a(getSupportFragmentManager(), "edit");
+        dialog.show(getSupportFragmentManager(), "edit");
     }
 
     @Override
@@ -702,8 +702,8 @@ public class GoodsTicketConfirmActivity extends HciActivity implements View.OnCl
 
         trimSelectedVisitors(0);
 
-        selectVisitorAdapter.e();
-        visitorAdapter.e();
+        selectVisitorAdapter.notifyDataSetChanged();
+        visitorAdapter.notifyDataSetChanged();
 
         loadOrderConfirm(false);
     }
@@ -749,7 +749,7 @@ public class GoodsTicketConfirmActivity extends HciActivity implements View.OnCl
                 payManager = new RechargePayDialog(resp, payTotal, payTotalStr, imageUrl, 3,
                         propId, goodsName, orderSn, orderId, GoodsTicketConfirmActivity.this);
                 payManager.setPayResultListener(GoodsTicketConfirmActivity.this);
-                payManager.a(getSupportFragmentManager(), "general");
+                payManager.show(getSupportFragmentManager(), "general");
             } else {
                 ToastUtil.show(HciApplication.getAppContext(), R.string.net_exception, Toast.LENGTH_SHORT, new
                         boolean[]{true});

@@ -3,8 +3,8 @@ package me.zalverel.module.user.account.adapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.duokong.events.R;
 
@@ -13,12 +13,12 @@ import me.zalverel.module.user.account.DiamondListFragment;
 import me.zalverel.module.user.account.FundRecordListFragment;
 import me.zalverel.util.SpUtils;
 
-public class AccountPagerAdapter extends n {
+public class AccountPagerAdapter extends FragmentPagerAdapter {
 
 	private String[] titles;
 	private String balance;
 
-	public AccountPagerAdapter(Context context, k fm, String balance) {
+	public AccountPagerAdapter(Context context, FragmentManager fm, String balance) {
 		super(fm);
 		if ("1".equals(SpUtils.getInstance().get("cocoBound", ""))) {
 			titles =new String[] { context.getString(R.string.accountDetail_tab2),
@@ -32,7 +32,7 @@ public class AccountPagerAdapter extends n {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment;
 		if (position == 0) {
 			FundRecordListFragment accountFragment = new FundRecordListFragment();
@@ -56,12 +56,12 @@ public class AccountPagerAdapter extends n {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return titles.length;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return titles[position];
 	}
 

@@ -188,7 +188,7 @@ public class MyGuessRollDetailActivity extends HciActivity implements View.OnCli
 
             case R.id.tvGoOn://继续竞猜
                 startActivity(new Intent(this, MainActivity.class));
-                EventBus.a().d(new CurrentFragmentEvent(2));
+                EventBus.getDefault().post(new CurrentFragmentEvent(2));
                 this.finish();
                 break;
             case R.id.viewBack:

@@ -189,7 +189,7 @@ public class MyGuessSeriesDetailActivity extends HciActivity implements View.OnC
         switch (v.getId()) {
             case R.id.tvGoOn://继续竞猜
                 startActivity(new Intent(this, MainActivity.class));
-                EventBus.a().d(new CurrentFragmentEvent(2));
+                EventBus.getDefault().post(new CurrentFragmentEvent(2));
                 this.finish();
                 break;
             case R.id.tvOpenMore:

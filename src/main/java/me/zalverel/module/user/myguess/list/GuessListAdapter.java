@@ -141,14 +141,14 @@ public class GuessListAdapter extends BaseAdapter {
                 if (!orders.get(position).isCheck()) {
                     if (MyGuessMainActivity.shareCount < 10) {
                         orders.get(position).setCheck(true);
-                        EventBus.a().d(new ShareCountEvent(true, Integer.parseInt(orders.get(position).getMain().getOid())));
+                        EventBus.getDefault().post(new ShareCountEvent(true, Integer.parseInt(orders.get(position).getMain().getOid())));
                     }else {
                         finalItemHolder.shareCheckBox.setChecked(false);
                     }
 
                 }else {
                     orders.get(position).setCheck(false);
-                    EventBus.a().d(new ShareCountEvent(false, Integer.parseInt(orders.get(position).getMain().getOid())));
+                    EventBus.getDefault().post(new ShareCountEvent(false, Integer.parseInt(orders.get(position).getMain().getOid())));
                 }
             }
         });
@@ -162,13 +162,13 @@ public class GuessListAdapter extends BaseAdapter {
                         if (MyGuessMainActivity.shareCount < 10) {
                             // 可以点击选中
                             orders.get(position).setCheck(true);
-                            EventBus.a().d(new ShareCountEvent(true, Integer.parseInt(orders.get(position).getMain().getOid())));
+                            EventBus.getDefault().post(new ShareCountEvent(true, Integer.parseInt(orders.get(position).getMain().getOid())));
                             finalItemHolder.shareCheckBox.setChecked(true);
                         }
 
                     }else {
                         orders.get(position).setCheck(false);
-                        EventBus.a().d(new ShareCountEvent(false, Integer.parseInt(orders.get(position).getMain().getOid())));
+                        EventBus.getDefault().post(new ShareCountEvent(false, Integer.parseInt(orders.get(position).getMain().getOid())));
                         finalItemHolder.shareCheckBox.setChecked(false);
                     }
                 }else {

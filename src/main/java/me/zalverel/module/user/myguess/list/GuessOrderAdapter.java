@@ -99,14 +99,14 @@ public class GuessOrderAdapter extends BaseRecyclerAdapter<MyGuessListResp.DataB
                 if (!order.isCheck()) {
                     if (MyGuessMainActivity.shareCount < 10) {
                         order.setCheck(true);
-                        EventBus.a().d(new ShareCountEvent(true, 1));
+                        EventBus.getDefault().post(new ShareCountEvent(true, 1));
                     }else {
                         shareCheckBox.setChecked(false);
                     }
 
                 }else {
                     order.setCheck(false);
-                    EventBus.a().d(new ShareCountEvent(false, 1));
+                    EventBus.getDefault().post(new ShareCountEvent(false, 1));
                 }
             }
         });
@@ -127,13 +127,13 @@ public class GuessOrderAdapter extends BaseRecyclerAdapter<MyGuessListResp.DataB
                 if (MyGuessMainActivity.shareCount < 10) {
                     // 可以点击选中
                     order.setCheck(true);
-                    EventBus.a().d(new ShareCountEvent(true, 1));
+                    EventBus.getDefault().post(new ShareCountEvent(true, 1));
                     checkBox.setChecked(true);
                 }
 
             }else {
                 order.setCheck(false);
-                EventBus.a().d(new ShareCountEvent(false, 1));
+                EventBus.getDefault().post(new ShareCountEvent(false, 1));
                 checkBox.setChecked(false);
             }
         }else {

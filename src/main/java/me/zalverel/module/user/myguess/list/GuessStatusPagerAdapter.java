@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.duokong.events.R;
 
@@ -13,7 +13,7 @@ import java.util.List;
 
 import me.zalverel.module.user.myguess.RollGuessListFragment;
 
-public class GuessStatusPagerAdapter extends n {
+public class GuessStatusPagerAdapter extends FragmentPagerAdapter {
     private String[] titles;
     private Fragment[] fragments;
 
@@ -27,7 +27,7 @@ public class GuessStatusPagerAdapter extends n {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (fragments[position] == null) {
             fragments[position] = new RollGuessListFragment();
             List<String> orderStatus = new ArrayList<>();
@@ -60,12 +60,12 @@ public class GuessStatusPagerAdapter extends n {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.length;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.duokong.events.R;
 
 import me.zalverel.module.user.myguess.MyGuessListFragment;
 
-public class GuessTabsAdapter extends n {
+public class GuessTabsAdapter extends FragmentPagerAdapter {
 
     private String[] titles;
     private int[] statuses;
@@ -27,7 +27,7 @@ public class GuessTabsAdapter extends n {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (fragments[position] == null) {
             fragments[position] = new MyGuessListFragment();
             Bundle bundle = new Bundle();
@@ -38,12 +38,12 @@ public class GuessTabsAdapter extends n {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.length;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 

@@ -127,7 +127,7 @@ public class StoreOrderDetailActivity extends HciActivity implements View.OnClic
         refreshLayout = (MaterialRefreshLayout) findViewById(R.id.viewRefresh);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout view) {
+            public void onRefresh(MaterialRefreshLayout view) {
                 loadOrderDetail(false);
             }
         });
@@ -221,7 +221,7 @@ public class StoreOrderDetailActivity extends HciActivity implements View.OnClic
         orderDetailLoader.setCallback(new ResultCallback() {
             @Override
             public void onSuccess(HashMap<String, Object> result) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 if (result == null) return;
                 confirmButton.setEnabled(true);
                 confirmButton.setText("立即支付");
@@ -406,7 +406,7 @@ public class StoreOrderDetailActivity extends HciActivity implements View.OnClic
                     ToastUtil.show(HciApplication.getAppContext(), msg, Toast.LENGTH_SHORT, true);
                     if (status) {
                         loadOrderDetail(true);
-                        EventBus.a().d(new MessageFragmentEvent(555, orderIdText));
+                        EventBus.getDefault().post(new MessageFragmentEvent(555, orderIdText));
                     }
                 }
             }

@@ -242,7 +242,7 @@ public class TicketsOrderDetailsActivity extends HciActivity implements View.OnC
                 if (status) {
                     loadDetail(false);
 
-                    EventBus.getDefault().d(new MessageFragmentEvent(555, orderId));
+                    EventBus.getDefault().post(new MessageFragmentEvent(555, orderId));
                 }
             }
         }

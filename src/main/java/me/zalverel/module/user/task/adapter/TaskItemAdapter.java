@@ -3,7 +3,7 @@ package me.zalverel.module.user.task.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,11 +26,11 @@ public class TaskItemAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private List<TaskItemInfo> tasks;
-	private android.support.v4.app.k fragmentHost;
+	private android.support.v4.app.FragmentManager fragmentHost;
 	private Context context;
 
 	public TaskItemAdapter(Context context, List<TaskItemInfo> tasks,
-						   k fragmentHost) {
+						   FragmentManager fragmentHost) {
 		super();
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;

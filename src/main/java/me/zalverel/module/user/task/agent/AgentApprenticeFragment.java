@@ -67,8 +67,8 @@ public class AgentApprenticeFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!(EventBus.a().b(this)))
-            EventBus.a().a(this);
+        if (!(EventBus.getDefault().isRegistered(this)))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -124,8 +124,8 @@ public class AgentApprenticeFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
-                EventBus.a().d(new AgentMasterApprenticeEvent(2));
+            public void onLoadMore() {
+                EventBus.getDefault().post(new AgentMasterApprenticeEvent(2));
             }
         });
     }
@@ -156,7 +156,7 @@ public class AgentApprenticeFragment extends BaseFragment {
             case 2:
                 if (!loadingMore) {
                     loadingMore = true;
-                    EventBus.a().d(new AgentMasterApprenticeEvent(7));
+                    EventBus.getDefault().post(new AgentMasterApprenticeEvent(7));
 
                     page++;
                     loadApprentices(page);
@@ -174,8 +174,8 @@ public class AgentApprenticeFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        if ((EventBus.a().b(this)))
-            EventBus.a().c(this);
+        if ((EventBus.getDefault().isRegistered(this)))
+            EventBus.getDefault().unregister(this);
     }
 
     private void showSharePopup() {
@@ -279,7 +279,7 @@ public class AgentApprenticeFragment extends BaseFragment {
             AgentMasterApprenticeEvent event;
             if (request.getPage() == 1) event = new AgentMasterApprenticeEvent(6);
             else event = new AgentMasterApprenticeEvent(8);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
 
             if (result != null && (Boolean) result.get("status")) {
                 if (request.getPage() == 1) addTopItem();
@@ -306,7 +306,7 @@ public class AgentApprenticeFragment extends BaseFragment {
                     e.printStackTrace();
                 }
 
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 loadingMore = false;
             } else {
                 String errorText;

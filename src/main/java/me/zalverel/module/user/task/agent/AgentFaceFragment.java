@@ -27,7 +27,7 @@ public class AgentFaceFragment extends BaseFragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle == null) {
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
             return;
         }
         inviteCode = bundle.getString("httpInviteCode");
@@ -73,7 +73,7 @@ public class AgentFaceFragment extends BaseFragment implements View.OnClickListe
         lastClickTime = System.currentTimeMillis();
         switch (v.getId()) {
             case R.id.viewBack:
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
         }
     }

@@ -101,14 +101,14 @@ public class AgentMasterApprenticeActivity extends HciActivity implements
 
 		rgGroup.setOnCheckedChangeListener(this);
 		viewPager = (ViewPager) findViewById(R.id.vp_masterApprentice);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 		prRefreshLayout = (MaterialRefreshLayout) findViewById(R.id.viewRefresh);
 		// 设置刷新监听
 		prRefreshLayout.setLoadMore(false);
 		prRefreshLayout.setMaterialRefreshListener(new RefreshListener());
 
 		AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.appBarLayout);
-		appBarLayout.a(new AppBarStateListener() {
+		appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
 			@Override
 			public void onStateChanged(AppBarLayout appBarLayout, State state) {
 				if(state == State.EXPANDED){
@@ -150,7 +150,7 @@ public class AgentMasterApprenticeActivity extends HciActivity implements
 		prRefreshLayout.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				prRefreshLayout.c();
+				prRefreshLayout.updateListener();
 			}
 		}, 50);
 	}
@@ -185,7 +185,7 @@ public class AgentMasterApprenticeActivity extends HciActivity implements
 
 				}
 			});
-			dialog.a(getSupportFragmentManager(),"alert");
+			dialog.show(getSupportFragmentManager(),"alert");
 			break;
 		}
 	}
@@ -218,17 +218,17 @@ public class AgentMasterApprenticeActivity extends HciActivity implements
 
 
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 		//
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		//
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		rgGroup.getChildAt(position).performClick();
 	}
 
@@ -262,17 +262,17 @@ public class AgentMasterApprenticeActivity extends HciActivity implements
 			// 事件计数表明,如果已经计数完成,则不必处理提交
 			pendingLoads--;
 			if (pendingLoads <= 0) {
-				prRefreshLayout.g();
+				prRefreshLayout.finishRefresh();
 			}
 			break;
 		case 7:
 			// 如果是可以加载更多
 			prRefreshLayout.setLoadMore(true);
-			prRefreshLayout.b();
+			prRefreshLayout.autoRefreshLoadMore();
 			break;
 		case 8:
 			// 如果是加载完成
-			prRefreshLayout.h();
+			prRefreshLayout.finishRefreshLoadMore();
 			prRefreshLayout.setLoadMore(false);
 			break;
 		case 9:
@@ -399,24 +399,24 @@ public class AgentMasterApprenticeActivity extends HciActivity implements
 	class RefreshListener extends MaterialRefreshListener {
 
 		@Override
-		public void a(MaterialRefreshLayout materialRefreshLayout) {
+		public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
 			if (isFirst) {
 				isFirst = false;
 				pendingLoads = fragments.size();
-				EventBus.a().d(new AgentMasterApprenticeEvent(3));
+				EventBus.getDefault().post(new AgentMasterApprenticeEvent(3));
 				// 数据
 				LoadMasterApprenticeTask masterTask = new LoadMasterApprenticeTask(
 						new UserReq());
 				masterTask.execute();
 			} else {
 				pendingLoads = 1;
-				EventBus.a().d(
+				EventBus.getDefault().post(
 						new AgentMasterApprenticeEvent(currentEventTag));
 			}
 		}
 
 		@Override
-		public void b(MaterialRefreshLayout materialRefreshLayout) {
+		public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
 			// 加载更多事件监听
 		}
 	}

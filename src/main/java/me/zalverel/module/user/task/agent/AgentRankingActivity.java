@@ -78,12 +78,12 @@ public class AgentRankingActivity extends HciActivity implements View.OnClickLis
 
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 new RankingTask().execute();
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
 
             }
         });
@@ -140,7 +140,7 @@ public class AgentRankingActivity extends HciActivity implements View.OnClickLis
                     }
                 });
 
-                refreshLayout.c();
+                refreshLayout.updateListener();
             }
         });
         listView.addHeaderView(headerView);
@@ -159,7 +159,7 @@ public class AgentRankingActivity extends HciActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         if (refreshLayout == null) return;
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     /**
@@ -181,7 +181,7 @@ public class AgentRankingActivity extends HciActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(HashMap<String, Object> map) {
             super.onPostExecute(map);
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             if (map != null && (boolean) map.get("status")) {
                 HashMap<String, Object> dataMap = (HashMap<String, Object>) map.get("data");
                 rankingInfo = GsonConverter.getInstance().call(GsonConverter.getInstance().encode(dataMap), AgentRankingInfo.class);

@@ -95,12 +95,12 @@ public class AgentRankingFragment extends BaseFragment implements View.OnClickLi
         setupTopHeader(rankingList);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 new RankingTask().execute();
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             }
 
         });
@@ -153,7 +153,7 @@ public class AgentRankingFragment extends BaseFragment implements View.OnClickLi
                         }
                     }
                 });
-                refreshLayout.c();
+                refreshLayout.updateListener();
             }
         });
         listView.addHeaderView(topHeadView);
@@ -163,7 +163,7 @@ public class AgentRankingFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.viewBack:
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             default:
         }
@@ -174,7 +174,7 @@ public class AgentRankingFragment extends BaseFragment implements View.OnClickLi
     public void onDestroyView() {
         super.onDestroyView();
         if (refreshLayout == null) return;
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     class RankingTask extends LoadDialogTask {
@@ -192,7 +192,7 @@ public class AgentRankingFragment extends BaseFragment implements View.OnClickLi
         @Override
         protected void onPostExecute(HashMap<String, Object> result) {
             super.onPostExecute(result);
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
 
             if (result != null && (Boolean) result.get("status")) {
                 HashMap list = (HashMap) result.get("data");

@@ -49,7 +49,7 @@ public class AgentRulePopFragment extends BaseFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.imgClose:
             case R.id.viewRoot:
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             default:
         }

@@ -87,17 +87,17 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
     public class JsBridge {
         @JavascriptInterface
         public boolean hGoBack() {
-            EventBus.a().d(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(2));
             return false;
         }
 
         @JavascriptInterface
         public boolean hGo(int page) {
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.a().d(new CurrentFragmentEvent(page));
+                    EventBus.getDefault().post(new CurrentFragmentEvent(page));
                 }
             }, 500);
             return true;
@@ -105,7 +105,7 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
 
         @JavascriptInterface
         public boolean hReplace(String data) {
-            EventBus.a().d(new MessageEvent(4, data));
+            EventBus.getDefault().post(new MessageEvent(4, data));
 
             return false;
         }
@@ -133,16 +133,16 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 if (location.contains("/task/disciple") || title.equals("我的师徒")) {
-                    EventBus.a().d(new MessageFragmentEvent(70));
+                    EventBus.getDefault().post(new MessageFragmentEvent(70));
                 }
                 else if (location.contains("/task/taskranking") || title.equals("排行榜")) {
-                    EventBus.a().d(new MessageFragmentEvent(74));
+                    EventBus.getDefault().post(new MessageFragmentEvent(74));
                 }
                 else if (location.contains("/task/invitationMA") || title.equals("邀请师徒")) {
                     showInviteDialog();
                 }
                 else {
-                    EventBus.a().d(new MessageFragmentEvent(3, data));
+                    EventBus.getDefault().post(new MessageFragmentEvent(3, data));
                 }
             }
             catch (JSONException e) {
@@ -192,7 +192,7 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
         public void hGetUserInfo() {
             LogUtil.info(logTag, "hGetUserInfo");
 
-            EventBus.a().d(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(6));
         }
 
         @JavascriptInterface
@@ -248,7 +248,7 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_x5pop_agent, container, false);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         loadingLayout = (LinearLayout) contentView.findViewById(R.id.ll_loading);
         loadingImage = (ImageView) contentView.findViewById(R.id.loading);
@@ -370,13 +370,13 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         if (location.equals("user/mynews")) {
-            EventBus.a().d(new MessageUserEvent(2));
+            EventBus.getDefault().post(new MessageUserEvent(2));
         }
 
-        EventBus.a().d(new MessageEvent(5));
+        EventBus.getDefault().post(new MessageEvent(5));
     }
 
     @Override
@@ -390,7 +390,7 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
                     webView.goBack();
                 }
                 else {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
             case R.id.btn_refresh:
@@ -490,9 +490,9 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
         });
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        List fragments = getActivity().getSupportFragmentManager().f();
+        List fragments = getActivity().getSupportFragmentManager().getFragments();
         if (fragments.size() == 0 || fragments.get(fragments.size() - 1) != this) {
             return;
         }
@@ -509,7 +509,7 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
                 break;
 
             case 1:
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
             case 2:

@@ -178,9 +178,9 @@ public class X5AgentActivity extends HciActivity implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         if (location.equals("user/mynews")) {
-            EventBus.a().d(new MessageUserEvent(2));
+            EventBus.getDefault().post(new MessageUserEvent(2));
         }
-        EventBus.a().d(new MessageEvent(5));
+        EventBus.getDefault().post(new MessageEvent(5));
     }
 
     @Override
@@ -247,7 +247,7 @@ public class X5AgentActivity extends HciActivity implements View.OnClickListener
                 }
                 break;
             case 1:
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
                 break;
             case 2:
                 webView.loadUrl(baseUrl + "/#/launcher");
@@ -321,17 +321,17 @@ public class X5AgentActivity extends HciActivity implements View.OnClickListener
     public class JsBridge {
         @JavascriptInterface
         public boolean hGoBack() {
-            EventBus.a().d(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(2));
             return false;
         }
 
         @JavascriptInterface
         public boolean hGo(final int page) {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.a().d(new CurrentFragmentEvent(page));
+                    EventBus.getDefault().post(new CurrentFragmentEvent(page));
                 }
             }, 500);
             return true;
@@ -339,7 +339,7 @@ public class X5AgentActivity extends HciActivity implements View.OnClickListener
 
         @JavascriptInterface
         public boolean hReplace(String json) {
-            EventBus.a().d(new MessageEvent(4, json));
+            EventBus.getDefault().post(new MessageEvent(4, json));
             return false;
         }
 
@@ -366,7 +366,7 @@ public class X5AgentActivity extends HciActivity implements View.OnClickListener
                     } else if (location.contains("/task/invitationMA") || title.equals("邀请师徒")) {
                         showInvitationPopup();
                     } else {
-                        EventBus.a().d(new MessageFragmentEvent(3, json));
+                        EventBus.getDefault().post(new MessageFragmentEvent(3, json));
                     }
                 }
             } catch (JSONException e) {
@@ -419,7 +419,7 @@ public class X5AgentActivity extends HciActivity implements View.OnClickListener
         @JavascriptInterface
         public void hGetUserInfo() {
             LogUtil.log(logTag, "hGetUserInfo");
-            EventBus.a().d(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(6));
         }
 
         @JavascriptInterface

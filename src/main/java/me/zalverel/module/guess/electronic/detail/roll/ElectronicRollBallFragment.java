@@ -231,7 +231,7 @@ public class ElectronicRollBallFragment extends BaseFragment implements Electron
 
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 page = 1;
 
                 //1.5秒内重复下拉不再刷新
@@ -245,7 +245,7 @@ public class ElectronicRollBallFragment extends BaseFragment implements Electron
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 page++;
 
                 loadEvents(false);
@@ -282,9 +282,9 @@ public class ElectronicRollBallFragment extends BaseFragment implements Electron
 
     private void finishRefreshing(final boolean refresh) {
         if (refresh) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishRefreshLoadMore();
         }
     }
 

@@ -102,7 +102,7 @@ public class BottomMsgFragment extends DialogFragment implements View.OnClickLis
                     case -2:
                         emojiContainer.setVisibility(View.VISIBLE);
                         if(inputMode == 1) {
-                            BottomMsgFragment.this.a();
+                            BottomMsgFragment.this.dismiss();
                         }
                         break;
                     case -1:
@@ -234,7 +234,7 @@ public class BottomMsgFragment extends DialogFragment implements View.OnClickLis
                 }
             } else {
                 if(inputMode == 1) {
-                    BottomMsgFragment.this.a();
+                    BottomMsgFragment.this.dismiss();
                 }
             }
         }
@@ -245,7 +245,7 @@ public class BottomMsgFragment extends DialogFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.viewRoot:
                 KeyboardUtils.hideSoftInput(HciApplication.getAppContext(), keyboardLayout);
-                a();
+                dismiss();
                 break;
             case R.id.editMsg:
                 showKeyboardInput();
@@ -311,7 +311,7 @@ public class BottomMsgFragment extends DialogFragment implements View.OnClickLis
         new SendCommentTask(sendCompetition).execute();
         sentMsg = msgFactory.createMsg(editMsg.getText().toString(), FunBallMsgsBean.SendType_TXT);
         KeyboardUtils.hideSoftInput(HciApplication.getAppContext(), editMsg);
-        a();
+        dismiss();
     }
 
     public class SendCommentTask extends LoadDialogTask {

@@ -74,7 +74,7 @@ public class SchemeListFragment extends BaseFragment {
         listView.addHeaderView(titleView);
         listView.addFooterView( LayoutInflater.from(getContext()).inflate(R.layout.scheme_footer,listView,false));
         listView.setAdapter(adapter);
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -91,8 +91,8 @@ public class SchemeListFragment extends BaseFragment {
         protected void dispatchResult(HashMap<String, Object> result) {
             super.dispatchResult(result);
             if (refreshLayout != null) {//隐藏刷新提示
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishRefreshLoadMore();
             }
             if (result != null) {
                 schemeResponse = new Gson().fromJson(GsonConverter.getInstance().encode(result), RelationSchemeResp.class);
@@ -140,12 +140,12 @@ public class SchemeListFragment extends BaseFragment {
     class SchemeRefreshListener extends MaterialRefreshListener{
 
         @Override
-        public void a() {
-            super.a();
+        public void onfinish() {
+            super.onfinish();
         }
 
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -158,7 +158,7 @@ public class SchemeListFragment extends BaseFragment {
         }
 
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -85,7 +85,7 @@ public class GuessTabsFragment extends BaseFragment implements
         hotButton = (RadioButton) rootView.findViewById(R.id.rb_hot);
         scoreButton = (RadioButton) rootView.findViewById(R.id.rb_score);
         viewPager = (ViewPager) rootView.findViewById(R.id.vpGuess);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(final int i) {
                 tabGroup.getChildAt(i).performClick();

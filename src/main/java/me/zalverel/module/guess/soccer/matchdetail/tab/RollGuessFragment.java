@@ -115,7 +115,7 @@ public class RollGuessFragment extends Fragment {
                         loadData();
                     }
                 });
-        refreshLayout.c();
+        refreshLayout.updateListener();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -132,14 +132,14 @@ public class RollGuessFragment extends Fragment {
                 EventInfoResp.class, new ApiCallback() {
                     @Override
                     public void onSuccess(final BaseResp result) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         EventInfoResp resp = (EventInfoResp) result;
                         applyEventInfo(resp);
                     }
 
                     @Override
                     public void onFail(final int errCode, final String errMsg) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -174,7 +174,7 @@ public class RollGuessFragment extends Fragment {
         if (refreshLayout == null) {
             return;
         }
-        refreshLayout.f();
+        refreshLayout.finishRefreshing();
         applyEventInfo(resp);
     }
 

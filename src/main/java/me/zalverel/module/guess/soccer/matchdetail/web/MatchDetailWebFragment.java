@@ -79,10 +79,10 @@ public class MatchDetailWebFragment extends BaseFragment {
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.ll_loading);
         loadingImage = (ImageView) rootView.findViewById(R.id.loading);
         webView = initX5(getContext());
-        webView.getSettings().b(2);
+        webView.getSettings().setCacheMode(2);
         webContainer.addView(webView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        webView.a(new DetailJsBridge(), "hnavs");
+        webView.addJavascriptInterface(new DetailJsBridge(), "hnavs");
         webView.setWebChromeClient(new DetailChromeClient(this));
         webView.setWebViewClient(new WebViewClient() {
 
@@ -113,7 +113,7 @@ public class MatchDetailWebFragment extends BaseFragment {
 
 
     private void loadUrl(String url) {
-        webView.a(url);
+        webView.loadUrl(url);
     }
 
     public class DetailChromeClient extends WebChromeClient {
@@ -146,7 +146,7 @@ public class MatchDetailWebFragment extends BaseFragment {
          */
         @JavascriptInterface
         public boolean hGoBack() {
-            EventBus.a().d(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(2));
             return false;
         }
 
@@ -156,13 +156,13 @@ public class MatchDetailWebFragment extends BaseFragment {
         @JavascriptInterface
         public boolean hGo(final int position) {
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //发送tab点击处理事件
-                    EventBus.a().d(new CurrentFragmentEvent(position));
+                    EventBus.getDefault().post(new CurrentFragmentEvent(position));
                 }
             }, 500);
             return true;
@@ -173,7 +173,7 @@ public class MatchDetailWebFragment extends BaseFragment {
          */
         @JavascriptInterface
         public boolean hReplace(String url) {
-            EventBus.a().d(new MessageEvent(4, url));
+            EventBus.getDefault().post(new MessageEvent(4, url));
             return false;
         }
 
@@ -183,7 +183,7 @@ public class MatchDetailWebFragment extends BaseFragment {
         @JavascriptInterface
         public boolean hPush(String url) {
 
-            EventBus.a().d(new MessageFragmentEvent(3, url));
+            EventBus.getDefault().post(new MessageFragmentEvent(3, url));
             return false;
         }
 
@@ -210,7 +210,7 @@ public class MatchDetailWebFragment extends BaseFragment {
                 jsonObject.put("competitionId", cId);
                 jsonObject.put("homeScore", args.getString("homeScore"));
                 jsonObject.put("awayScore", args.getString("awayScore"));
-                EventBus.a().d(new MessageFragmentEvent(7, jsonObject));
+                EventBus.getDefault().post(new MessageFragmentEvent(7, jsonObject));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -223,7 +223,7 @@ public class MatchDetailWebFragment extends BaseFragment {
 
         @JavascriptInterface
         public void hGetUserInfo() {
-            EventBus.a().d(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(6));
         }
 
         @JavascriptInterface

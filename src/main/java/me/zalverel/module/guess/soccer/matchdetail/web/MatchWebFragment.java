@@ -77,10 +77,10 @@ public class MatchWebFragment extends BaseFragment {
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.ll_loading);
         loadingImage = (ImageView) rootView.findViewById(R.id.loading);
         webView = initX5(getContext());
-        webView.getSettings().b(2);
+        webView.getSettings().setCacheMode(2);
         webContainer.addView(webView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        webView.a(new JsBridge(), "hnavs");
+        webView.addJavascriptInterface(new JsBridge(), "hnavs");
 
         webView.setWebChromeClient(new ProgressChromeClient(this));
         webView.setWebViewClient(new WebViewClient() {
@@ -122,7 +122,7 @@ public class MatchWebFragment extends BaseFragment {
 
 
     private void loadUrl(String url) {
-        webView.a(url);
+        webView.loadUrl(url);
     }
 
     public class ProgressChromeClient extends WebChromeClient {
@@ -155,7 +155,7 @@ public class MatchWebFragment extends BaseFragment {
          */
         @JavascriptInterface
         public boolean hGoBack() {
-            EventBus.a().d(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(2));
             return false;
         }
 
@@ -164,12 +164,12 @@ public class MatchWebFragment extends BaseFragment {
          */
         @JavascriptInterface
         public boolean hGo(final int position) {
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //发送tab点击处理事件
-                    EventBus.a().d(new CurrentFragmentEvent(position));
+                    EventBus.getDefault().post(new CurrentFragmentEvent(position));
                 }
             }, 500);
             return true;
@@ -180,7 +180,7 @@ public class MatchWebFragment extends BaseFragment {
          */
         @JavascriptInterface
         public boolean hReplace(String url) {
-            EventBus.a().d(new MessageEvent(4, url));
+            EventBus.getDefault().post(new MessageEvent(4, url));
             return false;
         }
 
@@ -190,7 +190,7 @@ public class MatchWebFragment extends BaseFragment {
         @JavascriptInterface
         public boolean hPush(String url) {
 
-            EventBus.a().d(new MessageFragmentEvent(3, url));
+            EventBus.getDefault().post(new MessageFragmentEvent(3, url));
             return false;
         }
 
@@ -217,7 +217,7 @@ public class MatchWebFragment extends BaseFragment {
                 jsonObject.put("competitionId", cId);
                 jsonObject.put("homeScore", args.getString("homeScore"));
                 jsonObject.put("awayScore", args.getString("awayScore"));
-                EventBus.a().d(new MessageFragmentEvent(7, jsonObject));
+                EventBus.getDefault().post(new MessageFragmentEvent(7, jsonObject));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -231,7 +231,7 @@ public class MatchWebFragment extends BaseFragment {
 
         @JavascriptInterface
         public void hGetUserInfo() {
-            EventBus.a().d(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(6));
         }
 
         @JavascriptInterface

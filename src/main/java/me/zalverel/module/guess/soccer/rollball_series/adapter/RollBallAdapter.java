@@ -2,7 +2,7 @@ package me.zalverel.module.guess.soccer.rollball_series.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -27,8 +27,8 @@ public class RollBallAdapter extends BaseListAdapter<EventListBean> {
     private long timestamp = -1L;
     private String initialCategory = "-1";
     private String categoryId;
-    private k fragmentManager;
-    public RollBallAdapter(Context context, List<EventListBean> list,int layoutResId,String category , String categoryId ,k fragmentManager) {
+    private FragmentManager fragmentManager;
+    public RollBallAdapter(Context context, List<EventListBean> list,int layoutResId,String category , String categoryId ,FragmentManager fragmentManager) {
         super(context,list,layoutResId);
         initialCategory = category;
         this.categoryId = categoryId;

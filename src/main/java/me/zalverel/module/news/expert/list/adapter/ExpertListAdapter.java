@@ -3,7 +3,7 @@ package me.zalverel.module.news.expert.list.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,9 +43,9 @@ public class ExpertListAdapter extends BaseAdapter {
     private int emptyTextRes;
     private int emptyImageRes;
     private boolean initialEmpty = true;
-    private k supportManager;
+    private FragmentManager supportManager;
 
-    public ExpertListAdapter(Fragment fragment, k supportManager, List<ExpertInfoDB> expertList, Activity activity, int emptyTextRes,
+    public ExpertListAdapter(Fragment fragment, FragmentManager supportManager, List<ExpertInfoDB> expertList, Activity activity, int emptyTextRes,
                              int emptyImageRes) {
         this.expertList = expertList;
         this.fragment = fragment;

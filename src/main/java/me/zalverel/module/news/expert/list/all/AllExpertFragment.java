@@ -66,20 +66,20 @@ public class AllExpertFragment extends BaseFragment {
     protected void initView() {
         refreshLayout = (MaterialRefreshLayout) rootView.findViewById(R.id.expert_refresh);
         listView = (ListView) rootView.findViewById(R.id.lv_expert);
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishRefreshLoadMore();
         refreshLayout.setMaterialRefreshListener(new RefreshListener());
-        refreshLayout.c();
+        refreshLayout.updateListener();
     }
 
     class RefreshListener extends MaterialRefreshListener {
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             reloadFirstPage();
         }
 
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             loadNextPage();
         }
     }
@@ -139,9 +139,9 @@ public class AllExpertFragment extends BaseFragment {
         protected void showResult(List<ExpertInfoDB> experts) {
             super.onPostExecute(experts);
             if (requestPage == 1) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.h();
+                refreshLayout.finishRefreshLoadMore();
             }
             if (experts == null) {
                 return;

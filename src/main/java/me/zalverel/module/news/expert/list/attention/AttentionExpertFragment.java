@@ -70,7 +70,7 @@ public class AttentionExpertFragment extends Fragment {
             adapter = new ExpertAttentionAdapter(attentionList, getContext(), R.string.noAttentionExpert, -1);
         }
         listView.setAdapter(adapter);
-        refreshLayout.c();
+        refreshLayout.updateListener();
     }
 
     private void initViews() {
@@ -80,8 +80,8 @@ public class AttentionExpertFragment extends Fragment {
         initFooter(footerView);
         attentionGridAdapter = new RecommendExpertAdapter(recommendList, getContext());
         footerGridView.setAdapter(attentionGridAdapter);
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishRefreshLoadMore();
         refreshLayout.setMaterialRefreshListener(new RefreshListener());
     }
 
@@ -93,13 +93,13 @@ public class AttentionExpertFragment extends Fragment {
 
         //下拉刷新
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             refreshFirstPage();
         }
 
         //加载更多
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             loadNextPage();
         }
     }
@@ -168,9 +168,9 @@ public class AttentionExpertFragment extends Fragment {
         protected void dispatchResult(HashMap result) {
             super.dispatchResult(result);
             if (pageNo == 1) { //如果是第一页
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.h();
+                refreshLayout.finishRefreshLoadMore();
             }
             if (result != null) {
                 AttentionExpertResp attentionExpertResp = new Gson().fromJson(GsonConverter.getInstance().encode(result), AttentionExpertResp.class);

@@ -60,20 +60,20 @@ public class ExpertListFragment extends Fragment {
     private void initViews() {
         refreshLayout = (MaterialRefreshLayout) rootView.findViewById(R.id.expert_refresh);
         listView = (ListView) rootView.findViewById(R.id.lv_expert);
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishRefreshLoadMore();
         refreshLayout.setMaterialRefreshListener(new RefreshListener());
-        refreshLayout.c();
+        refreshLayout.updateListener();
     }
 
     class RefreshListener extends MaterialRefreshListener {
         @Override
-        public void a(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
             loadFirstPage();
         }
 
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             loadNextPage();
         }
     }
@@ -144,9 +144,9 @@ public class ExpertListFragment extends Fragment {
             }
 
             if (page == 1) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.h();
+                refreshLayout.finishRefreshLoadMore();
             }
 
             adapter.notifyDataSetChanged();

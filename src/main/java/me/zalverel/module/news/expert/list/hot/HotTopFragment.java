@@ -62,10 +62,10 @@ public class HotTopFragment extends Fragment {
     private void initViews() {
         refreshLayout = ((MaterialRefreshLayout) rootView.findViewById(R.id.expert_refresh));
         listView = (ListView) rootView.findViewById(R.id.lv_expert);
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishRefreshLoadMore();
         refreshLayout.setMaterialRefreshListener(new HotTopRefreshListener());
-        refreshLayout.c();
+        refreshLayout.updateListener();
     }
 
     private void loadNextPage() {
@@ -110,9 +110,9 @@ public class HotTopFragment extends Fragment {
         protected void dispatchResult(HashMap loadMap) {
             super.dispatchResult(loadMap);
             if (pageIndex == 1) {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.h();
+                refreshLayout.finishRefreshLoadMore();
             }
             if (loadMap != null) {
                 HotTopExpertResp resp = new Gson().fromJson(GsonConverter.getInstance()
@@ -138,12 +138,12 @@ public class HotTopFragment extends Fragment {
 
     class HotTopRefreshListener extends MaterialRefreshListener {
         @Override
-        public void a(final MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefresh(final MaterialRefreshLayout materialRefreshLayout) {
             refresh();
         }
 
         @Override
-        public void b(MaterialRefreshLayout materialRefreshLayout) {
+        public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
             loadNextPage();
         }
     }

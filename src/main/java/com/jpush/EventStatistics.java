@@ -1,0 +1,7 @@
+package com.jpush;
+
+/**
+ * {@link Analytics} under the name some screens use.
+ */
+public class EventStatistics extends Analytics {
+}

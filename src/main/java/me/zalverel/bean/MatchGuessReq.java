@@ -1,0 +1,6 @@
+package me.zalverel.bean;
+
+import me.zalverel.bean.req.UserReq;
+
+public class MatchGuessReq extends UserReq {
+}

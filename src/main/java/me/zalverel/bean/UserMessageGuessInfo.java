@@ -1,0 +1,4 @@
+package me.zalverel.bean;
+
+public class UserMessageGuessInfo {
+}

@@ -1,0 +1,4 @@
+package me.zalverel.bean.req;
+
+public class AllMatchReq extends UserReq {
+}

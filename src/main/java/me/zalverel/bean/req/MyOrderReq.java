@@ -1,0 +1,4 @@
+package me.zalverel.bean.req;
+
+public class MyOrderReq extends UserReq {
+}

@@ -1,0 +1,27 @@
+package me.zalverel.bean.req;
+
+public class MySchemeReq extends UserReq {
+    private int page;
+    private int pagesize;
+
+    public MySchemeReq(int page, int pagesize) {
+        this.page = page;
+        this.pagesize = pagesize;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public int getPagesize() {
+        return pagesize;
+    }
+
+    public void setPagesize(int pagesize) {
+        this.pagesize = pagesize;
+    }
+}

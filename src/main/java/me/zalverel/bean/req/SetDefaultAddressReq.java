@@ -1,0 +1,4 @@
+package me.zalverel.bean.req;
+
+public class SetDefaultAddressReq extends UserReq {
+}

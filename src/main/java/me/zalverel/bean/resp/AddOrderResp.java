@@ -1,0 +1,15 @@
+package me.zalverel.bean.resp;
+
+public class AddOrderResp extends BaseResp {
+
+    private String status;
+    private String msg;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

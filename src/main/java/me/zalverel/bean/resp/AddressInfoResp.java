@@ -1,0 +1,7 @@
+package me.zalverel.bean.resp;
+
+/**
+ * member_addressinfo 的返回（api.User#addressInfo）
+ */
+public class AddressInfoResp {
+}

@@ -1,0 +1,10 @@
+package me.zalverel.bean.resp;
+
+public class AttentioncopyreaderResp {
+
+    private boolean status;
+
+    public boolean isStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,31 @@
+package me.zalverel.bean.resp;
+
+public class BeansRechargeListResp {
+
+    public static class DataBean {
+
+        public static class RechargeListBean {
+
+            private String icon;
+            private String price_str;
+            private String gift_str;
+            private boolean check;
+
+            public String getIcon() {
+                return icon;
+            }
+
+            public String getPrice_str() {
+                return price_str;
+            }
+
+            public String getGift_str() {
+                return gift_str;
+            }
+
+            public boolean isCheck() {
+                return check;
+            }
+        }
+    }
+}

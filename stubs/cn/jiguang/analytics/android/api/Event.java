@@ -1,0 +1,25 @@
+// Stand-in for JAnalytics' cn.jiguang.analytics.android.api.Event (an analytics event, not served by any registry).
+package cn.jiguang.analytics.android.api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class Event {
+    private final Map<String, String> extMap = new HashMap<>();
+
+    public Event addKeyValue(String key, String value) {
+        extMap.put(key, value);
+        return this;
+    }
+
+    public Event addExtMap(Map<String, String> map) {
+        if (map != null) {
+            extMap.putAll(map);
+        }
+        return this;
+    }
+
+    public Map<String, String> getExtMap() {
+        return extMap;
+    }
+}
