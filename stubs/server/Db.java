@@ -70,7 +70,8 @@ final class Db {
             while ((n = r.read(buf)) > 0) {
                 sb.append(buf, 0, n);
             }
-            text = sb.toString().replace("{base}", base);
+            text = sb.toString().replace("{base}", base).replace("{mqtt}", "tcp://127.0.0.1:" + StubServer.MQTT_PORT)
+                    .replace("{gateway}", base.replace("127.0.0.1", "localhost") + "/pay/gateway");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -482,6 +483,10 @@ final class Db {
 
     // ---- push ----
 
+    /** In-play bets are confirmed (status_check "1", MQTT soccer/betting/{sn}) this long after they are placed. */
+    static final long IN_PLAY_CHECK_MS = 2000;
+    final java.util.Timer timer = new java.util.Timer("stub-server-timer", true);
+
     java.util.function.BiConsumer<String, Object> publisher = (topic, payload) -> { };
 
     void publish(String topic, Object payload) {
@@ -587,7 +592,20 @@ final class Db {
                 "notified", Boolean.FALSE);
         ledger.get(ledger.size() - 1).put("ref", "bet:" + id);
         bets.add(order);
-        publish("soccer/betting/" + id, m("order_sn", String.valueOf(id), "check_status", "1", "msg", "投注成功"));
+        if ("2".equals(type)) {
+            order.put("status_check", "0");
+            timer.schedule(new java.util.TimerTask() {
+                @Override
+                public void run() {
+                    synchronized (Db.this) {
+                        order.put("status_check", "1");
+                        publish("soccer/betting/" + id, m("order_sn", String.valueOf(id), "check_status", "1", "msg", "投注成功"));
+                    }
+                }
+            }, IN_PLAY_CHECK_MS);
+        } else {
+            publish("soccer/betting/" + id, m("order_sn", String.valueOf(id), "check_status", "1", "msg", "投注成功"));
+        }
         return order;
     }
 

@@ -69,6 +69,9 @@ final class Hprose {
             }
         } catch (Fail e) {
             return new HashMap<>(fail(e.getMessage()));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return new HashMap<>(fail("服务器错误"));
         }
     }
 
@@ -205,7 +208,11 @@ final class Hprose {
             if (pw.length() < 6) {
                 throw new Fail("密码至少6位");
             }
-            return userData(db.register(phone, pw, s(any(a, "inviteCode", "invite_code"))));
+            Map<String, Object> u = db.register(phone, pw, s(any(a, "inviteCode", "invite_code")));
+            if (!empty(a.get("nickname"))) {
+                u.put("nickname", s(a.get("nickname")).trim());
+            }
+            return userData(u);
         });
         on("member_smslogin", a -> {
             String phone = s(a.get("phone"));
@@ -586,7 +593,7 @@ final class Hprose {
             }
             StringBuilder err = new StringBuilder();
             Map<String, Object> order = db.placeBet(u, "4", java.util.Collections.singletonList(m("oid", op.get("oid"))),
-                    new ArrayList<Map<String, Object>>(), ((Number) a.getOrDefault("guessGoldBeans", 0)).longValue(), err);
+                    new ArrayList<Map<String, Object>>(), (long) i(a.get("guessGoldBeans")), err);
             if (order == null) {
                 throw new Fail(err.toString());
             }
@@ -841,7 +848,7 @@ final class Hprose {
             if (!status.equals(Db.evStatus(ev))) {
                 continue;
             }
-            if (!date.isEmpty() && !"0".equals(status + "") && !Db.date(((Number) ev.get("start")).longValue(), "yyyy-MM-dd").equals(date)) {
+            if (date.matches("\\d{4}-\\d{2}-\\d{2}") && !"1".equals(status) && !Db.date(((Number) ev.get("start")).longValue(), "yyyy-MM-dd").equals(date)) {
                 continue;
             }
             if (!leagues.isEmpty() && !leagues.contains(s(ev.get("league_id"))) && !leagues.contains(i(ev.get("league_id")))) {
@@ -1024,7 +1031,7 @@ final class Hprose {
             for (Map<String, Object> g : db.seedList("goods")) {
                 if (empty(a.get("navId")) || i(a.get("navId")) == 0 || s(g.get("navId")).equals(s(a.get("navId")))) {
                     out.add(m("goodsId", i(g.get("goodsId")), "goodsType", i(g.get("goodsType")), "name", g.get("name"),
-                            "image", first(g.get("images")), "price", i(g.get("price")), "priceStr", "¥" + Db.yuan(i(g.get("price"))),
+                            "image", first(g.get("images")), "price", i(g.get("price")), "priceStr", Db.yuan(i(g.get("price"))),
                             "giftBeans", i(g.get("giftBeans")), "info_uri", s(g.get("info_uri"))));
                 }
             }
@@ -1032,15 +1039,15 @@ final class Hprose {
         });
         on("goods_product", a -> {
             Map<String, Object> g = goodsOrFail(a.get("goodsid"));
-            return m("goodsId", i(g.get("goodsId")), "goodsName", g.get("name"), "shopPriceStr", "¥" + Db.yuan(i(g.get("price"))),
-                    "marketPriceStr", "¥" + Db.yuan(i(g.get("marketPrice"))), "giftBeans", i(g.get("giftBeans")),
+            return m("goodsId", i(g.get("goodsId")), "goodsName", g.get("name"), "shopPriceStr", Db.yuan(i(g.get("price"))),
+                    "marketPriceStr", Db.yuan(i(g.get("marketPrice"))), "giftBeans", i(g.get("giftBeans")),
                     "storeCount", i(g.get("stock")), "imageList", g.get("images"), "goodsContent", b64(g.get("content")),
-                    "postageStr", i(g.get("postage")) == 0 ? "包邮" : "¥" + Db.yuan(i(g.get("postage"))), "info_uri", s(g.get("info_uri")),
+                    "postageStr", Db.yuan(i(g.get("postage"))), "info_uri", s(g.get("info_uri")),
                     "goodsType", i(g.get("goodsType")));
         });
         on("goods_coupon", a -> {
             Map<String, Object> g = goodsOrFail(a.get("goodsid"));
-            return m("goodsId", i(g.get("goodsId")), "productName", g.get("name"), "priceStr", "¥" + Db.yuan(i(g.get("price"))),
+            return m("goodsId", i(g.get("goodsId")), "productName", g.get("name"), "priceStr", Db.yuan(i(g.get("price"))),
                     "giftBeans", i(g.get("giftBeans")), "stock", i(g.get("stock")), "image", g.get("images"),
                     "desc", b64(g.get("content")), "info_uri", s(g.get("info_uri")));
         });
@@ -1073,10 +1080,10 @@ final class Hprose {
                 (fits ? usable : invalid).add(o);
             }
             long pay = goodsTotal + postage - discount;
-            return m("image", first(g.get("images")), "goodsName", g.get("name"), "priceStr", "¥" + Db.yuan(i(g.get("price"))),
-                    "giftBeans", i(g.get("giftBeans")) * count, "orderPriceStr", "¥" + Db.yuan(goodsTotal),
-                    "payPriceStr", "¥" + Db.yuan(pay), "shippingPriceStr", "¥" + Db.yuan(postage),
-                    "couponPriceStr", "-¥" + Db.yuan(discount), "stock", i(g.get("stock")),
+            return m("image", first(g.get("images")), "goodsName", g.get("name"), "priceStr", Db.yuan(i(g.get("price"))),
+                    "giftBeans", i(g.get("giftBeans")) * count, "orderPriceStr", Db.yuan(goodsTotal),
+                    "payPriceStr", Db.yuan(pay), "shippingPriceStr", Db.yuan(postage),
+                    "couponPriceStr", Db.yuan(discount), "stock", i(g.get("stock")),
                     "specificationId", i(g.get("specId")), "userCoupon", m("usableList", usable, "invalidList", invalid));
         });
         on("order_generate", a -> {
@@ -1281,7 +1288,7 @@ final class Hprose {
             }
             db.trades.add(t);
             String tradeno = s(t.get("tradeno"));
-            String gateway = db.base + "/pay/gateway?tradeno=" + tradeno;
+            String gateway = db.config.get("pay_gateway") + "?tradeno=" + tradeno;
             Object data;
             if (paystyle.contains("wappay")) {
                 data = gateway;
@@ -1582,7 +1589,7 @@ final class Hprose {
         on("news_list", a -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> n : db.seedList("news")) {
-                if (empty(a.get("cateid")) || i(a.get("cateid")) == 0 || s(n.get("cate")).equals(s(a.get("cateid")))) {
+                if (empty(a.get("cateid")) || i(a.get("cateid")) <= 0 || s(n.get("cate")).equals(s(a.get("cateid")))) {
                     out.add(newsItem(n));
                 }
             }

@@ -78,6 +78,9 @@ final class Rest {
             return m("status", e.status, "msg", e.getMessage(), "data", null);
         } catch (Hprose.Fail e) {
             return m("status", "400", "msg", e.getMessage(), "data", null);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return m("status", "500", "msg", "服务器错误", "data", null);
         }
     }
 
@@ -295,7 +298,7 @@ final class Rest {
         });
         on("/msg/list", a -> {
             Map<String, Object> u = need(a);
-            List<Object> types = objs(a.get("typeIds"));
+            List<Object> types = objs(a.containsKey("type_list") ? a.get("type_list") : a.get("typeIds"));
             List<Map<String, Object>> out = new ArrayList<>();
             int unread = 0;
             for (Map<String, Object> msg : hprose.messagesOf(u, null)) {
@@ -358,11 +361,11 @@ final class Rest {
         String st = Db.evStatus(ev);
         boolean open = "1".equals(s(ev.get("guess_status")));
         switch (tpl) {
-            case "pre":
+            case "Pre":
                 return "0".equals(st) && open;
-            case "inplay":
+            case "Inplay":
                 return "1".equals(st) && open && !db.spList(ev, true).isEmpty();
-            case "series":
+            case "Comb":
                 return "0".equals(st) && open && Boolean.TRUE.equals(ev.get("series"));
             default:
                 return true;
@@ -488,7 +491,10 @@ final class Rest {
             days.add(dayStart(Db.now()));
             List<Map<String, Object>> out = new ArrayList<>();
             for (long d : days) {
-                out.add(m("time_format", Db.date(d, "MM-dd EEE"), "time_stamp", s(d)));
+                Calendar c = Calendar.getInstance();
+                c.setTimeInMillis(d * 1000);
+                out.add(m("time_format", Db.date(d, "MM-dd") + " 周" + "日一二三四五六".charAt(c.get(Calendar.DAY_OF_WEEK) - 1),
+                        "time_stamp", s(d)));
             }
             return m("date_list", out);
         });
@@ -656,8 +662,8 @@ final class Rest {
         });
         on("/bet/my_list", a -> {
             Map<String, Object> u = need(a);
-            List<Object> statuses = objs(a.containsKey("statusCodes") ? a.get("statusCodes") : a.get("status_codes"));
-            List<Object> flags = objs(a.containsKey("flagCodes") ? a.get("flagCodes") : a.get("flag_codes"));
+            List<Object> statuses = objs(a.containsKey("status") ? a.get("status") : a.get("statusCodes"));
+            List<Object> flags = objs(a.containsKey("flag") ? a.get("flag") : a.get("flagCodes"));
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> b : db.betsOf(u)) {
                 if (match(statuses, b.get("status")) && match(flags, b.get("type"))) {

@@ -25,8 +25,8 @@ import static server.Db.m;
 import static server.Db.s;
 
 public final class StubServer {
-    public static final int PORT = 18086;
-    public static final int MQTT_PORT = 18883;
+    public static final int PORT = Integer.getInteger("stub.port", 18086);
+    public static final int MQTT_PORT = Integer.getInteger("stub.mqttPort", 18883);
     public static final String BASE_URL = "http://127.0.0.1:" + PORT;
 
     /** A blank 1x1 PNG, served for every image path (team logos, sport icons, avatars, goods pictures...). */
@@ -44,6 +44,7 @@ public final class StubServer {
 
     public static void main(String[] args) throws Exception {
         start();
+        startClock(60);
         System.out.println("stand-in server on " + BASE_URL + " (hprose " + BASE_URL + "/hprose), MQTT tcp://127.0.0.1:" + MQTT_PORT);
         Thread.currentThread().join();
     }
@@ -95,6 +96,9 @@ public final class StubServer {
             broker.stop();
             broker = null;
         }
+        if (db != null) {
+            db.timer.cancel();
+        }
         db = null;
         rest = null;
     }
@@ -112,6 +116,7 @@ public final class StubServer {
             if (ev == null) {
                 throw new IllegalArgumentException("no event " + eventId);
             }
+            boolean scored = home != i(ev.get("home_score")) || away != i(ev.get("away_score"));
             ev.put("home_score", home);
             ev.put("away_score", away);
             ev.put("elapsed", elapsed);
@@ -120,12 +125,35 @@ public final class StubServer {
             }
             ev.put("status", status);
             db.publish("soccer/" + eventId + "/score", db.scorePayload(ev));
-            db.publish("soccer/" + eventId + "/incident", m("event_id", eventId, "source_key", "stub", "elapsed_time", s(elapsed),
-                    "incident", "score", "content", db.teamName(ev.get("home_id")) + " " + home + ":" + away + " " + db.teamName(ev.get("away_id"))));
+            if (scored) {
+                db.publish("soccer/" + eventId + "/incident", m("event_id", eventId, "source_key", "stub",
+                        "elapsed_time", s(elapsed), "incident", "score", "content", db.teamName(ev.get("home_id")) + " " + home + ":" + away + " " + db.teamName(ev.get("away_id"))));
+            }
             if ("2".equals(status)) {
                 db.settle(ev);
             }
         }
+    }
+
+    /**
+     * Runs the match clock: every period each live match advances one minute (publishing its score); at 90 minutes
+     * it finishes and its bets are settled. Used by the start command; tests drive scores with setScore instead.
+     */
+    public static void startClock(int periodSeconds) {
+        final Db d = db;
+        d.timer.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                synchronized (d) {
+                    for (Map<String, Object> ev : d.events) {
+                        if ("1".equals(Db.evStatus(ev))) {
+                            int min = i(ev.get("elapsed")) + 1;
+                            setScore(s(ev.get("event_id")), i(ev.get("home_score")), i(ev.get("away_score")), min, min >= 90 ? "2" : "1");
+                        }
+                    }
+                }
+            }
+        }, periodSeconds * 1000L, periodSeconds * 1000L);
     }
 
     /** Changes one option's odds and publishes the market on the odds topics. */
@@ -278,5 +306,4 @@ public final class StubServer {
             os.write(out);
         }
     }
-
 }

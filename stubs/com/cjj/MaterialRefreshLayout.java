@@ -46,10 +46,6 @@ public class MaterialRefreshLayout extends FrameLayout {
         this.loadMore = loadMore;
     }
 
-    public boolean isLoadMore() {
-        return loadMore;
-    }
-
     public void setRefreshable(boolean refreshable) {
         this.refreshable = refreshable;
     }

@@ -66,14 +66,6 @@ public class IRecyclerView extends RecyclerView {
         return adapter instanceof WrapperAdapter ? ((WrapperAdapter) adapter).inner : adapter;
     }
 
-    public LinearLayout getHeaderContainer() {
-        return headerContainer;
-    }
-
-    public LinearLayout getLoadMoreFooterView() {
-        return footerContainer;
-    }
-
     public void addHeaderView(View view) {
         headerContainer.addView(view);
     }
@@ -104,10 +96,6 @@ public class IRecyclerView extends RecyclerView {
         if (start && onRefreshListener != null) {
             onRefreshListener.onRefresh();
         }
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     private void checkLoadMore() {

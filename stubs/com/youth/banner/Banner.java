@@ -41,14 +41,13 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     private int bannerStyle = BannerConfig.CIRCLE_INDICATOR;
     private int indicatorGravity = BannerConfig.CENTER;
     private int delayTime = 2000;
-    private boolean autoPlay = true;
     private boolean started;
 
     private final Runnable turnPage = new Runnable() {
         @Override
         public void run() {
             int count = images.size();
-            if (count > 1 && autoPlay) {
+            if (count > 1) {
                 viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % count);
                 handler.postDelayed(this, delayTime);
             }
@@ -118,11 +117,6 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         return this;
     }
 
-    public Banner isAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
-        return this;
-    }
-
     public Banner setImages(List<?> imageUrls) {
         images.clear();
         if (imageUrls != null) {
@@ -142,10 +136,6 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         return this;
     }
 
-    public int getImageCount() {
-        return images.size();
-    }
-
     public ViewPager getViewPager() {
         return viewPager;
     }
@@ -157,21 +147,10 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         viewPager.setAdapter(new ImagesAdapter());
         buildIndicator();
         showPosition(0);
-        if (images.size() > 1 && autoPlay) {
+        if (images.size() > 1) {
             handler.postDelayed(turnPage, delayTime);
         }
         return this;
-    }
-
-    public void startAutoPlay() {
-        handler.removeCallbacks(turnPage);
-        if (images.size() > 1 && autoPlay) {
-            handler.postDelayed(turnPage, delayTime);
-        }
-    }
-
-    public void stopAutoPlay() {
-        handler.removeCallbacks(turnPage);
     }
 
     @Override

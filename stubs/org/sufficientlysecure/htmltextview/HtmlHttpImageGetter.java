@@ -23,10 +23,6 @@ public class HtmlHttpImageGetter implements Html.ImageGetter {
     private final String baseUrl;
     private final boolean matchParentWidth;
 
-    public HtmlHttpImageGetter(TextView textView) {
-        this(textView, null, false);
-    }
-
     public HtmlHttpImageGetter(TextView textView, String baseUrl, boolean matchParentWidth) {
         this.container = textView;
         this.baseUrl = baseUrl;

@@ -22,10 +22,6 @@ public class HtmlTextView extends TextView {
         super(context, attrs, defStyle);
     }
 
-    public void setHtml(String html) {
-        setHtml(html, null);
-    }
-
     public void setHtml(String html, Html.ImageGetter imageGetter) {
         setText(Html.fromHtml(html == null ? "" : html, Html.FROM_HTML_MODE_LEGACY, imageGetter, null));
         setMovementMethod(LinkMovementMethod.getInstance());

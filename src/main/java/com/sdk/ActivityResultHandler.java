@@ -20,10 +20,6 @@ public class ActivityResultHandler {
         callbacks.put(requestCode, callback);
     }
 
-    public static synchronized void unregister(int requestCode) {
-        callbacks.remove(requestCode);
-    }
-
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         Callback callback;
         synchronized (ActivityResultHandler.class) {

@@ -35,7 +35,6 @@ public class ShareHelper {
     public static final int PLATFORM_WECHAT_MOMENTS = 1;
     public static final int PLATFORM_QQ = 2;
 
-    public static final int TYPE_TEXT = 1;
     public static final int TYPE_WEBPAGE = 3;
 
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";

@@ -8,7 +8,6 @@ import android.util.Log;
 public class JPushInterface {
     private static final String TAG = "JPushInterface";
     private static boolean debug;
-    private static boolean initialized;
     private static boolean stopped;
     private static String alias;
 
@@ -17,13 +16,8 @@ public class JPushInterface {
     }
 
     public static void init(Context context) {
-        initialized = true;
         stopped = false;
         log("init");
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 
     public static boolean isPushStopped(Context context) {
@@ -58,6 +52,7 @@ public class JPushInterface {
         log("deleteAlias");
     }
 
+    /** The alias set last (null when none): what a test can check. */
     public static String getAlias() {
         return alias;
     }

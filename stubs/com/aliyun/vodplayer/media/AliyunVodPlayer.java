@@ -73,10 +73,6 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         this.mute = mute;
     }
 
-    public boolean isMute() {
-        return mute;
-    }
-
     public void setSurface(Surface surface) {
         this.surface = surface;
     }

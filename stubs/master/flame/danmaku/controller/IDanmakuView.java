@@ -3,7 +3,6 @@
 package master.flame.danmaku.controller;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
-import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
@@ -12,31 +11,17 @@ public interface IDanmakuView {
 
     void prepare(BaseDanmakuParser parser, DanmakuContext config);
 
-    boolean isPrepared();
-
     void start();
-
-    void pause();
-
-    void resume();
-
-    void stop();
-
-    void release();
 
     void show();
 
     void hide();
-
-    boolean isShown();
 
     void showFPS(boolean show);
 
     void enableDanmakuDrawingCache(boolean enable);
 
     void addDanmaku(BaseDanmaku item);
-
-    IDanmakus getCurrentVisibleDanmakus();
 
     long getCurrentTime();
 }

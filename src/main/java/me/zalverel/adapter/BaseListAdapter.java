@@ -59,6 +59,15 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
+    public void setData(List<T> data) {
+        if (data != items) {
+            items.clear();
+            if (data != null) items.addAll(data);
+        }
+        loading = false;
+        notifyDataSetChanged();
+    }
+
     /**
      * 设置是否正在加载数据
      */

@@ -59,6 +59,14 @@ public class GiftInfoBean extends BaseResp {
                 return goldbean_tip;
             }
 
+            public String getGoods_name() {
+                return goods_name;
+            }
+
+            public String getGiftImageUrl() {
+                return giftImageUrl;
+            }
+
             public void setGoods_name(String goods_name) {
                 this.goods_name = goods_name;
             }

@@ -7,6 +7,7 @@ import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
 
+import me.zalverel.bean.SearchBeanDB;
 import me.zalverel.bean.db.BannerInfoDB;
 import me.zalverel.bean.expert.ExpertInfoDB;
 import me.zalverel.bean.expert.ExpertPlanInfoDB;
@@ -77,6 +78,14 @@ public class ServiceFactory {
     public Dao<MatchScoreItemInfoDB, Integer> createInstantScoreDBEntity() {
         try {
             return helper.getInstantScoreInfoEntity();
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Dao<SearchBeanDB, Integer> createSearchDao() {
+        try {
+            return helper.getSearchEntity();
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }

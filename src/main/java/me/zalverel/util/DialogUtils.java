@@ -32,6 +32,10 @@ public class DialogUtils {
                         }).show();
     }
 
+    public static void showMessage(Context context, int resid) {
+        showAlertDialog(context, resid);
+    }
+
     public static void showConfirmDialog(Context context, final String title, final String content){
         final AskDiag dialog = new AskDiag(context);
         dialog.setTitle(title);

@@ -13,6 +13,10 @@ import java.util.List;
 public class GsonConverter extends RemoteService {
   private Gson gson = new Gson();
 
+  public static GsonConverter getInstance() {
+    return (GsonConverter) RemoteService.getInstance();
+  }
+
   @Override
   public String encode (Object object) {
     return gson.toJson(object);

@@ -7,11 +7,6 @@ import java.util.Map;
 public abstract class Event {
     private final Map<String, String> extMap = new HashMap<>();
 
-    public Event addKeyValue(String key, String value) {
-        extMap.put(key, value);
-        return this;
-    }
-
     public Event addExtMap(Map<String, String> map) {
         if (map != null) {
             extMap.putAll(map);

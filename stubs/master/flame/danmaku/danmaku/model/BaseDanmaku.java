@@ -19,7 +19,7 @@ public class BaseDanmaku {
 
     private final int type;
     private long time;
-    private long duration;
+    private final long duration;
 
     public BaseDanmaku(int type, long duration) {
         this.type = type;
@@ -40,10 +40,6 @@ public class BaseDanmaku {
 
     public long getDuration() {
         return duration;
-    }
-
-    public void setDuration(long duration) {
-        this.duration = duration;
     }
 
     public boolean isTimeOut(long currentTime) {

@@ -7,13 +7,7 @@ import java.util.List;
 public interface IDanmakus {
     boolean addItem(BaseDanmaku item);
 
-    boolean removeItem(BaseDanmaku item);
-
     int size();
-
-    boolean isEmpty();
-
-    void clear();
 
     List<BaseDanmaku> getCollection();
 }

@@ -27,10 +27,6 @@ public abstract class BaseDanmakuParser {
         return this;
     }
 
-    public DanmakuTimer getTimer() {
-        return mTimer;
-    }
-
     public IDanmakus getDanmakus() {
         if (danmakus == null) {
             danmakus = parse();

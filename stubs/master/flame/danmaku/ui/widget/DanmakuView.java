@@ -36,9 +36,7 @@ public class DanmakuView extends View implements IDanmakuView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private DrawHandler.Callback callback;
     private DanmakuContext config = DanmakuContext.create();
-    private boolean prepared;
     private boolean started;
-    private boolean paused;
     private boolean visible = true;
     private boolean showFps;
     private boolean drawingCache;
@@ -47,7 +45,7 @@ public class DanmakuView extends View implements IDanmakuView {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            if (!started || paused) {
+            if (!started) {
                 return;
             }
             timer.update(SystemClock.uptimeMillis() - baseUptime);
@@ -92,7 +90,6 @@ public class DanmakuView extends View implements IDanmakuView {
                         }
                     }
                 }
-                prepared = true;
                 if (callback != null) {
                     callback.prepared();
                 }
@@ -101,44 +98,11 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     @Override
-    public boolean isPrepared() {
-        return prepared;
-    }
-
-    @Override
     public void start() {
         started = true;
-        paused = false;
         baseUptime = SystemClock.uptimeMillis() - timer.currMillisecond;
         handler.removeCallbacks(tick);
         handler.post(tick);
-    }
-
-    @Override
-    public void pause() {
-        paused = true;
-        handler.removeCallbacks(tick);
-    }
-
-    @Override
-    public void resume() {
-        if (started && paused) {
-            start();
-        }
-    }
-
-    @Override
-    public void stop() {
-        started = false;
-        handler.removeCallbacks(tick);
-    }
-
-    @Override
-    public void release() {
-        stop();
-        danmakus.clear();
-        shown.clear();
-        prepared = false;
     }
 
     @Override
@@ -151,11 +115,6 @@ public class DanmakuView extends View implements IDanmakuView {
     public void hide() {
         visible = false;
         setVisibility(INVISIBLE);
-    }
-
-    @Override
-    public boolean isShown() {
-        return visible && super.isShown();
     }
 
     @Override
@@ -178,17 +137,6 @@ public class DanmakuView extends View implements IDanmakuView {
     /** Every comment this view holds, shown or still to come. */
     public IDanmakus getDanmakus() {
         return danmakus;
-    }
-
-    @Override
-    public IDanmakus getCurrentVisibleDanmakus() {
-        Danmakus visibleNow = new Danmakus();
-        for (BaseDanmaku item : danmakus.getCollection()) {
-            if (item.isShown(timer.currMillisecond)) {
-                visibleNow.addItem(item);
-            }
-        }
-        return visibleNow;
     }
 
     @Override

@@ -335,8 +335,8 @@ public class BetInputDialog extends DialogFragment implements View.OnClickListen
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return placeBet((Void[]) params);
+        protected HashMap<String, Object> doInBackground(Void... params) {
+            return placeBet(params);
         }
 
         @Override

@@ -3,6 +3,7 @@ package me.zalverel.module.bet;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -89,6 +90,12 @@ public class MenuDialog extends DialogFragment implements View.OnClickListener, 
         if (listener != null) {
             listener.onItemSelected(position);
             this.dismiss();
+        }
+    }
+
+    public void showMenu(FragmentManager manager, String tag) {
+        if (!isAdded()) {
+            show(manager, tag);
         }
     }
 

@@ -133,6 +133,10 @@ public abstract class BaseBetDialog extends DialogFragment implements View.OnCli
         bettingText = rootView.findViewById(R.id.tvBetting);
     }
 
+    protected void closeDialog() {
+        dismissAllowingStateLoss();
+    }
+
     public void setListener(BetListener listener) {
         this.listener = listener;
     }

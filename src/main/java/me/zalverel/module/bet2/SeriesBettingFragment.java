@@ -220,7 +220,7 @@ public class SeriesBettingFragment extends BaseBetDialog implements SeriesBettin
     }
 
     @Override
-    public void onSwitchToggled(int position, boolean isOn) {
+    public void onSeriesSwitchToggled(int position, boolean isOn) {
         for (int i = 0; i < bets.size(); i++) {
             if (position == i) {
                 bets.get(i).setOn(isOn);

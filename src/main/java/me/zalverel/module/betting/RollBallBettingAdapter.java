@@ -266,7 +266,7 @@ public class RollBallBettingAdapter extends BaseAdapter {
         String victoryTeamName = StringUtils.ellipsize(resp.getVictoryTeam(), 6, true);
         SpannableString spannableString = new SpannableString(victoryTeamName + " @" + resp.getOdds());
 
-        spannableString.setSpan(new VerticallyCenteredSpan(DensityUtils.dip2px(context, 16.0F), Color.parseColor("")), victoryTeamName.length(), victoryTeamName.length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new VerticallyCenteredSpan(DensityUtils.dip2px(context, 16.0F), Color.parseColor("#b3b3b3")), victoryTeamName.length(), victoryTeamName.length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new TypefaceSpan("monospace"), victoryTeamName.length(), victoryTeamName.length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         holder.victoryText.setText(spannableString);

@@ -259,7 +259,7 @@ public class SeriesBettingAdapter extends BaseAdapter {
                     }
                     String str_amount = "" + amount;
                     String tvBetWin = resp.getSelectBean().getName();
-                    String x = tvBetWin.substring(0, tvBetWin.indexOf(""));
+                    String x = tvBetWin.substring(0, tvBetWin.indexOf("串"));
 
                     ArrayList resultOdds = new ArrayList();
                     String payout = calculatePayout(MathUtils.sumCombinationProducts(odds, num, Integer.valueOf(x), resultOdds), str_amount);
@@ -302,7 +302,7 @@ public class SeriesBettingAdapter extends BaseAdapter {
         	ArrayList resultOdds = new ArrayList();
             defaultBetAmount = number;
             String tvBetWin = resp.getSelectBean().getName();
-            String x = tvBetWin.substring(0, tvBetWin.indexOf(""));
+            String x = tvBetWin.substring(0, tvBetWin.indexOf("串"));
             String payout = calculatePayout(MathUtils.sumCombinationProducts(odds, num, Integer.valueOf(x), resultOdds), defaultBetAmount);
 
             if (listener != null) {
@@ -315,7 +315,7 @@ public class SeriesBettingAdapter extends BaseAdapter {
             }
             defaultBetAmount = defaultBetAmount + number;
             String tvBetWin = resp.getSelectBean().getName();
-            String x = tvBetWin.substring(0, tvBetWin.indexOf(""));
+            String x = tvBetWin.substring(0, tvBetWin.indexOf("串"));
 
             ArrayList resultOdds = new ArrayList();
 
@@ -358,7 +358,7 @@ public class SeriesBettingAdapter extends BaseAdapter {
         String name = bean.getName();
         holder.chuanText.setText(name);
         holder.obtainText.setText(NumberFormatter.format(bean.getObtain(), false));
-        String x = name.substring(0, name.indexOf(""));
+        String x = name.substring(0, name.indexOf("串"));
         if ("0".equals(x)) {
             return;
         }

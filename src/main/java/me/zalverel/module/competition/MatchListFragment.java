@@ -256,6 +256,19 @@ public abstract class MatchListFragment extends Fragment
         }
     }
 
+    public void setFilter(List<String> names, List<Integer> typeIds, List<Integer> ids) {
+        clearData();
+        if (names != null) {
+            filterNames.addAll(names);
+        }
+        if (typeIds != null) {
+            filterTypeIds.addAll(typeIds);
+        }
+        if (ids != null) {
+            filterIds.addAll(ids);
+        }
+    }
+
     protected abstract List<MatchScoreItemInfoDB> queryMatches(InstantMatch match, InstantDetailReq instantDetailReq);
     protected abstract void onDataUpdated();
 

@@ -287,8 +287,8 @@ public class GuessBetFragment  extends TabFragment implements View.OnClickListen
         private int amount;
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return placeOrder((Void[]) params);
+        protected HashMap<String, Object> doInBackground(Void... params) {
+            return placeOrder(params);
         }
 
         public GuessOrderTask(Context context,int amount) {

@@ -388,7 +388,7 @@ public class StoreFragment extends BaseFragment implements OnBannerListener {
         }
 
         @Override
-        protected void dispatchResult(final HashMap<String, Object> result) {
+        protected void dispatchResult(final HashMap result) {
             super.dispatchResult(result);
 
             StoreFragment fragment = fragmentRef.get();

@@ -268,8 +268,8 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
         boolean failed = false;
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return fetchShareInfo((Void[]) params);
+        protected HashMap<String, Object> doInBackground(Void... params) {
+            return fetchShareInfo(params);
         }
 
         ShareTask(String data) {

@@ -3,6 +3,7 @@ package me.zalverel.module.user;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,4 +66,7 @@ public class CocoRealNameDialog extends DialogFragment implements View.OnClickLi
 
     }
 
+    public void showDialog(FragmentManager manager, String tag) {
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
+    }
 }

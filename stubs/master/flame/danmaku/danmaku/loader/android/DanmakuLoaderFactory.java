@@ -13,7 +13,6 @@ import master.flame.danmaku.danmaku.parser.android.AndroidFileSource;
 
 public class DanmakuLoaderFactory {
     public static final String TAG_BILI = "bili";
-    public static final String TAG_ACFUN = "acfun";
 
     public static ILoader create(String tag) {
         return new StreamLoader();

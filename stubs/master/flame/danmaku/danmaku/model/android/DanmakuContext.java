@@ -65,18 +65,6 @@ public class DanmakuContext {
         return this;
     }
 
-    public int getDanmakuStyle() {
-        return danmakuStyle;
-    }
-
-    public float getStyleValue() {
-        return styleValue;
-    }
-
-    public boolean isDuplicateMergingEnabled() {
-        return duplicateMergingEnabled;
-    }
-
     public float getScrollSpeedFactor() {
         return scrollSpeedFactor;
     }
@@ -95,7 +83,4 @@ public class DanmakuContext {
         return lines == null ? 0 : lines;
     }
 
-    public boolean isOverlappingPrevented(int type) {
-        return Boolean.TRUE.equals(overlappingPrevented.get(type));
-    }
 }

@@ -22,23 +22,8 @@ public class Danmakus implements IDanmakus {
     }
 
     @Override
-    public synchronized boolean removeItem(BaseDanmaku item) {
-        return items.remove(item);
-    }
-
-    @Override
     public synchronized int size() {
         return items.size();
-    }
-
-    @Override
-    public synchronized boolean isEmpty() {
-        return items.isEmpty();
-    }
-
-    @Override
-    public synchronized void clear() {
-        items.clear();
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.duokong.events.R;
 
@@ -59,6 +60,10 @@ public class EventListAdapter extends
 		this.showDate = showDate;
 	}
 
+
+	public void updateItem(ListView listView, int position) {
+		updateItemView(listView, position);
+	}
 
 	public void setListener(OnEventActionListener listener) {
 		this.listener = listener;

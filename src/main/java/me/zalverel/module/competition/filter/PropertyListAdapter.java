@@ -16,8 +16,15 @@ public class PropertyListAdapter extends BaseListAdapter<PropertyListBean> {
         super(context, list, resId);
     }
 
+    private boolean selectable = true;
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
     @Override
     public void convert(int position, PropertyListBean propertyListBean, ViewHolder holder) {
+        holder.getConvertView().setDuplicateParentStateEnabled(!selectable);
         holder.setVisible(R.id.rightLine,position != getCount()-1);
         holder.setText2(R.id.tvTitle, propertyListBean.getTitle());
         holder.setText2(R.id.tvContent, propertyListBean.getContent());

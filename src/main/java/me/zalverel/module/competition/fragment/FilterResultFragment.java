@@ -394,5 +394,6 @@ public class FilterResultFragment extends CompetitionListFragment implements Vie
     }
 
     public void resetFilter() {
+        filterGroup.clearCheck();
     }
 }

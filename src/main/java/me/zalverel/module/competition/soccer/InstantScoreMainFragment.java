@@ -1,5 +1,6 @@
 package me.zalverel.module.competition.soccer;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -171,6 +172,13 @@ public class InstantScoreMainFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
+            MatchListFragment list = pagerAdapter.getFragments()[viewPager.getCurrentItem()];
+            if (list != null) {
+                list.setFilter(data.getStringArrayListExtra("areas"), data.getIntegerArrayListExtra("countrys"),
+                        data.getIntegerArrayListExtra("competitions"));
+                list.beginRefresh();
+            }
+        }
     }
 }

@@ -229,8 +229,8 @@ public class CocoConfirmActivity extends HciActivity implements View.OnClickList
         }
 
         @Override
-        protected HashMap<String, Object> doInBackground(UserReq... params) {
-            return requestAddressList(params);
+        protected Object doInBackground(Object[] params) {
+            return requestAddressList((UserReq[]) params);
         }
 
         protected HashMap<String, Object> requestAddressList(UserReq... params) {
@@ -238,8 +238,8 @@ public class CocoConfirmActivity extends HciActivity implements View.OnClickList
         }
 
         @Override
-        protected void onPostExecute(final HashMap<String, Object> result) {
-            dispatchResult(result);
+        protected void onPostExecute(Object result) {
+            dispatchResult((HashMap<String, Object>) result);
         }
 
         @Override

@@ -252,13 +252,13 @@ public class ExchangeConfirmActivity extends HciActivity implements View.OnClick
         }
 
         @Override
-        protected HashMap<String, Object> doInBackground(UserReq... params) {
-            return User.getInstance().addresslist(params[0]);
+        protected Object doInBackground(Object[] params) {
+            return User.getInstance().addresslist(((UserReq[]) params)[0]);
         }
 
         @Override
-        protected void onPostExecute(HashMap map) {
-            dispatchResult(map);
+        protected void onPostExecute(Object map) {
+            dispatchResult((HashMap<String, Object>) map);
         }
 
         @Override

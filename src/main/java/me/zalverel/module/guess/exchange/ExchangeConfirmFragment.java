@@ -223,13 +223,13 @@ public class ExchangeConfirmFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        protected HashMap<String, Object> doInBackground(UserReq... params) {
-            return requestAddresses(params);
+        protected Object doInBackground(Object[] params) {
+            return requestAddresses((UserReq[]) params);
         }
 
         @Override
-        protected void onPostExecute(HashMap<String, Object> result) {
-            dispatchResult(result);
+        protected void onPostExecute(Object result) {
+            dispatchResult((HashMap<String, Object>) result);
         }
 
         protected HashMap<String, Object> requestAddresses(UserReq... params){

@@ -148,7 +148,7 @@ public class LiveReportActivity extends HciActivity implements View.OnClickListe
                 if ("".equals(phoneEdit.getText().toString()) || FormValidator.isValidPhone(phoneEdit.getText().toString()) || FormValidator.isValidTel(phoneEdit.getText().toString())) {
                     submitReport();
                 } else {
-                    ToastUtil.show(this, "", Toast.LENGTH_SHORT, new boolean[]{true});
+                    ToastUtil.show(this, R.string.phone_hint2, Toast.LENGTH_SHORT, new boolean[]{true});
                 }
                 break;
         }

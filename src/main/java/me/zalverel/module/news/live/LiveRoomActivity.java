@@ -1713,7 +1713,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             tabTitles.add(list.get(i).getName());
             String url = list.get(i).getUrl();
             if ("chat".equals(list.get(i).getTpl())) {
-                LiveChatFragment chatFragment = LiveChatFragment.newInstance();
+                RoomChatFragment chatFragment = RoomChatFragment.newInstance();
                 Bundle bundle = new Bundle();
                 bundle.putString("anchorId", "" + roomInfo.getData().getAnchor_id());
                 bundle.putString("anchorName", roomInfo.getData().getAnchor_name());
@@ -1721,27 +1721,27 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 bundle.putInt("roomId", Integer.parseInt(roomId));
                 bundle.putString("topic", topic);
                 addFragment(chatFragment, bundle);
-                chatFragment.setWatchCountView(watchCountText);
+                chatFragment.setChatTextView(watchCountText);
             } else if ("anchor".equals(list.get(i).getTpl())) {
                 Bundle bundle = new Bundle();
                 bundle.putString("anchorId", "" + roomInfo.getData().getAnchor_id());
                 bundle.putInt("roomId", Integer.parseInt(roomId));
                 bundle.putInt("fansStatus", roomInfo.getData().getFans_status());
                 bundle.putString("url", url);
-                AnchorFragment anchorFragment = AnchorFragment.newInstance();
-                anchorFragment.setLiveRoomActivity(this);
+                LiveRoomFragment anchorFragment = LiveRoomFragment.newInstance();
+                anchorFragment.setLiveRoomCallback(this);
                 addFragment(anchorFragment, bundle);
             } else if ("cont".equals(list.get(i).getTpl())) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("roomId", Integer.parseInt(roomId));
                 bundle.putString("url", url + "?room_id=" + Integer.parseInt(roomId));
                 bundle.putString("anchorId", "" + roomInfo.getData().getAnchor_id());
-                addFragment(LiveWebFragment.newInstance(), bundle);
+                addFragment(LiveRoomWebFragment.newInstance(), bundle);
             } else if ("fav".equals(list.get(i).getTpl())) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("roomId", Integer.parseInt(roomId));
                 bundle.putString("url", url);
-                addFragment(FavFragment.newInstance(), bundle);
+                addFragment(FavWebFragment.newInstance(), bundle);
             } else if ("introduce".equals(list.get(i).getTpl())) {
                 if (url.contains("{event_id}")) {
                     url = url.replace("{event_id}", eventId);
@@ -1779,7 +1779,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                     bundle.putString("url", url);
                     bundle.putInt("roomId", Integer.parseInt(roomId));
                     bundle.putString("anchorId", "" + roomInfo.getData().getAnchor_id());
-                    addFragment(LiveWebFragment.newInstance(), bundle);
+                    addFragment(LiveRoomWebFragment.newInstance(), bundle);
                 }
             } else {
                 if (url.contains("{event_id}")) {
@@ -1902,7 +1902,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
 
     /** 分享 */
     public void showShareOptions() {
-        LiveShareDialog shareDialog = new LiveShareDialog(this, 3, this, new ShareListener(shareContent) {
+        ShareDialog shareDialog = new ShareDialog(this, 3, this, new ShareListener(shareContent) {
             @Override
             public void sharePrepare(int shareType) {
 

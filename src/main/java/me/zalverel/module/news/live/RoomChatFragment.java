@@ -146,7 +146,7 @@ public class RoomChatFragment extends BaseFragment implements View.OnClickListen
     private void showGiftDialog() {
         GiftDialogFragment dialog = new GiftDialogFragment(competitionId + "",
                 giftListener, roomId + "", anchorId, giftList, giftListPending, giftCategory, giftTabIndex, giftItemIndex);
-        dialog.showDialog(getActivity().getSupportFragmentManager(), "");
+        dialog.show(getActivity().getSupportFragmentManager(), "");
     }
     
     @Override
@@ -268,7 +268,7 @@ public class RoomChatFragment extends BaseFragment implements View.OnClickListen
         }
         if (topic.equals(msg.getTopic())) {
             try {
-                LiveRoomChatBean chatBean = GsonConverter.getInstance().fromJson(msg.getPayload(),
+                LiveRoomChatBean chatBean = GsonConverter.getInstance().call(msg.getPayload(),
                         LiveRoomChatBean.class);
                 
                 if ("WATCH".equals(chatBean.getSendType())) {

@@ -781,14 +781,14 @@ public class VodListFragment extends BaseFragment implements View.OnClickListene
      */
     class ShareTask extends LoadDialogTask {
         @Override
-        protected Object doInBackground(Object[] params) {
-            return requestShareInfo((Void[]) params);
+        protected HashMap<String, Object> doInBackground(Void... params) {
+            return requestShareInfo(params);
         }
 
         int videoId;
 
         ShareTask(int id) {
-            super(context, R.string.share_init, true, true);
+            super(VodListFragment.this.context, R.string.share_init, true, true);
             this.videoId = id;
         }
 

@@ -312,8 +312,8 @@ public class NewsDetailActivity extends HciActivity implements View.OnClickListe
         }
 
         @Override
-        protected HashMap<String, Object> doInBackground(AttentioncopyreaderReq... params) {
-            return requestFollow(params);
+        protected Object doInBackground(Object... params) {
+            return requestFollow((AttentioncopyreaderReq) params[0]);
         }
 
         protected HashMap<String, Object> requestFollow(AttentioncopyreaderReq... params) {

@@ -167,10 +167,10 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
             public void onSuccess(BaseResp obj) {
                 UserResp adResp = (UserResp) obj;
                 if (adResp == null) {
-                    DialogUtils.createBaseDialog(FeedBackActivity.this, Gravity.CENTER, -1, "反馈失败，请稍后重试");
+                    DialogUtils.createBaseDialog(FeedBackActivity.this, Gravity.CENTER, -1, "反馈失败，请稍后重试").show();
                     submitView.setEnabled(true);
                 } else if (!"200".equals(adResp.getStatus())) {
-                    DialogUtils.createBaseDialog(FeedBackActivity.this, Gravity.CENTER, -1, adResp.getMsg());
+                    DialogUtils.createBaseDialog(FeedBackActivity.this, Gravity.CENTER, -1, adResp.getMsg()).show();
                     submitView.setEnabled(true);
                 } else {
                     ToastUtil.show(HciApplication.getContext(), adResp.getMsg(), Toast.LENGTH_SHORT, true);
@@ -180,7 +180,7 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFail(int code, String msg) {
-                DialogUtils.createBaseDialog(FeedBackActivity.this, Gravity.CENTER, -1, "反馈失败，请稍后重试");
+                DialogUtils.createBaseDialog(FeedBackActivity.this, Gravity.CENTER, -1, "反馈失败，请稍后重试").show();
                 submitView.setEnabled(true);
             }
         });

@@ -200,13 +200,13 @@ public class ValidateFragment extends BaseFragment implements View.OnClickListen
                 int count = Integer.parseInt(tvCenter.getTag().toString()) - 1;// 设置每次进来都要减1
                 if (count > 0) {
                     tvCenter.setTag(count);
-                    tvCenter.setTextColor(Color.parseColor(""));
+                    tvCenter.setTextColor(Color.parseColor("#999999"));
                     tvCenter.setText(HciApplication.getAppContext().getString(R.string.sendCodeWait, count));
                     tvCenter.postDelayed(this, 1000);
                 } else {
                     tvCenter.setEnabled(true);
                     tvCenter.setText(R.string.SmsCodeGetStr);
-                    tvCenter.setTextColor(Color.parseColor(""));
+                    tvCenter.setTextColor(Color.parseColor("#ff6a00"));
                 }
             }
         }, 1000);
@@ -225,10 +225,10 @@ public class ValidateFragment extends BaseFragment implements View.OnClickListen
             }
             if ("registerStepOne".equals(type) || "forgotStepOne".equals(type)) {
                 if (etTop.getText().toString().length() < 11) {
-                    tvCenter.setTextColor(Color.parseColor(""));
+                    tvCenter.setTextColor(Color.parseColor("#999999"));
                     tvCenter.setEnabled(false);
                 } else {
-                    tvCenter.setTextColor(Color.parseColor(""));
+                    tvCenter.setTextColor(Color.parseColor("#ff6a00"));
                     tvCenter.setEnabled(true);
                 }
             }

@@ -190,7 +190,7 @@ private ImageView auditIcon;
         avatarView = (ImageView) findViewById(R.id.circle_image);
         auditIcon=(ImageView) findViewById(R.id.ivAudit);
         auditText=(TextView)findViewById(R.id.tvAudit);
-        String avatarUrl = (String) prefs.get("", "");
+        String avatarUrl = (String) prefs.get("headPic", "");
         if (!avatarUrl.equals(""))
             ImageLoader.getInstance().loadImage(this, avatarUrl, avatarView);
         nicknameEdit = (EditText) findViewById(R.id.et_nickname);
@@ -324,9 +324,9 @@ private ImageView auditIcon;
         editing = false;
         emailEdit.setHint("");
         birthdayText.setHint("");
-        nicknameEdit.setTextColor(Color.parseColor(""));
-        birthdayText.setTextColor(Color.parseColor(""));
-        emailEdit.setTextColor(Color.parseColor(""));
+        nicknameEdit.setTextColor(Color.parseColor("#999999"));
+        birthdayText.setTextColor(Color.parseColor("#999999"));
+        emailEdit.setTextColor(Color.parseColor("#999999"));
     }
 
     private void enableEditing() {
@@ -352,9 +352,9 @@ private ImageView auditIcon;
         editing = true;
         emailEdit.setHint(R.string.email_hint);
         birthdayText.setHint(R.string.birthday_hint);
-        nicknameEdit.setTextColor(Color.parseColor(""));
-        birthdayText.setTextColor(Color.parseColor(""));
-        emailEdit.setTextColor(Color.parseColor(""));
+        nicknameEdit.setTextColor(Color.parseColor("#333333"));
+        birthdayText.setTextColor(Color.parseColor("#333333"));
+        emailEdit.setTextColor(Color.parseColor("#333333"));
 
         updateNicknameState();
         updateAvatarAuditState();
@@ -423,7 +423,7 @@ private ImageView auditIcon;
         int numbs = 1;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-                 ActivityCompat.requestPermissions(this, new String[]{}, 200);
+                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
              } else {
                 ImageSelectorUtils.openPhoto(this, true, true, numbs, null);
              }
@@ -468,7 +468,7 @@ private ImageView auditIcon;
         SpUtils.getInstance().put("nicknameStatus", "");
         SpUtils.getInstance().put("avatarStatus", "");
         SpUtils.getInstance().put("nickname", "");
-        SpUtils.getInstance().put("", "");
+        SpUtils.getInstance().put("headPic", "");
         SpUtils.getInstance().put("gender", "");
         SpUtils.getInstance().put("birthday", "");
         SpUtils.getInstance().put("email", "");

@@ -24,6 +24,7 @@ import me.zalverel.bean.resp.RollBallBettingResp;
 import me.zalverel.bean.resp.SpListBean;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.module.bet2.RollBallBettingFragment;
+import me.zalverel.module.guess.adapter.GuessViewHolder;
 import me.zalverel.module.competition.filter.PropertyListAdapter;
 import me.zalverel.module.guess.electronic.detail.ElectronicMatchDetailNewEditionActivity;
 import me.zalverel.utils.DateUtil;
@@ -34,7 +35,7 @@ import me.zalverel.util.ToastUtil;
 import me.zalverel.utils.UrlConstants;
 import me.zalverel.views.CustomGridView;
 
-public class EventItemHolder implements View.OnClickListener {
+public class EventItemHolder extends GuessViewHolder implements View.OnClickListener {
 
     protected long lastClickTime = -1;
     private long lastToastTime = -1;

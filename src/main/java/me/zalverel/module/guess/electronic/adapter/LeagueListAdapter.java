@@ -44,4 +44,8 @@ public class LeagueListAdapter extends BaseListAdapter<PreLeagueListResp.DataBea
         convertViewHolder.setText2(R.id.tv_total, " (" + item.getEvent_total() + ")");
         ImageLoader.getInstance().loadImage(context, item.getIcon(), (ImageView) convertViewHolder.findView(R.id.img_icon));
     }
+
+    public void setLeagues(List<PreLeagueListResp.DataBean.LeagueListBean> list) {
+        setData(list);
+    }
 }

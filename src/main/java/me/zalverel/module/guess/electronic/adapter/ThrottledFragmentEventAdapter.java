@@ -107,4 +107,8 @@ public class ThrottledFragmentEventAdapter extends BaseListAdapter<EventListBean
         void onFollowChanged(String item, String eventId, int trueText);
     }
 
+
+    public void setEvents(List<EventListBean> list) {
+        setData(list);
+    }
 }

@@ -44,4 +44,8 @@ public class TimeLineAdapter extends BaseListAdapter<PreTimeListResp.DataBean.Ti
 
 
     }
+
+    public void setTimeLines(List<PreTimeListResp.DataBean.TimeLineListBean> list) {
+        setData(list);
+    }
 }

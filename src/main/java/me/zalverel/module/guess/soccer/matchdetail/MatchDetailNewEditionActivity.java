@@ -753,8 +753,8 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return fetchShareData((Void[]) params);
+        protected HashMap<String, Object> doInBackground(Void... params) {
+            return fetchShareData(params);
         }
 
         protected HashMap<String, Object> fetchShareData(Void... params) {

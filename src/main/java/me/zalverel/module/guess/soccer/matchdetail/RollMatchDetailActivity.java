@@ -489,7 +489,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
                 if (liveController.isPaused()) {
                     liveController.resume();
                 } else {
-                    liveController.reset();
+                    liveController.createPlayer();
                     startPlayback();
                 }
                 break;
@@ -501,7 +501,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
                 break;
             case R.id.viewRefresh:
                 showLoading();
-                liveController.reset();
+                liveController.createPlayer();
                 startPlayback();
                 break;
             case R.id.viewFullPlay:
@@ -582,7 +582,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
                 if (isLoadingVideo) {
                     return;
                 }
-                if (liveController.isLoading()) {
+                if (liveController.hasError()) {
                     return;
                 }
 
@@ -725,7 +725,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
                 if (liveController.isPaused()) {
                     liveController.resume();
                 } else {
-                    liveController.reset();
+                    liveController.createPlayer();
                     startPlayback();
                 }
             }
@@ -864,7 +864,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                liveController.seekTo(seekBar);
+                liveController.seekToProgress(seekBar);
                 showControls();
             }
         });
@@ -920,7 +920,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                liveController.seekTo(seekBar);
+                liveController.seekToProgress(seekBar);
                 showFullControlsBar();
             }
         });
@@ -956,7 +956,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
             liveController.unmute();
         }
         resetFullProgress();
-        liveController.attachTo(fullPlayView);
+        liveController.attachTextureView(fullPlayView);
 
         showFullControlsBar();
         scheduleHideFullControls();
@@ -969,12 +969,12 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
 
 
     public void updateFullProgress() {
-        if (liveController.isLive()) {
+        if (liveController.isSeeking()) {
             return;
         }
         final int position = (int) liveController.getCurrentPosition();
         int duration = (int) liveController.getDuration();
-        int buffer = liveController.getBufferedPosition();
+        int buffer = liveController.getBufferingPosition();
 
         fullCurrentPosition.setText(TimeFormatter.formatDuration(position));
         fullTotalDuration.setText(TimeFormatter.formatDuration(duration));
@@ -990,10 +990,10 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
         }
         if (isFullScreen) {
             if (contentContainer != null && fullView != null) {
-                liveController.attachTo(fullPlayView);
+                liveController.attachTextureView(fullPlayView);
             }
         } else {
-            liveController.attachTo(playContainer);
+            liveController.attachTextureView(playContainer);
         }
 
         scheduleHideControls();
@@ -1002,7 +1002,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 
-        liveController.start();
+        liveController.prepare();
     }
 
 
@@ -1085,7 +1085,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         contentContainer.removeView(fullView);
-        liveController.attachTo(playContainer);
+        liveController.attachTextureView(playContainer);
     }
 
 
@@ -1232,13 +1232,13 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
 
 
     public void updateProgress() {
-        if (liveController.isLive()) {
+        if (liveController.isSeeking()) {
             return;
         }
 
         final int position = (int) liveController.getCurrentPosition();
         int duration = (int) liveController.getDuration();
-        int buffer = liveController.getBufferedPosition();
+        int buffer = liveController.getBufferingPosition();
 
         currentPositionView.setText(TimeFormatter.formatDuration(position));
         totalDurationView.setText(TimeFormatter.formatDuration(duration));
@@ -1257,7 +1257,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
         if (!liveInflated) {
             liveStub.inflate();
             initPlayerViews();
-            liveController = RollMatchPlayer.newInstance();
+            liveController = RollMatchPlayer.getInstance();
             liveController.setActivity(this);
         }
         liveController.release();
@@ -1275,8 +1275,8 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
 
         updateLiveOptionView();
 
-        liveController.reset();
-        liveController.setUrl(liveUrl);
+        liveController.createPlayer();
+        liveController.setSourceUrl(liveUrl);
         showLoading();
         startPlayback();
     }

@@ -81,7 +81,7 @@ public class SeriesFragment extends RollBallBaseFragment implements BaseBetDialo
         super.bindViews();
         if (presenter == null)
             presenter = new SeriesBettingFragment();
-        presenter.setBetListener(this);
+        presenter.setListener(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SeriesFragment extends RollBallBaseFragment implements BaseBetDialo
     @Override
     protected void unregisterEvent() {
         adapter = new MatchAdapter(getContext(), matches, R.layout.series_item);
-        adapter.setOddsClickListener(this);
+        adapter.setListener(this);
         listView.setAdapter(adapter);
     }
 
@@ -128,7 +128,7 @@ public class SeriesFragment extends RollBallBaseFragment implements BaseBetDialo
                 if (NetUtil.isConnected(getContext())) {
                     presenter.setBets(selectedBets);
                     if (getActivity() != null)
-                        presenter.showDialog(getActivity().getSupportFragmentManager(), "series_bet");
+                        presenter.show(getActivity().getSupportFragmentManager(), "series_bet");
                 } else {
                     toast(R.string.networkHint);
                 }

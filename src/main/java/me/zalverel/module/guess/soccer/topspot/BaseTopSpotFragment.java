@@ -52,7 +52,7 @@ public abstract class BaseTopSpotFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return requestRanks((TopSpotReq[]) objects);
+            return requestRanks((TopSpotReq) objects[0]);
         }
 
         @Override

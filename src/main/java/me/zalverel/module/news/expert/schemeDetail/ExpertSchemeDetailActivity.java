@@ -333,7 +333,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
         }
 
         @Override
-        protected void dispatchResult(HashMap<String, Object> result) {
+        protected void dispatchResult(HashMap result) {
             super.dispatchResult(result);
             if ((Boolean) result.get("status")) {
                 //刷新
@@ -507,8 +507,8 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
         }
 
         @Override
-        protected Object doInBackground(Object... params) {
-            return buildShareData((Void[]) params);
+        protected HashMap<String, Object> doInBackground(Void... params) {
+            return buildShareData(params);
         }
 
         protected HashMap<String, Object> buildShareData(Void... params) {
@@ -597,7 +597,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
                         bundle.putString("multiType", multiType);
 
                         betResultDialog.setArguments(bundle);
-                        betResultDialog.showDialog(getSupportFragmentManager(), type);
+                        betResultDialog.show(getSupportFragmentManager(), type);
                         loadGoldBeans();
                     }
 
@@ -615,7 +615,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
                         bundle.putString("multiType", multiType);
 
                         betResultDialog.setArguments(bundle);
-                        betResultDialog.showDialog(getSupportFragmentManager(), type);
+                        betResultDialog.show(getSupportFragmentManager(), type);
                     }
                 });
     }
@@ -681,7 +681,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
         }
 
         @Override
-        protected void dispatchResult(HashMap<String, Object> result) {
+        protected void dispatchResult(HashMap result) {
             super.dispatchResult(result);
             if (result != null && (Boolean) result.get("status")) {
                 if (this.result == 0) {

@@ -348,7 +348,7 @@ public class GoodsConfirmActivity extends HciActivity implements View.OnClickLis
                             }
                         });
                         betDialog.setData(Gravity.CENTER, "再看看", "确认", "扣除优惠后还需支付0元", "确认下单?", null, "orderDetail", false);
-                        betDialog.showDialog(getSupportFragmentManager(), "orderDetail");
+                        betDialog.show(getSupportFragmentManager(), "orderDetail");
                     }else {
                         submitOrder();
                     }
@@ -542,7 +542,7 @@ public class GoodsConfirmActivity extends HciActivity implements View.OnClickLis
                 PayWayResp data = gson.fromJson(GsonConverter.getInstance().encode(resultMap), PayWayResp.class);
                 payHelper = new RechargePayDialog(data, payTotal, payTotalStr, image, 3, propId, goodsName, orderSn, orderId, GoodsConfirmActivity.this);
                 payHelper.setPayResultListener(GoodsConfirmActivity.this);
-                payHelper.showDialog(getSupportFragmentManager(), "general");
+                payHelper.show(getSupportFragmentManager(), "general");
             }else {
                 ToastUtil.show(HciApplication.getAppContext(),R.string.net_exception,Toast.LENGTH_SHORT,true);
             }

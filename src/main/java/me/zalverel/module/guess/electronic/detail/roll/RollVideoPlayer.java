@@ -34,7 +34,7 @@ public class RollVideoPlayer {
         @Override
         public void handleMessage(Message msg) {
             if (null != activity) {
-                activity.updateProgress();
+                activity.updateSmallProgress();
                 if (activity.isFullScreen()) {
                     activity.updateFullProgress();
                 }

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -72,6 +73,10 @@ public class BottomMsgFragment extends DialogFragment implements View.OnClickLis
         this.matchId = matchId;
         this.msgFactory = msgFactory;
         this.inputMode = inputMode;
+    }
+
+    public void display(FragmentManager manager, String tag) {
+        show(manager, tag);
     }
 
     @Override

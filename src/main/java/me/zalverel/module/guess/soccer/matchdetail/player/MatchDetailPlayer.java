@@ -192,7 +192,7 @@ public class MatchDetailPlayer {
             public void onError(int arg1, int arg2, String arg3) {
                 release();
 
-                activity.showPlayError();
+                activity.showError();
                 hasError = true;
             }
         });
@@ -295,7 +295,7 @@ public class MatchDetailPlayer {
         player.setMuteMode(true);
         muted = true;
         if (activity != null) {
-            activity.showMuteIcon();
+            activity.showMutedIcon();
         }
     }
 

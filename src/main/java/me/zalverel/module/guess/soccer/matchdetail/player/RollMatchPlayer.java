@@ -223,11 +223,11 @@ public class RollMatchPlayer {
                 paused = false;
                 activity.showPlayIcon();
                 activity.showVodPlayIcon();
-                activity.hideLiveLoading();
+                activity.hideLiveLoadingText();
                 activity.hideLoading();
                 activity.showControls();
                 if (activity.isFullScreen()) {
-                    activity.updateProgress();
+                    activity.updateFullProgress();
                     activity.hideFullLoading();
                 }
                 scheduleProgressUpdate();
@@ -327,9 +327,9 @@ public class RollMatchPlayer {
         @Override
         public void handleMessage(Message msg) {
             if (activity != null) {
-                activity.updateVodProgress();
+                activity.updateProgress();
                 if (activity.isFullScreen()) {
-                    activity.updateProgress();
+                    activity.updateFullProgress();
                 }
             }
 

@@ -88,7 +88,7 @@ public class SchemeListFragment extends BaseFragment {
     class SchemeLoadTask extends CallbackLoadTask{
 
         @Override
-        protected void dispatchResult(HashMap<String, Object> result) {
+        protected void dispatchResult(HashMap result) {
             super.dispatchResult(result);
             if (refreshLayout != null) {//隐藏刷新提示
                 refreshLayout.finishRefresh();
@@ -114,9 +114,9 @@ public class SchemeListFragment extends BaseFragment {
         }
 
         @Override
-        protected HashMap<String, Object> doInBackground(RelationSchemeReq... params) {
+        protected Object doInBackground(Object[] params) {
             HashMap<String, Object> resultMap = Expert
-                    .getInstance().relationscheme(params[0]);
+                    .getInstance().relationscheme((RelationSchemeReq) params[0]);
             return resultMap;
         }
 

@@ -54,6 +54,10 @@ public class MatchWebFragment extends BaseFragment {
     private ViewGroup webContainer;
     private long lastJumpTime = -1l;
 
+    public static MatchWebFragment newInstance() {
+        return new MatchWebFragment();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,0 +1,75 @@
+package me.zalverel.testing;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import me.zalverel.api.User;
+import me.zalverel.util.AppConfig2;
+import me.zalverel.util.SpUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/** Base of the app's tests: the real HciApplication under Robolectric, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    public static final String PHONE = "13800000000";
+    public static final String PASSWORD = "123456";
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    /** The manifest's BASE_API names the server's default port; a run may move it (-Dstub.port). */
+    @Before
+    public void pointAtServer() {
+        AppConfig2.initUrls(StubServer.BASE_URL, RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on background threads). */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out waiting", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (RuntimeException | AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through api/User (hprose member_login) and keeps the session as the app does. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> login(String phone, String password) {
+        HashMap<String, Object> answer = User.getInstance().Login(phone, password, "", "1.0", "robolectric", 1);
+        assertNotNull(answer);
+        assertTrue(String.valueOf(answer.get("msg")), (Boolean) answer.get("status"));
+        Map<String, Object> data = (Map<String, Object>) answer.get("data");
+        SpUtils.getInstance().put("uid", String.valueOf(data.get("uid")));
+        SpUtils.getInstance().put("token", String.valueOf(data.get("token")));
+        return data;
+    }
+
+    public static Map<String, Object> login() {
+        return login(PHONE, PASSWORD);
+    }
+}
