@@ -11,7 +11,7 @@ import java.util.HashMap;
  * 1. 之中带回调，不包括 .网络是否链接上. .网络链接失败.网络链接超时 <br />
  * 2. 参数个数 可变长度
  */
-public abstract class CallbackLoadTask<T> extends AsyncTask {
+public abstract class CallbackLoadTask<T> extends AsyncTask<T, Object, Object> {
     private final String TAG = CallbackLoadTask.class.getSimpleName();
 
     /**

@@ -17,23 +17,23 @@ public class CouponDetailBean {
 
     public static class DataBean {
         private List<CouponsBean> coupons;
-        private String useableTotal;
-        private String usedTotal;
-        private String expireTotal;
+        private int useableTotal;
+        private int usedTotal;
+        private int expireTotal;
 
         public List<CouponsBean> getCoupons() {
             return coupons;
         }
 
-        public String getUseableTotal() {
+        public int getUseableTotal() {
             return useableTotal;
         }
 
-        public String getUsedTotal() {
+        public int getUsedTotal() {
             return usedTotal;
         }
 
-        public String getExpireTotal() {
+        public int getExpireTotal() {
             return expireTotal;
         }
 

@@ -26,6 +26,22 @@ public class BeansRechargeListResp {
             public boolean isCheck() {
                 return check;
             }
+
+            public void setIcon(String icon) {
+                this.icon = icon;
+            }
+
+            public void setPrice_str(String price_str) {
+                this.price_str = price_str;
+            }
+
+            public void setGift_str(String gift_str) {
+                this.gift_str = gift_str;
+            }
+
+            public void setCheck(boolean check) {
+                this.check = check;
+            }
         }
     }
 }

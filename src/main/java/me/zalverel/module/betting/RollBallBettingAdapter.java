@@ -128,9 +128,9 @@ public class RollBallBettingAdapter extends BaseAdapter {
                     unitIndex = 0;
                 } else if (hashCode == 46730161 && unit.equals("10000")) {
                     unitIndex = 1;
-                } else if (hashCode == 1448635039 && unit.equals("")) {
+                } else if (hashCode == 1448635039 && unit.equals("100000")) {
                     unitIndex = 2;
-                } else if (hashCode == 1958013297 && unit.equals("")) {
+                } else if (hashCode == 1958013297 && unit.equals("1000000")) {
                     unitIndex = 3;
                 }
                 switch (unitIndex) {

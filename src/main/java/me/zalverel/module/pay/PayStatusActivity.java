@@ -129,6 +129,8 @@ public class PayStatusActivity extends HciActivity implements View.OnClickListen
             Gson gson = new Gson();
             PayStatusResp resp = gson.fromJson(GsonConverter.getInstance().encode(maps), PayStatusResp.class);
             PayStatusResp.DataBean data = resp.getData();
+            if (data == null)
+                return;
 
             tvTradeno.setText(tradeNo);
             tvCreateTime.setText(data.getCreatetime());

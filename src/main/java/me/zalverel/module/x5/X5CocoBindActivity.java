@@ -114,7 +114,7 @@ public class X5CocoBindActivity extends HciActivity implements View.OnClickListe
         CocoDetailsReq reqParams = new CocoDetailsReq();
         ApiClient.getInstance().postWithDialog(X5CocoBindActivity.this, R.string.
                         load_coco_bind, true, true, this, ApiUrls.COCO_BIND, reqParams,
-                BaseResp.class, new ApiCallback<BaseResp>() {
+                BaseResp.class, new ApiCallback() {
                     @Override
                     public void onSuccess(BaseResp resp) {
                         EventBus.getDefault().post(new MessageUserEvent(7));

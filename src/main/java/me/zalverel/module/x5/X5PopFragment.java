@@ -393,7 +393,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
         });
     }
 
-    class shareApiAsync extends LoadDialogTask<Void, HashMap<String, Object>> {
+    class shareApiAsync extends LoadDialogTask {
 
         String shareResultStr;
         boolean dataException = false;

@@ -83,7 +83,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private class DetailLoadTask extends GenericLoadTask<Void, Void, UserMessageNoticeInfo> {
+    private class DetailLoadTask extends GenericLoadTask<UserMessageNoticeInfo> {
 
         private String messageId;
 

@@ -136,7 +136,7 @@ public class MsgCenterActivity extends AppCompatActivity implements View.OnClick
                     editMode = true;
                     deleteButton.setText(R.string.del);
                 }
-                noticeFragment.initViews();
+                noticeFragment.notifyListChanged();
                 break;
         }
     }

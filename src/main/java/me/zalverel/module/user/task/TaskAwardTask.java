@@ -8,7 +8,7 @@ import me.zalverel.api.TaskApi;
 import me.zalverel.bean.req.TaskActionReq;
 import me.zalverel.task.CallbackLoadTask;
 
-public class TaskAwardTask extends CallbackLoadTask {
+public class TaskAwardTask extends CallbackLoadTask<TaskActionReq> {
 
 	@Override
 	protected HashMap<String, Object> doInBackground(TaskActionReq... params) {

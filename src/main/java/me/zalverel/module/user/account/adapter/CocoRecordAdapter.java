@@ -41,6 +41,10 @@ public class CocoRecordAdapter extends BaseAdapter{
         this.hasMore = hasMore;
     }
 
+    public void setNoMoreData(boolean noMoreData) {
+        this.hasMore = !noMoreData;
+    }
+
 	@Override
 	public int getCount() {
 		if (scores == null || scores.size() == 0) {

@@ -43,6 +43,10 @@ public class FundRecordAdapter extends BaseAdapter{
         this.hasMore = hasMore;
     }
 
+    public void setNoMoreData(boolean noMoreData) {
+        this.hasMore = !noMoreData;
+    }
+
 	@Override
 	public int getCount() {
 		if (records == null || records.size() == 0) {
