@@ -11,7 +11,7 @@ import me.zalverel.task.CallbackLoadTask;
 /**
  * 获取用户钱包(金豆、钻石)
  */
-public class WalletTask extends CallbackLoadTask {
+public class WalletTask extends CallbackLoadTask<UserReq> {
 
     public WalletTask(Context context) {
         this(context, false);
@@ -22,8 +22,8 @@ public class WalletTask extends CallbackLoadTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
-        return requestWallet((UserReq) objects[0]);
+    protected Object doInBackground(UserReq... params) {
+        return requestWallet(params[0]);
     }
 
     protected HashMap<String, Object> requestWallet(UserReq req) {

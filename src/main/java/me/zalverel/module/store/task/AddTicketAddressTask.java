@@ -14,11 +14,11 @@ import me.zalverel.task.CallbackLoadTask;
  * 彩券配送地址.添加
  */
 
-public class AddTicketAddressTask extends CallbackLoadTask {
+public class AddTicketAddressTask extends CallbackLoadTask<AddTicketAddressReq> {
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return addTicketAddress((AddTicketAddressReq[]) params);
+    protected Object doInBackground(AddTicketAddressReq... params) {
+        return addTicketAddress(params);
     }
 
     public AddTicketAddressTask(Context context) {

@@ -14,11 +14,11 @@ import me.zalverel.task.CallbackLoadTask;
  * 用户的地址列表.
  */
 
-public class AddressListTask extends CallbackLoadTask {
+public class AddressListTask extends CallbackLoadTask<UserReq> {
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return loadAddressList((UserReq[]) params);
+    protected Object doInBackground(UserReq... params) {
+        return loadAddressList(params);
     }
 
     public AddressListTask(Context context) {

@@ -14,11 +14,11 @@ import me.zalverel.task.CallbackLoadTask;
  * 彩券配送地址.修改
  */
 
-public class EditTicketAddressTask extends CallbackLoadTask {
+public class EditTicketAddressTask extends CallbackLoadTask<AddTicketAddressReq> {
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return editTicketAddress((AddTicketAddressReq[]) params);
+    protected Object doInBackground(AddTicketAddressReq... params) {
+        return editTicketAddress(params);
     }
 
     public EditTicketAddressTask(Context context) {

@@ -14,12 +14,12 @@ import me.zalverel.task.CallbackLoadTask;
  * 商品详情 task.
  */
 
-public class GoodsDetailTask extends CallbackLoadTask {
+public class GoodsDetailTask extends CallbackLoadTask<GoodsDetailReq> {
     private int goodsType;
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return loadGoodsDetail((GoodsDetailReq[]) params);
+    protected Object doInBackground(GoodsDetailReq... params) {
+        return loadGoodsDetail(params);
     }
 
     public GoodsDetailTask(Context context, int goodsType) {

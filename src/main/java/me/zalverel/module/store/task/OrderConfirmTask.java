@@ -12,12 +12,12 @@ import me.zalverel.task.CallbackLoadTask;
  * 订单确认.
  */
 
-public class OrderConfirmTask extends CallbackLoadTask {
+public class OrderConfirmTask extends CallbackLoadTask<OrderConfirmReq> {
     private boolean delay;
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return confirmOrder((OrderConfirmReq[]) params);
+    protected Object doInBackground(OrderConfirmReq... params) {
+        return confirmOrder(params);
     }
 
     public OrderConfirmTask(Context context, boolean delay) {

@@ -14,11 +14,11 @@ import me.zalverel.util.LogUtil;
  * 创建订单task
  */
 
-public class OrderGenerateTask extends CallbackLoadTask {
+public class OrderGenerateTask extends CallbackLoadTask<OrderGenerateReq> {
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return generateOrder((OrderGenerateReq[]) params);
+    protected Object doInBackground(OrderGenerateReq... params) {
+        return generateOrder(params);
     }
 
     public OrderGenerateTask(Context context) {

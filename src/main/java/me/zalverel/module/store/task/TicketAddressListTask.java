@@ -14,11 +14,11 @@ import me.zalverel.task.CallbackLoadTask;
  * 用户的彩券配送地址列表.
  */
 
-public class TicketAddressListTask extends CallbackLoadTask {
+public class TicketAddressListTask extends CallbackLoadTask<UserReq> {
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return loadTicketAddressList((UserReq[]) params);
+    protected Object doInBackground(UserReq... params) {
+        return loadTicketAddressList(params);
     }
 
     public TicketAddressListTask(Context context) {

@@ -154,7 +154,7 @@ public abstract class MsgListFragment extends BaseFragment implements MessageMan
 
     @Override
     public void onDeleteClick(MessageListBean message) {
-        updateStatus(message, "");
+        updateStatus(message, "1");
     }
 
     @Override
@@ -162,7 +162,7 @@ public abstract class MsgListFragment extends BaseFragment implements MessageMan
         if ("1".equals(message.getStatus())) {
             handleMessageClick(message);
         } else {
-            updateStatus(message, "");
+            updateStatus(message, "0");
         }
     }
 

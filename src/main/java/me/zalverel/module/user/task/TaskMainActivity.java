@@ -106,7 +106,7 @@ public class TaskMainActivity extends AppCompatActivity implements View.OnClickL
         refreshLayout.autoRefresh();
     }
 
-    private class TaskLoadTask extends GenericLoadTask {
+    private class TaskLoadTask extends GenericLoadTask<List<TaskItemInfo>> {
 
         private TaskBeanReq request;
 

@@ -131,7 +131,7 @@ public class AgentMainFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    class BroadcastLoadTask extends CallbackLoadTask {
+    class BroadcastLoadTask extends CallbackLoadTask<UserReq> {
         public BroadcastLoadTask(Context context) {
             super(context, R.string.load_pay, false);
         }
@@ -142,7 +142,8 @@ public class AgentMainFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(HashMap<String, Object> data) {
+        protected void onPostExecute(Object result) {
+            HashMap<String, Object> data = (HashMap<String, Object>) result;
             super.onPostExecute(data);
             if (data != null) {
                 JSONObject json = new JSONObject(data);

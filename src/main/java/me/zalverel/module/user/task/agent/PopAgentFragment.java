@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.duokong.events.R;
-import com.e.ShareContent;
-import com.e.ShareDialog;
-import com.e.ShareListener;
+import com.share.ShareContent;
+import com.share.ShareDialog;
+import com.share.ShareListener;
 import com.jpush.PushManager;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;

@@ -7,8 +7,9 @@ import java.util.HashMap;
 import me.zalverel.api.InvitationApi;
 import me.zalverel.bean.req.RelieveReq;
 import me.zalverel.task.CallbackLoadTask;
+import me.zalverel.task.ResultCallback;
 
-public class RelieveTask extends CallbackLoadTask {
+public class RelieveTask extends CallbackLoadTask<RelieveReq> {
 
     public RelieveTask(Context context) {
         super(context, -1, false);
@@ -20,8 +21,12 @@ public class RelieveTask extends CallbackLoadTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
-        return requestRelieve((RelieveReq[]) objects);
+    protected Object doInBackground(RelieveReq... objects) {
+        return requestRelieve(objects);
+    }
+
+    public void setResultCallback(ResultCallback callback) {
+        setCallback(callback);
     }
 
 }
