@@ -1073,7 +1073,28 @@ final class Db {
         return String.format("%.2f", cents / 100.0);
     }
 
-    static final String[] ORDER_STATUS = {"待付款", "待发货", "已发货", "已完成", "已取消"};
+    static final String[] ORDER_STATUS = {"待付款", "待发货", "待收货", "已完成", "已取消"};
+    /** The app's order_status codes for the records' 0..4: 1 待付款, 2 待发货, 6 待收货, 4 已完成, 5 已取消. */
+    static final int[] APP_ORDER_STATUS = {1, 2, 6, 4, 5};
+
+    static int appOrderStatus(Map<String, Object> o) {
+        int st = i(o.get("order_status"));
+        return st >= 0 && st < APP_ORDER_STATUS.length ? APP_ORDER_STATUS[st] : st;
+    }
+
+    /** The app's order_type: 1 金豆兑换, 2 幸运抽奖, 4 实物, 5 虚拟卡, 6 门票, 7 积分兑换 (COCO). */
+    int appOrderType(Map<String, Object> o) {
+        if ("lucky".equals(s(o.get("order_type")))) {
+            return 2;
+        }
+        if ("exchange".equals(s(o.get("order_type")))) {
+            Map<String, Object> g = find(seedList("coco_goods"), "g_id", o.get("goods_id"));
+            return g != null && "1".equals(s(g.get("type"))) ? 7 : 1;
+        }
+        Map<String, Object> g = goods(o.get("goods_id"));
+        int t = g == null ? -1 : i(g.get("goodsType"));
+        return t == -3 ? 6 : t == -2 ? 5 : 4;
+    }
 
     static String orderStatusName(Map<String, Object> o) {
         int st = i(o.get("order_status"));

@@ -377,13 +377,13 @@ final class Hprose {
         });
         on("member_coupon", a -> {
             Map<String, Object> u = need(a);
-            int want = i(a.get("status"));
+            int want = i(a.get("status")) + 1; // the app's tabs: 0 未使用, 1 已使用, 2 已失效
             int[] totals = new int[4];
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> c : couponsOf(u)) {
                 int st = couponState(c);
                 totals[st]++;
-                if (want == 0 || want == st) {
+                if (want == st) {
                     out.add(couponOut(c));
                 }
             }
@@ -1115,7 +1115,7 @@ final class Hprose {
             long goodsTotal = (long) i(g.get("price")) * count;
             long discount = 0;
             Map<String, Object> coupon = null;
-            if (!empty(a.get("couponid")) && i(a.get("couponid")) != 0) {
+            if (!empty(a.get("couponid")) && i(a.get("couponid")) > 0) {
                 coupon = find(couponsOf(u), "userCouponId", a.get("couponid"));
                 if (coupon == null || couponState(coupon) != 1 || goodsTotal < i(coupon.get("min_amount"))) {
                     throw new Fail("优惠券不可用");
@@ -1136,7 +1136,7 @@ final class Hprose {
             if (pay == 0) {
                 db.payStoreOrder(o, "优惠券抵扣");
             }
-            return m("orderId", id, "orderSn", o.get("order_sn"), "payTotal", (int) pay, "payTotalStr", "¥" + Db.yuan(pay), "propId", id);
+            return m("orderId", id, "orderSn", o.get("order_sn"), "payTotal", (int) pay, "payTotalStr", Db.yuan(pay), "propId", id);
         });
         on("order_info", a -> {
             Map<String, Object> o = myOrder(a);
@@ -1344,7 +1344,7 @@ final class Hprose {
         Map<String, Object> g = coco ? map(find(db.seedList("coco_goods"), "g_id", o.get("goods_id"))) : map(db.goods(o.get("goods_id")));
         int price = coco ? 0 : i(g.get("price"));
         long payTime = o.get("pay_time") == null ? 0 : ((Number) o.get("pay_time")).longValue();
-        Map<String, Object> r = m("OrderId", o.get("order_id"), "OrderSn", o.get("order_sn"), "OrderStatus", i(o.get("order_status")),
+        Map<String, Object> r = m("OrderId", o.get("order_id"), "OrderSn", o.get("order_sn"), "OrderStatus", Db.appOrderStatus(o),
                 "OrderStatusName", Db.orderStatusName(o), "GoodsNum", i(o.get("count")),
                 "GoodsId", i(o.get("goods_id")), "GoodsName", g.get("name"), "GoodsPrice", price, "GoodsPriceStr", "¥" + Db.yuan(price),
                 "GoodsImgUrl", first(g.get("images")), "TotalAmount", ((Number) o.get("goods_total")).intValue(),

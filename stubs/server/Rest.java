@@ -721,17 +721,23 @@ final class Rest {
     }
 
     private Object storeOrders(Map<String, Object> u, Map<String, Object> a) {
+        // cat_id: the status tab (0 全部, 1 待发货, 2 待收货, 4 已完成); sub_tab: the kind (goods, ticket, exchange)
         String cat = s(a.get("cat_id"));
+        int want = "1".equals(cat) ? 2 : "2".equals(cat) ? 6 : i(cat);
+        String kind = s(a.get("sub_tab"));
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> o : db.ordersOf(u)) {
-            if (!cat.isEmpty() && !"0".equals(cat) && !"all".equals(cat) && i(cat) - 1 != i(o.get("order_status"))) {
+            int type = db.appOrderType(o);
+            if (!cat.isEmpty() && !"0".equals(cat) && !"all".equals(cat) && Db.appOrderStatus(o) != want
+                    || "goods".equals(kind) && type != 4 && type != 5 || "ticket".equals(kind) && type != 6
+                    || "exchange".equals(kind) && type != 1 && type != 2 && type != 7) {
                 continue;
             }
             boolean coco = Boolean.TRUE.equals(o.get("coco_goods"));
             Map<String, Object> g = coco ? map(find(db.seedList("coco_goods"), "g_id", o.get("goods_id"))) : map(db.goods(o.get("goods_id")));
             long price = coco ? 0 : i(g.get("price"));
-            out.add(m("order_id", s(o.get("order_id")), "order_sn", o.get("order_sn"), "order_status", s(o.get("order_status")),
-                    "order_status_name", Db.orderStatusName(o), "order_type", s(o.get("order_type")),
+            out.add(m("order_id", s(o.get("order_id")), "order_sn", o.get("order_sn"), "order_status", s(Db.appOrderStatus(o)),
+                    "order_status_name", Db.orderStatusName(o), "order_type", s(type),
                     "order_add_time", Db.date(((Number) o.get("add_time")).longValue(), "yyyy-MM-dd HH:mm:ss"),
                     "goods_info", m("name", g.get("name"), "picture", Hprose.first(g.get("images")),
                             "beans_price", s(coco ? g.get("beans_price") : 0), "buy_num", s(o.get("count")),

@@ -27,10 +27,12 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     public void setData(List<Fragment> fragments, List<String> titles) {
         this.fragments = fragments != null ? fragments : new ArrayList<Fragment>();
         this.titles = titles;
+        notifyDataSetChanged();
     }
 
     public void setFragments(List<Fragment> fragments, List<String> titles) {
         setData(fragments, titles);
+        notifyDataSetChanged();
     }
 
     public void refresh() {
