@@ -767,7 +767,7 @@ final class Db {
                 "hitRate", ex.get("hitRate"), "hitDesc", ex.get("hitDesc"), "hitTotalDec", ex.get("hitTotalDec"),
                 "highestRed", ex.get("highestRed"), "highestRedDesc", ex.get("highestRedDesc"),
                 "earningsRate", ex.get("earningsRate"), "fans", i(ex.get("fans")) + followers("expert", ex.get("expert_id")),
-                "isFans", follows(u, "expert", ex.get("expert_id")) ? 1 : 0);
+                "isFans", follows(u, "expert", ex.get("expert_id")));
     }
 
     Map<String, Object> schemeSummary(Map<String, Object> sc) {

@@ -84,6 +84,13 @@ final class Hprose {
         return r;
     }
 
+    /** Failure of order_add: its callers parse HashMap.toString(), which an empty "data" would break. */
+    static HashMap<String, Object> addFail(String msg) {
+        HashMap<String, Object> r = fail(msg);
+        r.remove("data");
+        return r;
+    }
+
     static HashMap<String, Object> fail(String msg) {
         HashMap<String, Object> r = new Reply();
         r.put("status", Boolean.FALSE);
@@ -914,7 +921,10 @@ final class Hprose {
             if (ex == null) {
                 throw new Fail("专家不存在");
             }
-            return m("expertInfo", db.expertOut(ex, db.auth(a)), "articleList", schemes(null, ex.get("expert_id")));
+            Map<String, Object> info = db.expertOut(ex, db.auth(a));
+            info.put("hitRate", (int) Math.round(Double.parseDouble(s(ex.get("hitRate")))));
+            info.put("Introduce", ex.get("introduce"));
+            return m("expertInfo", info, "articleList", schemes(null, ex.get("expert_id")));
         });
         on("expert_attention", a -> {
             Map<String, Object> u = need(a);
@@ -1052,7 +1062,7 @@ final class Hprose {
                     "desc", b64(g.get("content")), "info_uri", s(g.get("info_uri")));
         });
         on("goods_detail", a -> {
-            Map<String, Object> g = find(db.seedList("coco_goods"), "g_id", any(a, "goodsId", "goodsid"));
+            Map<String, Object> g = find(db.seedList("coco_goods"), "g_id", any(a, "goodsId", "goodsid", "id"));
             if (g == null) {
                 throw new Fail("商品不存在");
             }
@@ -1184,19 +1194,19 @@ final class Hprose {
             Map<String, Object> u = need(a);
             Map<String, Object> g = find(db.seedList("coco_goods"), "g_id", any(a, "goodsId", "goodsid"));
             if (g == null) {
-                throw new Fail("商品不存在");
+                return addFail("商品不存在");
             }
             int count = Math.max(1, i(a.get("count")));
             if (i(g.get("stock")) < count) {
-                throw new Fail("库存不足");
+                return addFail("库存不足");
             }
             Map<String, Object> addr = db.address(u, a.get("addressId"));
             if (addr == null && !Boolean.TRUE.equals(g.get("virtual"))) {
-                throw new Fail("请选择收货地址");
+                return addFail("请选择收货地址");
             }
             long beans = (long) i(g.get("beans_price")) * count;
             if (db.balance(u, 1) < beans) {
-                HashMap<String, Object> r = fail("金豆不足");
+                HashMap<String, Object> r = addFail("金豆不足");
                 r.put("errorType", 1);
                 return r;
             }
@@ -1631,7 +1641,7 @@ final class Hprose {
             return m("article", m("id", i(n.get("id")), "title", n.get("title"), "content", n.get("content"),
                     "publishTime", newsItem(n).get("publishTime"), "views", i(n.get("views"))),
                     "userInfo", m("userId", i(cr.get("id")), "name", cr.get("name"), "thumb", db.img("avatar", "c" + cr.get("id")),
-                            "isFans", db.follows(u, "copyreader", cr.get("id")) ? 1 : 0),
+                            "isFans", db.follows(u, "copyreader", cr.get("id"))),
                     "competition", comp, "newsList", related);
         });
         on("news_attentioncopyreader", a -> {

@@ -41,13 +41,6 @@ public class LauncherActivity extends BaseAppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         Intent starter = getIntent();
         dataUri = starter.getDataString();
-        //开始下一个页面
-        Intent intent = new Intent(LauncherActivity.this, MainActivity.class);
-        intent.putExtra("uriData", dataUri);
-        startActivity(intent);
-        handler.removeMessages(-1);
-        finish();
-
         setContentView(R.layout.activity_welcome);
         prefs = SpUtils.getInstance();
         initViews();

@@ -338,7 +338,13 @@ public class MainActivity extends HciActivity {
                         case "guess":
                             break;
                         case "video":
-                            EventBus.getDefault().post(new NewsFragmentEvent(1));
+                            //首页资讯在 onResume 之后才创建，稍后再切换到视频页
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    EventBus.getDefault().post(new NewsFragmentEvent(1));
+                                }
+                            }, 500);
                             break;
                         case "live":
                             //跳转直播室
@@ -530,11 +536,12 @@ public class MainActivity extends HciActivity {
             case 7:
                 try {
                     JSONObject jsonObject = event.jsonObj;
-                    if ("1".equals(jsonObject.get("sportFid").toString())) {
+                    String sportFid = jsonObject.optString("sportFid", "1");
+                    if ("1".equals(sportFid)) {
                         Intent intent = new Intent(this, MatchDetailNewEditionActivity.class);
                         putJsonIntoIntent(jsonObject, intent);
                         startActivity(intent);
-                    } else if ("2".equals(jsonObject.get("sportFid").toString())) {
+                    } else if ("2".equals(sportFid)) {
                         Intent intent = new Intent(this, ElectronicMatchDetailNewEditionActivity.class);
                         putJsonIntoIntent(jsonObject, intent);
                         startActivity(intent);
@@ -647,7 +654,7 @@ public class MainActivity extends HciActivity {
                 break;
             case 31: {
                 JSONObject jDatas = event.jsonObj;
-                Fragment betInResultDialogs = new me.zalverel.module.bet.BetInputResultDialog();
+                Fragment betInResultDialogs = new me.zalverel.module.signin.GuessBetFragment();
                 putJsonIntoBundle(jDatas, bundle);
                 betInResultDialogs.setArguments(bundle);
                 showFragmentWithFade(fragmentTransaction, betInResultDialogs);
@@ -663,7 +670,7 @@ public class MainActivity extends HciActivity {
             }
             case 35: {
                 JSONObject jData = event.jsonObj;
-                Fragment betInResultDialog = new me.zalverel.module.bet.BetInputResultDialog();
+                Fragment betInResultDialog = new me.zalverel.module.guess.GuessBetFragment();
                 putJsonIntoBundle(jData, bundle);
                 betInResultDialog.setArguments(bundle);
                 showFragmentWithFade(fragmentTransaction, betInResultDialog);

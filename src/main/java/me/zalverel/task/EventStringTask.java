@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import me.zalverel.bean.MessageFragmentEvent;
+import me.zalverel.util.SpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -27,7 +28,7 @@ public class EventStringTask extends AsyncTask {
     }
 
     protected String loadString(Void... params) {
-        return null;
+        return SpUtils.getInstance().getString("uid", "");
     }
 
 }

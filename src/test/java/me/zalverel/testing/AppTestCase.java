@@ -29,8 +29,10 @@ public abstract class AppTestCase {
     public static final String PHONE = "13800000000";
     public static final String PASSWORD = "123456";
 
+    /** Each test class starts on the seed data: the server is started afresh. */
     @BeforeClass
     public static void startServer() {
+        StubServer.stop();
         StubServer.start();
     }
 

@@ -13,9 +13,29 @@ public class UpdateVersionResp extends BaseResp {
     public static class DataBean implements Serializable {
 
         private String versionCode;
+        private String versionName;
+        private String content;
+        private String url;
+        private String force;
 
         public String getVersionCode() {
             return versionCode;
+        }
+
+        public String getVersionName() {
+            return versionName;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getForce() {
+            return force;
         }
     }
 }

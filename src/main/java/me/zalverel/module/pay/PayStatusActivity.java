@@ -123,14 +123,12 @@ public class PayStatusActivity extends HciActivity implements View.OnClickListen
         @Override
         protected void dispatchResult(HashMap maps) {
             super.dispatchResult(maps);
-            if (maps == null)
+            if (maps == null || !(boolean) maps.get("status"))
                 return;
 
             Gson gson = new Gson();
             PayStatusResp resp = gson.fromJson(GsonConverter.getInstance().encode(maps), PayStatusResp.class);
             PayStatusResp.DataBean data = resp.getData();
-            if (data == null)
-                return;
 
             tvTradeno.setText(tradeNo);
             tvCreateTime.setText(data.getCreatetime());

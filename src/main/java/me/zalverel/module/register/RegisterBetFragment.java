@@ -281,8 +281,8 @@ public class RegisterBetFragment extends TabFragment implements View.OnClickList
         private int amount;
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return placeOrder((Void[]) params);
+        protected HashMap<String, Object> doInBackground(Void... params) {
+            return placeOrder(params);
         }
 
         public RegisterOrderTask(Context context,int amount) {

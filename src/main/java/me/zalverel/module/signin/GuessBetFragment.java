@@ -282,7 +282,7 @@ public class GuessBetFragment extends TabFragment implements View.OnClickListene
         }
     }
 
-    class GuessOrderSubmitTask extends LoadDialogTask<Void> {
+    class GuessOrderSubmitTask extends LoadDialogTask {
         private int betAmount;
 
         public GuessOrderSubmitTask(Context context, int beansValue) {

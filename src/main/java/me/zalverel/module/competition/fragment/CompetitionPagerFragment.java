@@ -44,9 +44,6 @@ public class CompetitionPagerFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         sportId = getArguments().getString("sport_id");
         sportFid = getArguments().getString("sport_fid");
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
     }
 
     @Override
@@ -63,6 +60,9 @@ public class CompetitionPagerFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.fragment_competition_soccer, container, false);
             initView();
             setupTabs();
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }

@@ -222,15 +222,15 @@ public class CocoConfirmActivity extends HciActivity implements View.OnClickList
         }
     }
 
-    class AddressListTask extends CallbackLoadTask {
+    class AddressListTask extends CallbackLoadTask<UserReq> {
 
         public AddressListTask(Context context) {
             super(context, R.string.load_pay, true);
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return requestAddressList((UserReq[]) params);
+        protected HashMap<String, Object> doInBackground(UserReq... params) {
+            return requestAddressList(params);
         }
 
         protected HashMap<String, Object> requestAddressList(UserReq... params) {

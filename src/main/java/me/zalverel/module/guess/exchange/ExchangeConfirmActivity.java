@@ -245,15 +245,15 @@ public class ExchangeConfirmActivity extends HciActivity implements View.OnClick
     /**
      * 获得收货地址集合
      */
-    class AddressListTask extends CallbackLoadTask {
+    class AddressListTask extends CallbackLoadTask<UserReq> {
 
         public AddressListTask(Context context) {
             super(context, R.string.load_pay, true);
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return User.getInstance().addresslist(((UserReq[]) params)[0]);
+        protected HashMap<String, Object> doInBackground(UserReq... params) {
+            return User.getInstance().addresslist(params[0]);
         }
 
         @Override

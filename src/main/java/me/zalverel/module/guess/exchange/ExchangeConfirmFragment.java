@@ -217,14 +217,14 @@ public class ExchangeConfirmFragment extends BaseFragment implements View.OnClic
      * 业务接口请求区
      *****************************************************************************/
 
-    class AddressListTask extends CallbackLoadTask {
+    class AddressListTask extends CallbackLoadTask<UserReq> {
         public AddressListTask(Context context) {
             super(context, R.string.load_pay, true);
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return requestAddresses((UserReq[]) params);
+        protected HashMap<String, Object> doInBackground(UserReq... params) {
+            return requestAddresses(params);
         }
 
         @Override

@@ -18,7 +18,7 @@ public class MyGuessTabFragment extends MyGuessBaseFragment {
         pagerAdapter = new GuessStatusPagerAdapter(getContext(), getChildFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.setTabs(viewPager, tabTitles);
+        tabLayout.setViewPager(viewPager, tabTitles);
     }
 
     @Override

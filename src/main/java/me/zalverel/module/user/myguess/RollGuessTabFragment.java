@@ -18,6 +18,6 @@ public class RollGuessTabFragment extends MyGuessBaseFragment {
         pagerAdapter = new MyGuessPagerAdapter(getContext(), getChildFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.setTabs(viewPager, tabTitles);
+        tabLayout.setViewPager(viewPager, tabTitles);
     }
 }

@@ -79,7 +79,7 @@ public class EditVisitorDialog extends DialogFragment implements View.OnClickLis
             ToastUtil.show(HciApplication.getAppContext(), "请填写完整的游客信息", Toast.LENGTH_SHORT, true);
             return;
         }
-        CallbackLoadTask task = visitor == null ? new AddTicketAddressTask(getActivity())
+        CallbackLoadTask<AddTicketAddressReq> task = visitor == null ? new AddTicketAddressTask(getActivity())
                 : new EditTicketAddressTask(getActivity());
         task.setCallback(new ResultCallback() {
             @Override

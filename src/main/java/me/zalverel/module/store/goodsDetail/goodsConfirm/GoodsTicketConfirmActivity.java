@@ -581,7 +581,7 @@ public class GoodsTicketConfirmActivity extends HciActivity implements View.OnCl
                             generateResp.getData().getPropId(),
                             orderData.getGoodsName(), generateResp.getData().getOrderSn(), generateResp.getData()
                             .getOrderId())
-                            .execute(new PayWayReq(3));
+                            .execute(new PayWayReq[]{new PayWayReq(3)});
                 }
             }
 

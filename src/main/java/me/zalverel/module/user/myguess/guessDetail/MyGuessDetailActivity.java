@@ -315,8 +315,8 @@ public class MyGuessDetailActivity extends HciActivity implements View.OnClickLi
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return requestShareList((Void[]) objects);
+        protected HashMap<String, Object> doInBackground(Void... objects) {
+            return requestShareList(objects);
         }
     }
 
