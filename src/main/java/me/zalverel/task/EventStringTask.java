@@ -12,7 +12,7 @@ public class EventStringTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] objects) {
 
-        return loadString((Void[]) objects);
+        return loadString();
     }
 
     @Override

@@ -40,6 +40,8 @@ public abstract class AppTestCase {
     @Before
     public void pointAtServer() {
         AppConfig2.initUrls(StubServer.BASE_URL, RuntimeEnvironment.getApplication());
+        // Bugly's crash handler ends the JVM on a background exception: let the test report it instead
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on background threads). */

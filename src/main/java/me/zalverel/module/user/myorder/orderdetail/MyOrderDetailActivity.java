@@ -169,7 +169,7 @@ public class MyOrderDetailActivity extends HciActivity implements View.OnClickLi
                     json.put("title", HciApplication.getAppContext().getString(R.string.title_look_logistics));
                     json.put("style", "default");
                     Intent intent = new Intent(this, X5PopActivity.class);
-                    intent.putExtra("json", GsonConverter.getInstance().encode(json));
+                    intent.putExtra("json", json.toString());
                     startActivity(intent);
                 } catch (Exception ex) {
                     ex.printStackTrace();

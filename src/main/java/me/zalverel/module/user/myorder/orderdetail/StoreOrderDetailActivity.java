@@ -165,7 +165,7 @@ public class StoreOrderDetailActivity extends HciActivity implements View.OnClic
                     jsonObject.put("title", HciApplication.getAppContext().getString(R.string.title_look_logistics));
                     jsonObject.put("style", "default");
                     Intent webIntent = new Intent(StoreOrderDetailActivity.this, X5PopActivity.class);
-                    webIntent.putExtra("json",GsonConverter.getInstance().encode(jsonObject));
+                    webIntent.putExtra("json", jsonObject.toString());
                     startActivity(webIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
