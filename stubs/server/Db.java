@@ -92,6 +92,16 @@ final class Db {
             Map<String, Object> user = register(s(u.get("phone")), s(u.get("password")), null);
             user.put("nickname", u.get("nickname"));
             credit(user, 2, i(u.get("diamonds")), "初始钻石", "seed");
+            for (Map<String, Object> b : list(seed.get("bets"))) {
+                if (s(b.get("phone")).equals(s(u.get("phone")))) {
+                    Map<String, Object> order = new LinkedHashMap<>(b);
+                    order.put("uid", user.get("uid"));
+                    order.put("betting_time", t0 - 86400);
+                    order.put("draw_time", t0 - 3600);
+                    order.put("combs", new ArrayList<Object>());
+                    bets.add(order);
+                }
+            }
         }
     }
 
@@ -831,7 +841,9 @@ final class Db {
                 sub.add(betLeg(order, l));
             }
         }
-        return m("type", s(order.get("type")), "main", main, "sub", sub);
+        // the app's order type: "0" pre-match single, "1" parlay, "2" in play
+        String t = s(order.get("type"));
+        return m("type", "3".equals(t) ? "1" : "2".equals(t) ? "2" : "0", "main", main, "sub", sub);
     }
 
     List<Map<String, Object>> betsOf(Map<String, Object> u) {

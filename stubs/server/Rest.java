@@ -647,7 +647,11 @@ final class Rest {
             if (a.containsKey("cat_id") || a.containsKey("sub_tab")) {
                 return storeOrders(u, a);
             }
-            List<Object> types = objs(a.get("order_type"));
+            // the app's order_type: "1" parlay (series, type 3), "2" in play
+            List<Object> types = new ArrayList<>();
+            for (Object t : objs(a.get("order_type"))) {
+                types.add("1".equals(s(t)) ? "3" : s(t));
+            }
             List<Object> statuses = objs(a.get("order_status"));
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> b : db.betsOf(u)) {
@@ -663,7 +667,11 @@ final class Rest {
         on("/bet/my_list", a -> {
             Map<String, Object> u = need(a);
             List<Object> statuses = objs(a.containsKey("status") ? a.get("status") : a.get("statusCodes"));
-            List<Object> flags = objs(a.containsKey("flag") ? a.get("flag") : a.get("flagCodes"));
+            // flag "0": pre-match singles (placed from the guess tab, type 1, or through GuessOrder.addGuessOrder, type 4)
+            List<Object> flags = new ArrayList<>();
+            for (Object f : objs(a.containsKey("flag") ? a.get("flag") : a.get("flagCodes"))) {
+                flags.addAll("0".equals(s(f)) ? listOf("1", "4") : listOf(s(f)));
+            }
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> b : db.betsOf(u)) {
                 if (match(statuses, b.get("status")) && match(flags, b.get("type"))) {

@@ -827,7 +827,7 @@ public class MainActivity extends HciActivity {
                 Intent intent2 = new Intent(this, LiveRoomActivity.class);
                 try {
                     intent2.putExtra("roomId", event.jsonObj.getString("roomId"));
-                    intent2.putExtra("", event.jsonObj.getString(""));
+                    intent2.putExtra("tpl", event.jsonObj.getString("tpl"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -180,7 +180,7 @@ public class StoreOrderDetailActivity extends HciActivity implements View.OnClic
                         confirmButton.setEnabled(false);
                         confirmButton.setText("支付中...");
                         new PayWayTask(this, dataBean.getOrderAmount(), dataBean.getOrderAmountStr(), dataBean.getGoodsImgUrl(),
-                                Integer.valueOf(dataBean.getPropId()), dataBean.getGoodsName(), dataBean.getOrderSn() ).execute(new PayWayReq(3));
+                                Integer.valueOf(dataBean.getPropId()), dataBean.getGoodsName(), dataBean.getOrderSn() ).execute(new PayWayReq[]{new PayWayReq(3)});
                         break;
                     case 6://待收货
                         showConfirmReceiptDialog(dataBean.getOrderId(), 4);
@@ -361,7 +361,7 @@ public class StoreOrderDetailActivity extends HciActivity implements View.OnClic
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            new OrderOperationTask().execute(new OrderOperationReq(orderid, action));
+                            new OrderOperationTask().execute(new OrderOperationReq[]{new OrderOperationReq(orderid, action)});
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

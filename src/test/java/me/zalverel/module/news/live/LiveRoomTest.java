@@ -1,0 +1,253 @@
+package me.zalverel.module.news.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aliyun.vodplayer.media.AliyunLocalSource;
+import com.duokong.events.R;
+import com.mqtt.MqttClient;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.ui.widget.DanmakuView;
+import me.zalverel.api.User;
+import me.zalverel.bean.req.UserReq;
+import me.zalverel.hci.HciApplication;
+import me.zalverel.module.news.live.player.PlayerController;
+import me.zalverel.testing.AppTestCase;
+import me.zalverel.util.SpUtils;
+
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.StubServer;
+
+public class LiveRoomTest extends AppTestCase {
+
+    @Before
+    public void appStarted() {
+        // what the start's config answer (mqtt_dns) gives, and a Wi-Fi connection
+        HciApplication.cachedExtra = "tcp://127.0.0.1:" + StubServer.MQTT_PORT;
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Like waitUntil, but lets the fake clock run too, so views lay out and delayed posts (player, pager) happen. */
+    static void settle(java.util.concurrent.Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out waiting", System.currentTimeMillis() < end);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+        } catch (RuntimeException | AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** As MainActivity's event 119 opens a room from the live list. */
+    private static LiveRoomActivity openRoom(String roomId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra("roomId", roomId);
+        intent.putExtra("tpl", "live");
+        return Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+    }
+
+    private static void awaitSubscribed(Context context, String topic) {
+        final AtomicBoolean acked = new AtomicBoolean();
+        MqttClient.getInstance(context).subscribe(topic, 0, null, new IMqttActionListener() {
+            @Override
+            public void onSuccess(IMqttToken token) {
+                acked.set(true);
+            }
+
+            @Override
+            public void onFailure(IMqttToken token, Throwable exception) {
+            }
+        });
+        settle(acked::get);
+    }
+
+    private static View fullScreen(LiveRoomActivity room) {
+        room.findViewById(R.id.imgExpand).performClick();
+        assertTrue(room.isFullScreen());
+        return ReflectionHelpers.getField(room, "fullScreenView");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void roomOpensWithInfoTabsAndStream() {
+        login();
+        final LiveRoomActivity room = openRoom("1");
+        final ViewPager pager = (ViewPager) room.findViewById(R.id.viewPager);
+        settle(() -> pager.getAdapter() != null);
+        assertEquals("曼联vs切尔西 激情解说", text(room.getWindow().getDecorView(), R.id.textTitle));
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("聊天", pager.getAdapter().getPageTitle(0));
+        assertEquals("分析", pager.getAdapter().getPageTitle(2));
+        assertEquals("高清", text(room.getWindow().getDecorView(), R.id.textChangeQuality));
+        AliyunLocalSource source = ReflectionHelpers.getField(PlayerController.getInstance(), "source");
+        assertTrue(source.getSource().endsWith("/media/room1_hd.m3u8"));
+        settle(() -> room.findViewById(R.id.llLoading).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void chatLineReachesBackendAndComesBackToListAndDanmaku() {
+        login();
+        final LiveRoomActivity room = openRoom("1");
+        final ViewPager pager = (ViewPager) room.findViewById(R.id.viewPager);
+        settle(() -> pager.getAdapter() != null);
+        awaitSubscribed(room, "live/room/1");
+        Fragment chat = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        chat.getView().findViewById(R.id.textMsg).performClick();
+        settle(() -> room.getSupportFragmentManager().findFragmentByTag("") instanceof ChatInputDialog);
+        ChatInputDialog input = (ChatInputDialog) room.getSupportFragmentManager().findFragmentByTag("");
+        ((EditText) input.getView().findViewById(R.id.etMsg)).setText("主播讲得好");
+        input.getView().findViewById(R.id.tvSend).performClick();
+        final ListView list = (ListView) chat.getView().findViewById(R.id.listChat);
+        settle(() -> list.getAdapter().getCount() == 2);
+
+        View full = fullScreen(room);
+        full.findViewById(R.id.tvMsg).performClick();
+        settle(() -> room.getSupportFragmentManager().findFragmentByTag("") instanceof ChatSendDialog);
+        ChatSendDialog send = (ChatSendDialog) room.getSupportFragmentManager().findFragmentByTag("");
+        ((EditText) send.getView().findViewById(R.id.etFullMsg)).setText("弹幕来了");
+        send.getView().findViewById(R.id.tvSend).performClick();
+        final DanmakuView danmaku = (DanmakuView) full.findViewById(R.id.danmakuFullView);
+        settle(() -> {
+            for (BaseDanmaku d : danmaku.getDanmakus().getCollection()) {
+                if ("弹幕来了".contentEquals(d.text)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void chatIsRefusedWhenLoggedOutOrEmpty() {
+        SpUtils.getInstance().put("uid", "");
+        SpUtils.getInstance().put("token", "");
+        final LiveRoomActivity room = openRoom("1");
+        settle(() -> ReflectionHelpers.getField(room, "roomInfo") != null);
+        View full = fullScreen(room);
+        full.findViewById(R.id.tvMsg).performClick();
+        settle(() -> room.getSupportFragmentManager().findFragmentByTag("") instanceof ChatSendDialog);
+        ChatSendDialog send = (ChatSendDialog) room.getSupportFragmentManager().findFragmentByTag("");
+        EditText input = (EditText) send.getView().findViewById(R.id.etFullMsg);
+        input.setText("你好");
+        send.getView().findViewById(R.id.tvSend).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+        login();
+        input.setText("");
+        send.getView().findViewById(R.id.tvSend).performClick();
+        assertEquals(room.getString(R.string.funBallSendContentNullPrompt), ShadowToast.getTextOfLatestToast());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int goldBeans() {
+        HashMap<String, Object> wallet = User.getInstance().getWallet(new UserReq());
+        return Integer.parseInt(String.valueOf(((Map<String, Object>) wallet.get("data")).get("goldBeans")));
+    }
+
+    @Test
+    public void giftIsSentAndDebited() {
+        login();
+        final LiveRoomActivity room = openRoom("1");
+        settle(() -> ReflectionHelpers.getField(room, "giftListLoaded"));
+        final int before = goldBeans();
+        final View full = fullScreen(room);
+        full.findViewById(R.id.ivGift).performClick();
+        settle(() -> text(full, R.id.tvGoldBeans).equals("金豆：" + before));
+        final ViewPager gifts = (ViewPager) full.findViewById(R.id.vpGift);
+        settle(() -> gifts.getChildCount() > 0);
+        GridView page = (GridView) gifts.getChildAt(0);
+        page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
+        full.findViewById(R.id.tvSendGift).performClick();
+        settle(() -> full.findViewById(R.id.llGift).getVisibility() == View.GONE);
+        assertEquals(before - 10, goldBeans());
+    }
+
+    @Test
+    public void followingTheAnchorToggles() {
+        login();
+        final LiveRoomActivity room = openRoom("1");
+        settle(() -> ReflectionHelpers.getField(room, "roomInfo") != null);
+        final ImageView follow = (ImageView) room.findViewById(R.id.imgFans);
+        assertEquals(R.drawable.attention_1, shadowOf(follow.getDrawable()).getCreatedFromResId());
+        follow.performClick();
+        settle(() -> me.zalverel.task.ApiClient.getInstance().getHttpClient().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+
+        final LiveRoomActivity again = openRoom("1");
+        settle(() -> ReflectionHelpers.getField(again, "roomInfo") != null);
+        ImageView followAgain = (ImageView) again.findViewById(R.id.imgFans);
+        assertEquals(R.drawable.attention_2, shadowOf(followAgain.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void reportIsFiledWithTypeAndTextAndAnInvalidPhoneIsRefused() {
+        login();
+        LiveRoomActivity room = openRoom("1");
+        room.findViewById(R.id.ivReport).performClick();
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("roomId", -1));
+        final LiveReportActivity report = Robolectric.buildActivity(LiveReportActivity.class, next).setup().get();
+        final RecyclerView types = (RecyclerView) report.findViewById(R.id.reportTypeRecycler);
+        settle(() -> types.findViewHolderForAdapterPosition(2) != null);
+        types.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ((EditText) report.findViewById(R.id.etContent)).setText("直播间里有人发广告骚扰观众");
+        EditText phone = (EditText) report.findViewById(R.id.etPhone);
+        phone.setText("12345");
+        report.findViewById(R.id.tvSubmit).performClick();
+        assertEquals(report.getString(R.string.phone_hint2), ShadowToast.getTextOfLatestToast());
+        assertFalse(report.isFinishing());
+
+        phone.setText("13912345678");
+        report.findViewById(R.id.tvSubmit).performClick();
+        settle(report::isFinishing);
+        assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineAnchorShowsNotHome() {
+        final LiveRoomActivity room = openRoom("2");
+        settle(() -> ReflectionHelpers.getField(room, "roomInfo") != null);
+        assertEquals("主播暂不在家", text(room.getWindow().getDecorView(), R.id.textFailure));
+    }
+}
