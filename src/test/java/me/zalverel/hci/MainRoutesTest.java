@@ -148,6 +148,8 @@ public class MainRoutesTest extends AppTestCase {
         MainActivity main = controller.get();
         waitUntil(() -> "".equals(SpUtils.getInstance().get("token", "x")) && "".equals(SpUtils.getInstance().get("uid", "x")));
 
+        // the app compares System.currentTimeMillis(), which Robolectric ties to its paused clock
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
