@@ -484,11 +484,14 @@ final class Db {
         int h = i(ev.get("home_score"));
         int a = i(ev.get("away_score"));
         String o = s(op.get("op"));
-        if ("ou".equals(s(mk.get("sp")))) {
+        if ("Overunder".equals(s(mk.get("sp")))) {
             double line = d(op.get("header"));
             return "o".equals(o) ? h + a > line : h + a < line;
         }
-        return "h".equals(o) ? h > a : "a".equals(o) ? h < a : h == a;
+        if ("Correctscore".equals(s(mk.get("sp")))) {
+            return (h + ":" + a).equals(s(op.get("name")));
+        }
+        return "h".equals(o) || "wd_ho".equals(o) ? h > a : "a".equals(o) || "wd_ao".equals(o) ? h < a : h == a;
     }
 
     // ---- push ----
@@ -752,7 +755,7 @@ final class Db {
         Map<String, Object> lg = map(league(ev.get("league_id")));
         String[] odds = {"", "", ""};
         for (Map<String, Object> mk : list(ev.get("markets"))) {
-            if ("1x2".equals(s(mk.get("sp")))) {
+            if ("Windrawwin".equals(s(mk.get("sp")))) {
                 List<Map<String, Object>> ops = list(mk.get("ops"));
                 for (int k = 0; k < 3 && k < ops.size(); k++) {
                     odds[k] = s(ops.get(k).get("odds"));

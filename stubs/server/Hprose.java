@@ -1456,7 +1456,7 @@ final class Hprose {
                 throw new Fail("暂无热门比赛");
             }
             Map<String, Object> ev = hot.get(0);
-            Map<String, Object> mk = find(list(ev.get("markets")), "sp", "1x2");
+            Map<String, Object> mk = find(list(ev.get("markets")), "sp", "Windrawwin");
             if (mk == null) {
                 throw new Fail("暂无热门比赛");
             }

@@ -350,13 +350,13 @@ public class MainActivity extends HciActivity {
                             //跳转直播室
                             Intent liveIntent = new Intent(this, LiveRoomActivity.class);
                             liveIntent.putExtra("roomId", uriDataBean.getId());
-                            liveIntent.putExtra("", uriDataBean.getTpl());
+                            liveIntent.putExtra("tpl", uriDataBean.getTpl());
                             startActivity(liveIntent);
                             break;
                         case "expert":
                             //跳转详情
                             Intent expertDetailIntent = new Intent(this, ExpertSchemeDetailActivity.class);
-                            expertDetailIntent.putExtra("articleId", uriDataBean.getId());
+                            expertDetailIntent.putExtra("articleId", Integer.parseInt(uriDataBean.getId()));
                             startActivity(expertDetailIntent);
                             break;
                         case "news":

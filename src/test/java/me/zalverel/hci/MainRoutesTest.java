@@ -61,7 +61,7 @@ public class MainRoutesTest extends AppTestCase {
     }
 
     private static Intent link(String page, String id) throws Exception {
-        String json = new JSONObject().put("page", page).put("id", id).put("title", "分享").toString();
+        String json = new JSONObject().put("page", page).put("id", id).put("title", "分享").put("tpl", "t1").toString();
         return new Intent(Intent.ACTION_VIEW, Uri.parse("moneyball://open?data=" + URLEncoder.encode(json, "UTF-8")));
     }
 
@@ -97,7 +97,8 @@ public class MainRoutesTest extends AppTestCase {
             assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
             Intent opened = started(controller.get(), l[2]);
-            String extra = opened.getStringExtra(l[3]);
+            String extra = l[0].equals("expert") ? String.valueOf(opened.getIntExtra(l[3], 0)) : opened.getStringExtra(l[3]);
+            assertTrue(!l[0].equals("live") || "t1".equals(opened.getStringExtra("tpl")));
             assertTrue(extra, l[0].equals("news") ? new JSONObject(extra).getString("location").equals("/informaDetail?articleId=5001") : extra.equals(l[1]));
             controller.pause().stop().destroy();
         }
@@ -107,6 +108,13 @@ public class MainRoutesTest extends AppTestCase {
         waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.x5view_index) instanceof NewsFragment);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         NewsFragment news = (NewsFragment) main.getSupportFragmentManager().findFragmentById(R.id.x5view_index);
+        assertEquals(1, ((ViewPager) news.getView().findViewById(R.id.vp_news)).getCurrentItem());
+        // dragging an inline video's seek bar reports to the home page that hosts the list
+        final android.support.v7.widget.RecyclerView videos = (android.support.v7.widget.RecyclerView)
+                me.zalverel.module.news.live.VodListFragment.getInstance().getView().findViewById(R.id.recycleView);
+        waitUntil(() -> videos.findViewHolderForAdapterPosition(0) != null);
+        android.widget.SeekBar seek = (android.widget.SeekBar) videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.progress);
+        shadowOf(seek).getOnSeekBarChangeListener().onStartTrackingTouch(seek);
         assertEquals(1, ((ViewPager) news.getView().findViewById(R.id.vp_news)).getCurrentItem());
         controller.pause().stop().destroy();
     }

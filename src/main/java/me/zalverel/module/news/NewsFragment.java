@@ -22,6 +22,7 @@ import me.zalverel.module.BaseFragment;
 import me.zalverel.module.news.expert.ExpertFragment;
 import me.zalverel.module.news.live.LiveRoomListFragment;
 import me.zalverel.module.news.live.VodListFragment;
+import me.zalverel.module.news.live.listener.LiveRefreshListener;
 import me.zalverel.module.news.top.NewsTopFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 首页：资讯、视频、直播、专家四个页面，NewsFragmentEvent 切换页面
  */
-public class NewsFragment extends BaseFragment implements View.OnClickListener {
+public class NewsFragment extends BaseFragment implements View.OnClickListener, LiveRefreshListener {
 
     private static final String[] TITLES = {"资讯", "视频", "直播", "专家"};
 
@@ -67,7 +68,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(topFragment);
-        fragments.add(VodListFragment.getInstance());
+        VodListFragment vodListFragment = VodListFragment.getInstance();
+        vodListFragment.setCallback(this);
+        fragments.add(vodListFragment);
         fragments.add(new LiveRoomListFragment());
         fragments.add(new ExpertFragment());
         viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments, Arrays.asList(TITLES)));
@@ -79,6 +82,14 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         if (v.getId() == R.id.img_search) {
             EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.SEARCH));
         }
+    }
+
+    /**
+     * 视频页拖动播放进度时，页签不随手势翻页
+     */
+    @Override
+    public void onRefresh() {
+        viewPager.requestDisallowInterceptTouchEvent(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

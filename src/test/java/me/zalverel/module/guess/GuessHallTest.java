@@ -90,7 +90,7 @@ public class GuessHallTest extends AppTestCase {
         guess.getView().findViewById(R.id.tvGuessESport).performClick();
         Intent esport = shadowOf(activity).getNextStartedActivity();
         assertEquals("me.zalverel.module.guess.electronic.ElectronicMainActivity", esport.getComponent().getClassName());
-        assertEquals("100", esport.getStringExtra("sportFid"));
+        assertEquals("2", esport.getStringExtra("sportFid"));
         EventBus.getDefault().register(this);
         guess.getView().findViewById(R.id.tvGuessTopSpot).performClick();
         EventBus.getDefault().unregister(this);

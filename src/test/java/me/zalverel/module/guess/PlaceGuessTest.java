@@ -28,6 +28,7 @@ import me.zalverel.module.bet2.BaseBetDialog;
 import me.zalverel.module.guess.soccer.matchdetail.tab.GuessTabsFragment;
 import me.zalverel.module.guess.soccer.matchdetail.tab.RollGuessFragment;
 import me.zalverel.module.guess.soccer.matchdetail.tab.odds.HotOddsFragment;
+import me.zalverel.module.guess.soccer.matchdetail.tab.odds.ScoreOddsFragment;
 import me.zalverel.module.guess.soccer.rollball_series.SeriesFragment;
 import me.zalverel.testing.AppTestCase;
 import me.zalverel.util.SpUtils;
@@ -104,7 +105,15 @@ public class PlaceGuessTest extends AppTestCase {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GuessTabsFragment tabs = (GuessTabsFragment) openTab(activity, new GuessTabsFragment(), "1002", "1");
         HotOddsFragment hot = GuessHallTest.waitFor(tabs.getChildFragmentManager(), HotOddsFragment.class);
-        pickOption((RecyclerView) hot.getView().findViewById(R.id.rvHot), "主胜");
+        // the correct-score market stands on the score page, the others on the hot page
+        ScoreOddsFragment scores = GuessHallTest.waitFor(tabs.getChildFragmentManager(), ScoreOddsFragment.class);
+        final RecyclerView scoreRows = (RecyclerView) scores.getView().findViewById(R.id.rvHot);
+        waitUntil(() -> scoreRows.getChildCount() == 1 && scoreRows.getChildAt(0).findViewById(R.id.llSpOps) != null
+                && ((ViewGroup) scoreRows.getChildAt(0).findViewById(R.id.llSpOps)).getChildCount() == 3);
+        assertTrue(((TextView) ((ViewGroup) scoreRows.getChildAt(0).findViewById(R.id.llSpOps)).getChildAt(0)).getText().toString().startsWith("1:0"));
+        final RecyclerView hotRows = (RecyclerView) hot.getView().findViewById(R.id.rvHot);
+        waitUntil(() -> hotRows.getChildCount() == 2);
+        pickOption(hotRows, "主胜");
         BaseBetDialog slip = betSlip(activity, "pre_bet");
 
         stake(slip, "");

@@ -43,8 +43,8 @@ public class TopSpotTest extends AppTestCase {
         InplayParmas.OptionBean op = new InplayParmas.OptionBean();
         op.setEvent_id("1002");
         op.setOp_id("100201");
-        op.setOp("h");
-        op.setSp("1x2");
+        op.setOp("wd_ho");
+        op.setSp("Windrawwin");
         op.setHeader("");
         op.setAmount("200");
         List<InplayParmas.OptionBean> ops = new ArrayList<>();

@@ -22,7 +22,7 @@ import me.zalverel.module.guess.soccer.SoccerMatchFragment;
  */
 public class GuessFragment extends BaseFragment implements View.OnClickListener {
     public static final String SOCCER_SPORT_FID = "1";
-    public static final String ESPORT_SPORT_FID = "100";
+    public static final String ESPORT_SPORT_FID = "2";
 
     private View rootView;
     private SoccerMatchFragment soccerFragment;

@@ -52,7 +52,7 @@ public class MyGuessTest extends AppTestCase {
         o.setEvent_id(eventId);
         o.setOp_id(opId);
         o.setOp(op);
-        o.setSp("1x2");
+        o.setSp("Windrawwin");
         o.setHeader("");
         o.setAmount("100");
         return o;
@@ -88,8 +88,8 @@ public class MyGuessTest extends AppTestCase {
         CombRequest.OptionBean o = new CombRequest.OptionBean();
         o.setEvent_id(eventId);
         o.setOp_id(opId);
-        o.setOp("h");
-        o.setSp("1x2");
+        o.setOp("wd_ho");
+        o.setSp("Windrawwin");
         o.setHeader("");
         return o;
     }
@@ -141,7 +141,7 @@ public class MyGuessTest extends AppTestCase {
     @Test
     public void preMatchListShowsOwnOrdersAndOpensTheirDetail() {
         login();
-        single(ApiUrls.BET_URL, option("1002", "100202", "d"));
+        single(ApiUrls.BET_URL, option("1002", "100202", "wd_do"));
         ActivityController<MyGuessMainActivity> controller = Robolectric.buildActivity(MyGuessMainActivity.class).setup();
         MyGuessMainActivity main = controller.get();
         waitUntil(() -> find(main.getSupportFragmentManager(), MyGuessListFragment.class) != null);
@@ -205,7 +205,7 @@ public class MyGuessTest extends AppTestCase {
     @Test
     public void inPlayAndParlayListsOpenTheirDetails() {
         login();
-        single(ApiUrls.ROLL_BALL_BET, option("1001", "100101", "h"));
+        single(ApiUrls.ROLL_BALL_BET, option("1001", "100101", "wd_ho"));
         parlay();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
