@@ -149,15 +149,21 @@ public class MainRoutesTest extends AppTestCase {
     }
 
     @Test
-    public void invalidTokenLogsOutLocallyAndBackTwiceExits() {
+    public void invalidTokenLogsOutLocallyAndBackTwiceExits() throws InterruptedException {
         SpUtils.getInstance().put("uid", "1");
         SpUtils.getInstance().put("token", "stale");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         waitUntil(() -> "".equals(SpUtils.getInstance().get("token", "x")) && "".equals(SpUtils.getInstance().get("uid", "x")));
 
-        // the app compares System.currentTimeMillis(), which Robolectric ties to its paused clock
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3));
+        // popups that earlier screens' start-up threads post late (EventBus is process-wide) close first, one press each
+        Thread.sleep(2500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int open = main.getSupportFragmentManager().getBackStackEntryCount(); open > 0; open--) {
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
