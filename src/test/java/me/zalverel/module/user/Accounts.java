@@ -11,13 +11,13 @@ import me.zalverel.bean.SmsGetReq;
 import me.zalverel.util.SpUtils;
 
 /** A fresh account per test (registered through api/User) so that edits don't touch the seed user. */
-final class Accounts {
+public final class Accounts {
 
     private Accounts() {
     }
 
     @SuppressWarnings("unchecked")
-    static Map<String, Object> register(String phone, String password) {
+    public static Map<String, Object> register(String phone, String password) {
         String msg = String.valueOf(User.getInstance().GetSms(new SmsGetReq(phone, "register")).get("msg"));
         RegisterReq req = new RegisterReq();
         req.setPhone(phone);

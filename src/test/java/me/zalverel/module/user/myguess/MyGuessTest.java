@@ -32,6 +32,7 @@ import me.zalverel.module.user.myguess.list.GuessStatusPagerAdapter;
 import me.zalverel.module.user.myguess.list.MyGuessPagerAdapter;
 import me.zalverel.task.ApiCallback;
 import me.zalverel.task.ApiClient;
+import me.zalverel.module.user.Accounts;
 import me.zalverel.testing.AppTestCase;
 import me.zalverel.util.ApiUrls;
 
@@ -220,5 +221,20 @@ public class MyGuessTest extends AppTestCase {
         View series = detail(MyGuessSeriesDetailActivity.class, shadowOf(host).getNextStartedActivity());
         waitUntil(() -> text(series, R.id.tvOrderSn).length() > 0);
         assertTrue(text(series, R.id.textBetInputGold).contains("100"));
+    }
+
+    @Test
+    public void inPlayListLoadsFiveOrdersAPageThenTheRest() {
+        Accounts.register("13755550001", "pass123");
+        for (int k = 0; k < 6; k++) {
+            single(ApiUrls.ROLL_BALL_BET, option("1001", "100101", "wd_ho"));
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment page = new GuessStatusPagerAdapter(host, host.getSupportFragmentManager()).getItem(0);
+        final RecyclerView inPlay = tabList(page, host);
+        assertEquals(5, inPlay.getAdapter().getItemCount());
+        ((com.cjj.MaterialRefreshLayout) page.getView().findViewById(R.id.viewRefresh)).autoRefreshLoadMore();
+        // the sixth order, then the no-more row
+        waitUntil(() -> inPlay.getAdapter().getItemCount() == 7);
     }
 }
