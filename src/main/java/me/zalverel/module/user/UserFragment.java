@@ -468,8 +468,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 for (int i = 0; i < fundBalanceResp.getData().getBalance_list().size(); i++) {
                     if ("1".equals(fundBalanceResp.getData().getBalance_list().get(i).getFund_type())) {
                         goldCountText.setText(fundBalanceResp.getData().getBalance_list().get(i).getBalance_str());
+                        SpUtils.getInstance().put("goldBeans", fundBalanceResp.getData().getBalance_list().get(i).getBalance_str());
                     } else if ("2".equals(fundBalanceResp.getData().getBalance_list().get(i).getFund_type())) {
                         diamondCountText.setText(fundBalanceResp.getData().getBalance_list().get(i).getBalance_str());
+                        SpUtils.getInstance().put("diamond", fundBalanceResp.getData().getBalance_list().get(i).getBalance_str());
                     }
                 }
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 import com.duokong.events.R;
 
 import me.zalverel.bean.resp.FundRecordListResp;
+import me.zalverel.module.user.UserFragment;
 import me.zalverel.testing.AppTestCase;
+import me.zalverel.util.NumberFormatter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,11 +51,21 @@ public class AccountTest extends AppTestCase {
     @Test
     public void ledgersComeFromTheBackendAndARowOpensItsDetail() {
         login();
+        // 我的 loads the balances that the ledgers' headers show
+        FragmentActivity my = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserFragment user = UserFragment.newInstance();
+        my.getSupportFragmentManager().beginTransaction().add(android.R.id.content, user).commitNow();
+        final TextView diamonds = user.getView().findViewById(R.id.diamond_count);
+        waitUntil(() -> !"0".equals(diamonds.getText().toString()));
+
         Intent intent = new Intent().putExtra("position", 1).putExtra("balance", "");
         AccountDetailActivity activity = Robolectric.buildActivity(AccountDetailActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
-        waitUntil(() -> find(activity, DiamondListFragment.class) != null);
+        waitUntil(() -> find(activity, DiamondListFragment.class) != null && find(activity, DiamondListFragment.class).getView() != null);
+        ListView ledger = find(activity, DiamondListFragment.class).getView().findViewById(R.id.listView);
+        TextView header = ledger.getAdapter().getView(0, null, ledger).findViewById(R.id.tvBalance);
+        assertEquals(NumberFormatter.format(diamonds.getText().toString(), false), header.getText().toString());
 
         FundRecordListResp.DataBean.RecordListBean diamond = tapFirstRecord(find(activity, DiamondListFragment.class));
         waitUntil(() -> find(activity, DiamondDetailFragment.class) != null
