@@ -2,6 +2,7 @@ package me.zalverel.module.guess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -49,8 +50,13 @@ public class MatchDetailTest extends AppTestCase {
 
         // live score over MQTT
         waitUntil(() -> com.mqtt.MqttClient.getInstance(activity).isConnected());
-        StubServer.setScore("1001", 2, 0, 55, "1");
-        waitUntil(() -> "2 - 0".equals(score.getText().toString()));
+        // published until it lands: the connection may be up before the match topic's subscription is
+        waitUntil(() -> {
+            StubServer.setScore("1001", 2, 0, 55, "1");
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return "2 - 0".equals(score.getText().toString());
+        });
 
         // follow
         activity.findViewById(R.id.viewGuanZhu).performClick();
