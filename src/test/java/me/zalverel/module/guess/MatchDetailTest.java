@@ -48,6 +48,13 @@ public class MatchDetailTest extends AppTestCase {
         assertEquals(0, pager.getCurrentItem());
         GuessHallTest.waitFor(activity.getSupportFragmentManager(), GuessTabsFragment.class);
 
+        // the video tab lists the match's live streams from the backend
+        pager.setCurrentItem(2);
+        final me.zalverel.module.guess.live.GuessLiveFragment videos = GuessHallTest.waitFor(activity.getSupportFragmentManager(), me.zalverel.module.guess.live.GuessLiveFragment.class);
+        waitUntil(() -> videos.getView() != null && ((android.widget.ListView) videos.getView().findViewById(R.id.lvVideo)).getAdapter().getCount() == 2);
+        android.widget.ListView lives = (android.widget.ListView) videos.getView().findViewById(R.id.lvVideo);
+        assertEquals("主播解说", ((TextView) lives.getAdapter().getView(0, null, lives).findViewById(R.id.tvTitle)).getText().toString());
+
         // live score over MQTT
         waitUntil(() -> com.mqtt.MqttClient.getInstance(activity).isConnected());
         // published until it lands: the connection may be up before the match topic's subscription is
@@ -66,5 +73,18 @@ public class MatchDetailTest extends AppTestCase {
         activity.findViewById(R.id.viewShare).performClick();
         waitUntil(() -> ReflectionHelpers.getField(activity, "shareDialog") != null);
         assertTrue(((PopupWindow) ReflectionHelpers.getField(activity, "shareDialog")).isShowing());
+    }
+
+    @Test
+    public void eSportDetailShowsItsHeaderAndTabs() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), me.zalverel.module.guess.electronic.detail.ElectronicMatchDetailNewEditionActivity.class);
+        intent.putExtra("competitionId", "2001");
+        intent.putExtra("sportFId", "2");
+        intent.putExtra("matchType", "1");
+        final android.app.Activity activity = Robolectric.buildActivity(me.zalverel.module.guess.electronic.detail.ElectronicMatchDetailNewEditionActivity.class, intent).setup().get();
+        final SlidingTabLayout tabs = (SlidingTabLayout) activity.findViewById(R.id.tl_match);
+        waitUntil(() -> tabs.getTabCount() == 3);
+        assertEquals("直播", tabs.getTitleView(1).getText().toString());
+        waitUntil(() -> "JDG".equals(((TextView) activity.findViewById(R.id.tv_teamNameLeft)).getText().toString()));
     }
 }

@@ -202,4 +202,27 @@ public class MyOrdersTest extends AppTestCase {
             EventBus.getDefault().unregister(router);
         }
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aTicketOrderOpensTheTicketDetail() {
+        Accounts.register("13711110013", PASSWORD);
+        Object visitor = User.getInstance().addticketaddress(new me.zalverel.bean.req.AddTicketAddressReq(0, "王五", "13900000002", "110101199001011234")).get("data");
+        List<Integer> visitors = new ArrayList<>();
+        visitors.add(((Number) visitor).intValue());
+        HashMap<String, Object> ticket = OrderDetail.getInstance().generate(new OrderGenerateReq(603, 0, 0, 1, -3, visitors, "", "2026-12-20"));
+        String ticketId = String.valueOf(((Map<String, Object>) ticket.get("data")).get("orderId"));
+        MyOrderMainActivity main = Robolectric.buildActivity(MyOrderMainActivity.class).setup().get();
+
+        ListView all = orders(main, 0, 0);
+        waitUntil(() -> all.getAdapter().getCount() == 2);
+        Intent detail = open(main, all.getAdapter().getView(0, null, all));
+        assertEquals(me.zalverel.module.user.myorder.orderdetail.TicketsOrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(ticketId, String.valueOf(detail.getExtras().get("orderId")));
+        Activity tickets = Robolectric.buildActivity(me.zalverel.module.user.myorder.orderdetail.TicketsOrderDetailsActivity.class, detail).setup().get();
+        waitUntil(() -> "中超主场门票".equals(text(tickets.getWindow().getDecorView(), R.id.tvGoodsName)));
+        assertEquals("2026-12-20", text(tickets.getWindow().getDecorView(), R.id.tvTripTime));
+        ListView visitorRows = tickets.findViewById(R.id.lvVisitorInfo);
+        assertEquals("王五", text(visitorRows.getAdapter().getView(0, null, visitorRows), R.id.tvName));
+    }
 }
