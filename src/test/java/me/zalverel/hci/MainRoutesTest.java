@@ -99,6 +99,10 @@ public class MainRoutesTest extends AppTestCase {
             Intent opened = started(controller.get(), l[2]);
             String extra = l[0].equals("expert") ? String.valueOf(opened.getIntExtra(l[3], 0)) : opened.getStringExtra(l[3]);
             assertTrue(!l[0].equals("live") || "t1".equals(opened.getStringExtra("tpl")));
+            if (l[0].equals("match")) {
+                final android.app.Activity match = Robolectric.buildActivity(me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity.class, opened).setup().get();
+                waitUntil(() -> "皇家马德里".equals(((TextView) match.findViewById(R.id.tv_teamNameLeft)).getText().toString()));
+            }
             assertTrue(extra, l[0].equals("news") ? new JSONObject(extra).getString("location").equals("/informaDetail?articleId=5001") : extra.equals(l[1]));
             controller.pause().stop().destroy();
         }
