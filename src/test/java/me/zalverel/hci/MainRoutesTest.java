@@ -107,6 +107,8 @@ public class MainRoutesTest extends AppTestCase {
             controller.pause().stop().destroy();
         }
 
+        // the app keeps one static video list for its one MainActivity; earlier tests' activities may still hold theirs
+        org.robolectric.util.ReflectionHelpers.setStaticField(me.zalverel.module.news.live.VodListFragment.class, "instance", null);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, mainFor(link("video", ""))).setup();
         final MainActivity main = controller.get();
         waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.x5view_index) instanceof NewsFragment);
@@ -116,7 +118,11 @@ public class MainRoutesTest extends AppTestCase {
         // dragging an inline video's seek bar reports to the home page that hosts the list
         final android.support.v7.widget.RecyclerView videos = (android.support.v7.widget.RecyclerView)
                 me.zalverel.module.news.live.VodListFragment.getInstance().getView().findViewById(R.id.recycleView);
-        waitUntil(() -> videos.findViewHolderForAdapterPosition(0) != null);
+        // the list lays out on a frame, so the clock moves while waiting for its rows
+        waitUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return videos.findViewHolderForAdapterPosition(0) != null;
+        });
         android.widget.SeekBar seek = (android.widget.SeekBar) videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.progress);
         shadowOf(seek).getOnSeekBarChangeListener().onStartTrackingTouch(seek);
         assertEquals(1, ((ViewPager) news.getView().findViewById(R.id.vp_news)).getCurrentItem());

@@ -160,7 +160,8 @@ public class MyGuessTest extends AppTestCase {
     @Test
     public void routerEventsOpenTheListAndTheSeedOrderDetailWhoseContinueGoesToTheApp() throws Exception {
         login();
-        MainActivity app = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> appController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity app = appController.get();
         EventBus.getDefault().post(new MessageFragmentEvent(15));
         assertEquals(MyGuessMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
@@ -175,6 +176,7 @@ public class MyGuessTest extends AppTestCase {
         Activity wonActivity = (Activity) won.findViewById(R.id.textGoOn).getContext();
         assertEquals("me.zalverel.hci.MainActivity", shadowOf(wonActivity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(wonActivity.isFinishing());
+        appController.pause().stop().destroy();
     }
 
     @Test
