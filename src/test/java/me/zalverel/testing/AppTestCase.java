@@ -34,6 +34,11 @@ public abstract class AppTestCase {
     public static void startServer() {
         StubServer.stop();
         StubServer.start();
+        // the app's one MQTT client outlives a class; after the broker's restart it would wait out its reconnect back-off
+        com.mqtt.MqttClient client = org.robolectric.util.ReflectionHelpers.getStaticField(com.mqtt.MqttClient.class, "instance");
+        if (client != null) {
+            client.disconnect();
+        }
     }
 
     /** The manifest's BASE_API names the server's default port; a run may move it (-Dstub.port). */
