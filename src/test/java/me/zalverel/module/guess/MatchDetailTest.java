@@ -54,6 +54,22 @@ public class MatchDetailTest extends AppTestCase {
         waitUntil(() -> videos.getView() != null && ((android.widget.ListView) videos.getView().findViewById(R.id.lvVideo)).getAdapter().getCount() == 2);
         android.widget.ListView lives = (android.widget.ListView) videos.getView().findViewById(R.id.lvVideo);
         assertEquals("主播解说", ((TextView) lives.getAdapter().getView(0, null, lives).findViewById(R.id.tvTitle)).getText().toString());
+        // the anchor's stream opens its live room, a video stream plays in the header
+        lives.performItemClick(lives.getAdapter().getView(0, null, lives), 0, 0);
+        assertEquals("me.zalverel.module.news.live.LiveRoomActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        lives.performItemClick(lives.getAdapter().getView(1, null, lives), 1, 1);
+        waitUntil(() -> activity.findViewById(R.id.flGussLive) != null && activity.findViewById(R.id.flGussLive).getVisibility() == android.view.View.VISIBLE);
+        com.aliyun.vodplayer.media.AliyunLocalSource playing = ReflectionHelpers.getField(
+                me.zalverel.module.guess.soccer.matchdetail.player.MatchDetailPlayer.getInstance(), "localSource");
+        assertTrue(playing.getSource().endsWith("/media/1001.m3u8"));
+        // full screen and back through its own exit button
+        activity.findViewById(R.id.video_expand).performClick();
+        assertTrue(activity.isFullScreen());
+        ((android.view.View) ReflectionHelpers.getField(activity, "fullView")).findViewById(R.id.viewExitFull).performClick();
+        assertTrue(!activity.isFullScreen());
 
         // live score over MQTT
         waitUntil(() -> com.mqtt.MqttClient.getInstance(activity).isConnected());
