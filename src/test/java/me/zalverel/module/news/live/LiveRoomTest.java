@@ -100,6 +100,8 @@ public class LiveRoomTest extends AppTestCase {
     }
 
     private static View fullScreen(LiveRoomActivity room) {
+        // full screen waits for the room's info
+        settle(() -> ReflectionHelpers.getField(room, "roomInfo") != null);
         room.findViewById(R.id.imgExpand).performClick();
         assertTrue(room.isFullScreen());
         return ReflectionHelpers.getField(room, "fullScreenView");
