@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -47,6 +48,8 @@ public abstract class AppTestCase {
         AppConfig2.initUrls(StubServer.BASE_URL, RuntimeEnvironment.getApplication());
         // Bugly's crash handler ends the JVM on a background exception: let the test report it instead
         Thread.setDefaultUncaughtExceptionHandler(null);
+        // ToastUtil skips a repeat within 2 s of the clock, which Robolectric sets back with each test
+        ReflectionHelpers.setStaticField(me.zalverel.util.ToastUtil.class, "toast", null);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on background threads). */
