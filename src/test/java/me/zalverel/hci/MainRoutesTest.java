@@ -23,17 +23,13 @@ import android.widget.TextView;
 import com.duokong.events.R;
 
 import java.net.URLEncoder;
-import java.util.HashMap;
-import java.util.Map;
 
-import me.zalverel.api.User;
-import me.zalverel.bean.RegisterReq;
-import me.zalverel.bean.SmsGetReq;
 import me.zalverel.hci.server.ServerActivity;
 import me.zalverel.module.news.NewsFragment;
 import me.zalverel.module.register.RegisterBetFragment;
 import me.zalverel.module.user.UserFragment;
 import me.zalverel.module.user.myguess.guessDetail.MyGuessDetailActivity;
+import me.zalverel.module.user.Accounts;
 import me.zalverel.testing.AppTestCase;
 import me.zalverel.util.SpUtils;
 
@@ -45,20 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J01 deep links, back key and token check; J05 the start-up popups and the one-tap guess; J02 the server switch; J36 the update check. */
 public class MainRoutesTest extends AppTestCase {
-
-    @SuppressWarnings("unchecked")
-    private static void register(String phone) {
-        String msg = String.valueOf(User.getInstance().GetSms(new SmsGetReq(phone, "register")).get("msg"));
-        RegisterReq req = new RegisterReq();
-        req.setPhone(phone);
-        req.setPassword(PASSWORD);
-        req.setVerificationCode(msg.substring(msg.indexOf('：') + 1));
-        HashMap<String, Object> answer = User.getInstance().register(req);
-        assertTrue(String.valueOf(answer.get("msg")), (Boolean) answer.get("status"));
-        Map<String, Object> data = (Map<String, Object>) answer.get("data");
-        SpUtils.getInstance().put("uid", String.valueOf(data.get("uid")));
-        SpUtils.getInstance().put("token", String.valueOf(data.get("token")));
-    }
 
     private static Intent link(String page, String id) throws Exception {
         String json = new JSONObject().put("page", page).put("id", id).put("title", "分享").put("tpl", "t1").toString();
@@ -119,10 +101,7 @@ public class MainRoutesTest extends AppTestCase {
         final android.support.v7.widget.RecyclerView videos = (android.support.v7.widget.RecyclerView)
                 me.zalverel.module.news.live.VodListFragment.getInstance().getView().findViewById(R.id.recycleView);
         // the list lays out on a frame, so the clock moves while waiting for its rows
-        waitUntil(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            return videos.findViewHolderForAdapterPosition(0) != null;
-        });
+        settle(() -> videos.findViewHolderForAdapterPosition(0) != null);
         android.widget.SeekBar seek = (android.widget.SeekBar) videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.progress);
         shadowOf(seek).getOnSeekBarChangeListener().onStartTrackingTouch(seek);
         assertEquals(1, ((ViewPager) news.getView().findViewById(R.id.vp_news)).getCurrentItem());
@@ -131,7 +110,7 @@ public class MainRoutesTest extends AppTestCase {
 
     @Test
     public void newUserGetsTheOneTapGuessAndLandsOnItsDetail() {
-        register("13744440001");
+        Accounts.register("13744440001", PASSWORD);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity main = controller.get();
         waitUntil(() -> find(main, RegisterBetFragment.class) != null && find(main, RegisterBetFragment.class).getView() != null);

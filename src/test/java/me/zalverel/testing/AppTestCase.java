@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import me.zalverel.api.User;
@@ -54,11 +55,20 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds (network answers arrive on background threads). */
     public static void waitUntil(Callable<Boolean> condition) {
+        await(condition, Duration.ZERO);
+    }
+
+    /** Like waitUntil, but lets the fake clock run too, so views lay out and delayed posts (player, pager) happen. */
+    public static void settle(Callable<Boolean> condition) {
+        await(condition, Duration.ofMillis(20));
+    }
+
+    private static void await(Callable<Boolean> condition, Duration step) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (!condition.call()) {
                 assertTrue("timed out waiting", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(step);
                 Thread.sleep(10);
             }
         } catch (RuntimeException | AssertionError e) {

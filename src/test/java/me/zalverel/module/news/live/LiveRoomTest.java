@@ -59,23 +59,6 @@ public class LiveRoomTest extends AppTestCase {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Like waitUntil, but lets the fake clock run too, so views lay out and delayed posts (player, pager) happen. */
-    static void settle(java.util.concurrent.Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out waiting", System.currentTimeMillis() < end);
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-                Thread.sleep(10);
-            }
-        } catch (RuntimeException | AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** As MainActivity's event 119 opens a room from the live list. */
     private static LiveRoomActivity openRoom(String roomId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);

@@ -28,23 +28,6 @@ import com.duokong.events.R;
 
 public class VodListTest extends AppTestCase {
 
-    /** Like waitUntil, but lets the fake clock run too, so views lay out and delayed posts (player, pager) happen. */
-    static void settle(java.util.concurrent.Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out waiting", System.currentTimeMillis() < end);
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-                Thread.sleep(10);
-            }
-        } catch (RuntimeException | AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void videoListPlaysInlineAndFullScreenCountsTheClickAndShares() {
         ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
