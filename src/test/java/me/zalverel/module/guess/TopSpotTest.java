@@ -70,7 +70,7 @@ public class TopSpotTest extends AppTestCase {
 
         // 盈利榜 (rankType 1): the user who placed the guess, with the stake
         final ListView profit = listOf(pager, TopSpotOneFragment.class);
-        waitUntil(() -> profit.getAdapter() != null && profit.getAdapter().getCount() > 1);
+        waitForRanking(profit);
         assertEquals("测试用户", textAt(profit, 1, R.id.tv_nickname));
         assertTrue(Integer.parseInt(textAt(profit, 1, R.id.tv_total_gold_beans).replace(",", "")) >= 200);
 
@@ -78,7 +78,7 @@ public class TopSpotTest extends AppTestCase {
         pager.getView().findViewById(R.id.rb_topRate3).performClick();
         assertEquals(2, viewPager.getCurrentItem());
         final ListView beans = listOf(pager, TopSpotThreeFragment.class);
-        waitUntil(() -> beans.getAdapter() != null && beans.getAdapter().getCount() > 1);
+        waitForRanking(beans);
         assertEquals("测试用户", textAt(beans, 1, R.id.tv_nickname));
         assertTrue(textAt(beans, 1, R.id.tv_gold_beans).length() > 0);
 
@@ -86,8 +86,14 @@ public class TopSpotTest extends AppTestCase {
         pager.getView().findViewById(R.id.rb_topRate2).performClick();
         assertEquals(1, viewPager.getCurrentItem());
         final ListView hits = listOf(pager, TopSpotTwoFragment.class);
-        waitUntil(() -> hits.getAdapter() != null && hits.getAdapter().getCount() > 1);
+        waitForRanking(hits);
         assertTrue(Integer.parseInt(textAt(hits, 1, R.id.tv_guess_num)) >= 1);
+    }
+
+    /** Each rank adapter shows one placeholder row (empty nickname) until its ranking arrives. */
+    private static void waitForRanking(final ListView list) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1
+                && textAt(list, 1, R.id.tv_nickname).length() > 0);
     }
 
     private static ListView listOf(final TopSpotPagerFragment pager, final Class<? extends BaseTopSpotFragment> type) {

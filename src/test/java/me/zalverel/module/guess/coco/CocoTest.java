@@ -56,7 +56,8 @@ public class CocoTest extends AppTestCase {
         login();
         CocoMainTempActivity main = Robolectric.buildActivity(CocoMainTempActivity.class).setup().get();
         ListView list = main.findViewById(R.id.lv_exchange);
-        waitUntil(() -> list.getAdapter().getCount() >= 1 && list.getAdapter().getItem(0) != null);
+        // until the goods arrive, row 0 is the placeholder, whose goods name is empty
+        waitUntil(() -> ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_goodsName)).length() > 0);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("积分兑换-运动水杯", ((TextView) first.findViewById(R.id.tv_goodsName)).getText().toString());
         first.findViewById(R.id.ll_exchange).performClick();

@@ -37,7 +37,9 @@ public class ExpertTest extends AppTestCase {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ExpertFragment()).commitNow();
         final GridView grid = (GridView) activity.findViewById(R.id.gv_expert);
         final ListView plans = (ListView) activity.findViewById(R.id.lv_expert);
-        waitUntil(() -> grid.getAdapter().getCount() == 3 && plans.getAdapter().getCount() > 1);
+        // row 0 is the header; row 1 is the placeholder (no expert name) until the plans arrive
+        waitUntil(() -> grid.getAdapter().getCount() == 3 && ((TextView) plans.getAdapter().getView(1, null, plans)
+                .findViewById(R.id.tv_name)).getText().length() > 0);
 
         EventCatcher catcher = new EventCatcher();
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll_expert).performClick();
