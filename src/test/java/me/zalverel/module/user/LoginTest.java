@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J03 / J04: logging in, SMS login, registering and resetting a password through LoginActivity. */
@@ -146,6 +148,19 @@ public class LoginTest extends AppTestCase {
         assertLoggedIn(phone);
         assertEquals("新球迷", SpUtils.getInstance().get("nickname", ""));
         assertTrue((Boolean) User.getInstance().Login(phone, "abc123", "", "1.0", "test", 1).get("status"));
+    }
+
+    @Test
+    public void registerRefusesARegisteredPhoneInADialog() {
+        click(R.id.tvRegister);
+        type(R.id.etTop, PHONE);
+        click(R.id.tvCenter);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof me.zalverel.module.x5.AskDiag);
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        assertEquals("该手机号已注册", ((TextView) refusal.findViewById(R.id.ask_content)).getText().toString());
+        refusal.findViewById(R.id.ask_ok).performClick();
+        assertFalse(refusal.isShowing());
+        assertTrue(activity.findViewById(R.id.tvCenter).isEnabled());
     }
 
     @Test
