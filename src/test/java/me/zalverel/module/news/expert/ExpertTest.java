@@ -25,6 +25,7 @@ import me.zalverel.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +86,9 @@ public class ExpertTest extends AppTestCase {
 
         final TextView bet = (TextView) activity.findViewById(R.id.tv_bet);
         waitUntil(() -> bet.isEnabled() && activity.getString(R.string.bet).equals(bet.getText().toString()));
+        activity.findViewById(R.id.ll_jindou).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.viewGold1000).performClick();
+        assertEquals("1000金豆", ((TextView) activity.findViewById(R.id.tv_jindou1)).getText().toString());
         bet.performClick();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("pre") != null);
         BetInputResultDialog result = (BetInputResultDialog) activity.getSupportFragmentManager().findFragmentByTag("pre");
