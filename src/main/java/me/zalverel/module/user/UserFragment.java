@@ -185,6 +185,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         cocoView = rootView.findViewById(R.id.viewCoco);
         cocoView.setOnClickListener(this);
         rootView.findViewById(R.id.viewDiamond).setOnClickListener(this);
+        rootView.findViewById(R.id.viewUserRecharge).setOnClickListener(this);
         avatarImage.setOnClickListener(this);
     }
 

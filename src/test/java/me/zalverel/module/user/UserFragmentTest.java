@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.duokong.events.R;
 
+import me.zalverel.module.news.EventCatcher;
 import me.zalverel.module.user.loginRegister.LoginActivity;
 import me.zalverel.testing.AppTestCase;
 import me.zalverel.util.SpUtils;
@@ -58,5 +59,10 @@ public class UserFragmentTest extends AppTestCase {
         TextView diamonds = page.findViewById(R.id.diamond_count);
         waitUntil(() -> !"0".equals(diamonds.getText().toString()));
         assertNotEquals(View.VISIBLE, page.findViewById(R.id.viewNoLogin).getVisibility());
+
+        // the page drops a tap within 1 s of the last one (the login above)
+        EventCatcher recharge = new EventCatcher();
+        waitUntil(() -> page.findViewById(R.id.viewUserRecharge).performClick() && !recharge.events.isEmpty());
+        assertEquals(18, recharge.first().event);
     }
 }
