@@ -323,6 +323,13 @@ public class MainActivity extends HciActivity {
         });
     }
 
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleUriData();
+    }
+
     private void handleUriData() {
         String uriData = getIntent().getStringExtra("uriData");
         if (!TextUtils.isEmpty(uriData)) {

@@ -88,11 +88,11 @@ public class ServerActivity extends HciActivity implements View.OnClickListener,
                 finish();
                 break;
             case R.id.btn_call:
-                callButton.setEnabled(false);
                 String input = serverInput.getText().toString().trim();
                 if (input.isEmpty()) {
                     return;
                 }
+                callButton.setEnabled(false);
                 String urls = input;
                 if (serverUrls.size() > 0) {
                     for (int i = 0; i < serverUrls.size(); i++) {

@@ -63,6 +63,12 @@ public class AboutFeedbackTest extends AppTestCase {
             about.findViewById(R.id.viewFeedback).performClick();
             assertEquals(FeedBackActivity.class.getName(),
                     shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+            about.findViewById(R.id.viewContact).performClick();
+            Intent call = shadowOf(about).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CALL, call.getAction());
+            assertTrue(call.getDataString(), call.getDataString().matches("tel:[0-9-]+"));
         } finally {
             EventBus.getDefault().unregister(pages);
         }
