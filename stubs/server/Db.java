@@ -92,6 +92,11 @@ final class Db {
             Map<String, Object> user = register(s(u.get("phone")), s(u.get("password")), null);
             user.put("nickname", u.get("nickname"));
             credit(user, 2, i(u.get("diamonds")), "初始钻石", "seed");
+            for (Map<String, Object> msg : messages) {
+                if (s(u.get("phone")).equals(s(msg.get("phone")))) {
+                    msg.put("uid", user.get("uid"));
+                }
+            }
             for (Map<String, Object> b : list(seed.get("bets"))) {
                 if (s(b.get("phone")).equals(s(u.get("phone")))) {
                     Map<String, Object> order = new LinkedHashMap<>(b);

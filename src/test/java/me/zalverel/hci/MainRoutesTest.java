@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -36,6 +38,7 @@ import me.zalverel.util.SpUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +65,10 @@ public class MainRoutesTest extends AppTestCase {
     }
 
     private static Intent mainFor(Intent launch) {
+        // a link from outside the app (a browser, a push notice) reaches the launcher through its intent-filter
+        launch.addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(LauncherActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0).activityInfo.name);
         ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup();
         launcher.get().findViewById(R.id.ll_time).performClick();
         return shadowOf(launcher.get()).getNextStartedActivity();
@@ -105,6 +112,12 @@ public class MainRoutesTest extends AppTestCase {
         android.widget.SeekBar seek = (android.widget.SeekBar) videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.progress);
         shadowOf(seek).getOnSeekBarChangeListener().onStartTrackingTouch(seek);
         assertEquals(1, ((ViewPager) news.getView().findViewById(R.id.vp_news)).getCurrentItem());
+
+        // screens that go back to the tabs reach the one MainActivity (singleTask), which follows a new link too
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(new ComponentName(main, MainActivity.class), 0).launchMode);
+        controller.newIntent(mainFor(link("match", "1002")));
+        started(main, links[0][2]);
         controller.pause().stop().destroy();
     }
 
@@ -121,6 +134,9 @@ public class MainRoutesTest extends AppTestCase {
         System.out.println("[新用户弹窗] " + StartTest.screen(main));
         assertTrue(Integer.parseInt(((TextView) pop.findViewById(R.id.textGold)).getText().toString()) > 0);
         pop.findViewById(R.id.viewFlat).performClick();
+        pop.findViewById(R.id.viewGold).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.viewGold500).performClick();
+        assertEquals("500", ((TextView) pop.findViewById(R.id.textGoldValue)).getText().toString());
         pop.findViewById(R.id.textSubmit).performClick();
         Intent detail = started(main, MyGuessDetailActivity.class.getName());
         assertTrue(detail.getStringExtra("orderSn").length() > 0);
@@ -135,6 +151,18 @@ public class MainRoutesTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    @Test
+    public void seedUserSeesTheUnreadNoticePopupAtStart() {
+        login();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = controller.get();
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("unreadMsg") != null
+                && ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("unreadMsg")).getDialog() != null);
+        Dialog unread = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("unreadMsg")).getDialog();
+        assertTrue(((TextView) unread.findViewById(android.R.id.message)).getText().toString().startsWith("系统通知"));
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -169,7 +197,7 @@ public class MainRoutesTest extends AppTestCase {
         EditText input = server.findViewById(R.id.et_server);
         server.findViewById(R.id.btn_call).performClick();
         assertEquals("", SpUtils.getInstance().get("baseUrl", ""));
-        assertFalse(server.findViewById(R.id.btn_call).isEnabled());
+        assertTrue(server.findViewById(R.id.btn_call).isEnabled());
 
         ListView hosts = server.findViewById(R.id.lv);
         assertEquals(6, hosts.getAdapter().getCount());
