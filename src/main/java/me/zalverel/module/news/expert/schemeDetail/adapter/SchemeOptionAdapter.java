@@ -30,13 +30,13 @@ public class SchemeOptionAdapter extends BaseRecyclerAdapter<SchemeDetailInfoRes
             viewHolder2.getView(R.id.space).setVisibility(View.VISIBLE);
         }
         if ("1".equals(item.getRecom_status())) {
-            viewHolder2.getView(R.id.expert_scheme).setBackgroundColor(Color.parseColor(""));
+            viewHolder2.getView(R.id.expert_scheme).setBackgroundColor(context.getResources().getColor(R.color.color_3584FF));
             tv_itemName.setTextColor(context.getResources().getColor(R.color.white));
             tv_itemOddsVal.setTextColor(context.getResources().getColor(R.color.white));
         } else {
-            viewHolder2.getView(R.id.expert_scheme).setBackgroundColor(Color.parseColor(""));
-            tv_itemName.setTextColor(Color.parseColor(""));
-            tv_itemOddsVal.setTextColor(Color.parseColor(""));
+            viewHolder2.getView(R.id.expert_scheme).setBackgroundColor(context.getResources().getColor(R.color.color_F1F6F9));
+            tv_itemName.setTextColor(context.getResources().getColor(R.color.defaultMainText));
+            tv_itemOddsVal.setTextColor(context.getResources().getColor(R.color.defaultGrayText6));
         }
 
         if ("1".equals(item.getDraw_status())) {
