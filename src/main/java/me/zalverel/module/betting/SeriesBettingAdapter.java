@@ -273,7 +273,7 @@ public class SeriesBettingAdapter extends BaseAdapter {
             @Override
             public void onDeleteClick() {
                 if (listener != null) {
-                    listener.onSeriesBetConfirmed(position, "", "", "");
+                    listener.onSeriesBetConfirmed(position, "0", "0", "0");
                 }
             }
         });

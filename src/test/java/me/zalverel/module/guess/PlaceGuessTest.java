@@ -25,6 +25,7 @@ import me.zalverel.bean.req.UserReq;
 import me.zalverel.module.bet.BetInputResultDialog;
 import me.zalverel.module.bet.BetResultDialog;
 import me.zalverel.module.bet2.BaseBetDialog;
+import me.zalverel.module.guess.electronic.detail.ElectronicEventInfoFragment;
 import me.zalverel.module.guess.soccer.matchdetail.tab.GuessTabsFragment;
 import me.zalverel.module.guess.soccer.matchdetail.tab.RollGuessFragment;
 import me.zalverel.module.guess.soccer.matchdetail.tab.odds.HotOddsFragment;
@@ -157,6 +158,18 @@ public class PlaceGuessTest extends AppTestCase {
         assertEquals(before - 100, goldBeans());
     }
 
+    @Test
+    public void eSportGuessBeforeTheMatchGoesThroughTheInPlaySlip() throws Exception {
+        login();
+        long before = goldBeans();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ElectronicEventInfoFragment guesses = (ElectronicEventInfoFragment) openTab(activity, ElectronicEventInfoFragment.newInstance(), "2001", "4");
+        pickOption((RecyclerView) guesses.getView().findViewById(R.id.rvEvent), "JDG");
+        stake(betSlip(activity, "rollBall_bet"), "100");
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("roll") instanceof BetInputResultDialog);
+        assertEquals(before - 100, goldBeans());
+    }
+
     /** Picks the first option of the first market of the parlay list's row (opening the row first). */
     private static void pickParlayOption(ListView matches, int position) {
         View row = matches.getAdapter().getView(position, null, matches);
@@ -191,7 +204,7 @@ public class PlaceGuessTest extends AppTestCase {
         assertEquals("2", ((TextView) parlay.getView().findViewById(R.id.tvSelected)).getText().toString());
         parlay.getView().findViewById(R.id.tvBet).performClick();
         BaseBetDialog slip = betSlip(activity, "series_bet");
-        stake(slip, "100", true);
+        stake(slip, "5d100", true);
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("series") instanceof BetResultDialog);
         assertEquals(before - 100, goldBeans());
     }
