@@ -548,7 +548,8 @@ final class Db {
                 err.append("比赛已停止竞猜");
                 return null;
             }
-            if ("2".equals(type) ? !(live && Boolean.TRUE.equals(o[1].get("inplay"))) : ("4".equals(type) ? false : live)) {
+            // the app places every e-sport guess through the in-play slip (ElectronicEventInfoFragment)
+            if ("2".equals(type) ? !(live && Boolean.TRUE.equals(o[1].get("inplay")) || "2".equals(s(ev.get("sport_fid")))) : ("4".equals(type) ? false : live)) {
                 err.append("2".equals(type) ? "该盘口不支持滚球" : "比赛已开始");
                 return null;
             }
