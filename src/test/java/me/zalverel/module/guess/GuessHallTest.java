@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +28,11 @@ import me.zalverel.module.guess.soccer.SoccerMatchFragment;
 import me.zalverel.module.guess.soccer.list.PreMatchFragment;
 import me.zalverel.module.guess.soccer.rollball_series.RollBallListFragment;
 import me.zalverel.module.guess.soccer.rollball_series.SeriesFragment;
+import me.zalverel.module.guess.soccer.rollball_series.filter.RollSeriesFiltrateActivity;
 import me.zalverel.testing.AppTestCase;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -95,6 +103,52 @@ public class GuessHallTest extends AppTestCase {
         guess.getView().findViewById(R.id.tvGuessTopSpot).performClick();
         EventBus.getDefault().unregister(this);
         assertEquals(MessageFragmentEvent.TOP_SPOT, routed.event);
+    }
+
+    @Test
+    public void parlayFilterNarrowsTheListToTheChosenLeague() {
+        login();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SeriesFragment parlay = new SeriesFragment();
+        Bundle args = new Bundle();
+        args.putString("id", "3");
+        args.putString("category_tpl", "Comb");
+        parlay.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, parlay).commitNow();
+        final ListView matches = (ListView) parlay.getView().findViewById(R.id.lvRollBall);
+        waitUntil(() -> leagues(matches).size() == 2);
+
+        parlay.getView().findViewById(R.id.imgFiltrate).performClick();
+        Intent filter = shadowOf(activity).getNextStartedActivityForResult().intent;
+        RollSeriesFiltrateActivity screen = Robolectric.buildActivity(RollSeriesFiltrateActivity.class, filter).setup().get();
+        final ListView byLetter = (ListView) screen.findViewById(R.id.lv_filtrate);
+        waitUntil(() -> byLetter.getAdapter().getCount() > 0);
+        screen.findViewById(R.id.tv_reset).performClick();
+        for (int i = 0; i < byLetter.getAdapter().getCount(); i++) {
+            GridView grid = (GridView) byLetter.getAdapter().getView(i, null, byLetter).findViewById(R.id.gv);
+            for (int j = 0; grid != null && j < grid.getAdapter().getCount(); j++) {
+                CheckBox league = (CheckBox) grid.getAdapter().getView(j, null, grid).findViewById(R.id.checkbox);
+                if (league.getText().toString().startsWith("英格兰")) {
+                    league.performClick();
+                }
+            }
+        }
+        screen.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(activity).receiveResult(filter, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        waitUntil(() -> leagues(matches).size() == 1);
+        assertTrue(leagues(matches).toString(), leagues(matches).iterator().next().startsWith("英"));
+    }
+
+    /** The league names the parlay list's match rows show. */
+    private static Set<String> leagues(ListView list) {
+        Set<String> out = new HashSet<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvLeague_name);
+            if (name != null && name.getText().length() > 0) {
+                out.add(name.getText().toString());
+            }
+        }
+        return out;
     }
 
     static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {

@@ -96,6 +96,7 @@ public abstract class RollBallBaseFragment extends BaseFragment implements View.
     protected void bindViews() {
         rootView.setOnClickListener(this);
         rootView.findViewById(R.id.tvLook).setOnClickListener(this);
+        rootView.findViewById(R.id.imgFiltrate).setOnClickListener(this);
         betView = (TextView) rootView.findViewById(R.id.tvBet);
         betView.setOnClickListener(this);
         listView = (ListView) rootView.findViewById(R.id.lvRollBall);
