@@ -137,6 +137,8 @@ final class Rest {
             }
             return m("title", s(nav.get("title")), "all_url", s(nav.get("all_url")), "nav_list", items);
         });
+        // the deep-linked MatchDetailActivity's own nav (ApiUrls.navUrl): items of type "0", the tab key in url
+        on("/customer/detail_nav", a -> table.get("/customer/nav").apply(m("nav_key", s(a.get("nav_key")) + "_detail")));
         on("/user/info", a -> {
             Map<String, Object> u = need(a);
             return m("uid", u.get("uid"), "nickname", u.get("nickname"), "nickname_status", u.get("nickname_status"),

@@ -101,7 +101,8 @@ public class ApiUrls {
 
         CUSTOMER_CONFIG = api + "/customer/config";
 
-        CUSTOMER_NAV = NAV = NAV_LIST = navUrl = navListUrl = customerNavUrl = userNav = api + "/customer/nav";
+        CUSTOMER_NAV = NAV = NAV_LIST = navListUrl = customerNavUrl = userNav = api + "/customer/nav";
+        navUrl = api + "/customer/detail_nav";
 
         userInfo = api + "/user/info";
         UPDATE_PROFILE = api + "/user/profile";

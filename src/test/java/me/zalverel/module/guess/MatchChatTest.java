@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.duokong.events.R;
+import com.flyco.tablayout.SlidingTabLayout;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -30,13 +31,16 @@ import me.zalverel.bean.FunBallMsgsBean;
 import me.zalverel.bean.req.CompetitionComment;
 import me.zalverel.bean.req.DiamondPayPropReq;
 import me.zalverel.module.check.FunBallChatFragment;
+import me.zalverel.module.guess.soccer.matchdetail.MatchDetailActivity;
 import me.zalverel.module.guess.soccer.matchdetail.msgpanel.BottomMsgFragment;
+import me.zalverel.module.guess.soccer.matchdetail.msgpanel.FunBallFragment;
 import me.zalverel.module.guess.soccer.matchdetail.msgpanel.PropDialogFragment;
 import me.zalverel.testing.AppTestCase;
 import me.zalverel.util.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J09: the match chat (the chat tab of a match detail): login prompt, comments, sending (empty refused), props. */
@@ -110,6 +114,20 @@ public class MatchChatTest extends AppTestCase {
         waitUntil(() -> list.getAdapter().getCount() == 2);
         waitUntil(() -> comments().size() == 2);
         assertEquals("PROP", comments().get(0).get("sendType"));
+    }
+
+    @Test
+    public void deepLinkedMatchDetailShowsItsTabsWithTheChat() {
+        login();
+        SpUtils.getInstance().put("isPass", true); // as MainActivity sets it for the default channel
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), MatchDetailActivity.class).putExtra("competitionId", "1001");
+        MatchDetailActivity detail = Robolectric.buildActivity(MatchDetailActivity.class, link).setup().get();
+        final SlidingTabLayout tabs = (SlidingTabLayout) detail.findViewById(R.id.tl_match);
+        waitUntil(() -> tabs.getTabCount() == 5);
+        assertEquals("聊天", tabs.getTitleView(2).getText().toString());
+        ((ViewPager) detail.findViewById(R.id.vp)).setCurrentItem(2);
+        FunBallFragment chat = GuessHallTest.waitFor(detail.getSupportFragmentManager(), FunBallFragment.class);
+        assertEquals(View.VISIBLE, chat.getView().findViewById(R.id.viewDeal).getVisibility());
     }
 
     private static View propDialogPage(FragmentActivity activity) {

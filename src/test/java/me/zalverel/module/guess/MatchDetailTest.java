@@ -42,7 +42,7 @@ public class MatchDetailTest extends AppTestCase {
         waitUntil(() -> "1 - 0".equals(score.getText().toString()));
         assertTrue(((TextView) activity.findViewById(R.id.tv_teamNameLeft)).getText().length() > 0);
         final SlidingTabLayout tabs = (SlidingTabLayout) activity.findViewById(R.id.tl_match);
-        waitUntil(() -> tabs.getTabCount() == 7);
+        waitUntil(() -> tabs.getTabCount() == 6);
         assertEquals("竞猜", tabs.getTitleView(0).getText().toString());
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp);
         assertEquals(0, pager.getCurrentItem());
