@@ -623,7 +623,7 @@ final class Hprose {
                     rows.add(m("nickname", u.get("nickname"), "gold_beans", (int) db.balance(u, 1)));
                 } else if (n > 0) {
                     rows.add(m("nickname", u.get("nickname"), "total_gold_beans", (int) bet, "total_win_gold_beans", (int) win,
-                            "return_par", bet == 0 ? "0%" : Math.round(win * 100.0 / bet) + "%", "guess_num", n));
+                            "return_par", bet == 0 ? "0" : Math.round(win * 100.0 / bet) + "", "guess_num", n));
                 }
             }
             String key = type == 4 ? "gold_beans" : type == 3 ? "guess_num" : "total_win_gold_beans";

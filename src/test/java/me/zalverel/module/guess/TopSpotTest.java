@@ -73,6 +73,7 @@ public class TopSpotTest extends AppTestCase {
         waitUntil(() -> profit.getAdapter() != null && profit.getAdapter().getCount() > 1);
         assertEquals("测试用户", textAt(profit, 1, R.id.tv_nickname));
         assertTrue(Integer.parseInt(textAt(profit, 1, R.id.tv_total_gold_beans).replace(",", "")) >= 200);
+        assertTrue(textAt(profit, 1, R.id.tv_return_par), textAt(profit, 1, R.id.tv_return_par).matches("\\d+%"));
 
         // 连红榜 (rankType 4): gold-bean balance after the stake was debited
         pager.getView().findViewById(R.id.rb_topRate3).performClick();
