@@ -218,7 +218,7 @@ public class ExpertListAdapter extends BaseAdapter {
         private View itemLayout;
     }
 
-    class ExpertAttentionTask extends CallbackLoadTask {
+    class ExpertAttentionTask extends CallbackLoadTask<ExpertAttentionReq> {
         private int expertPosition;
         private int attentionAction;
 
@@ -238,8 +238,8 @@ public class ExpertListAdapter extends BaseAdapter {
         }
 
         @Override
-        protected Object doInBackground(Object... arg0) {
-            return requestAttention((ExpertAttentionReq[]) arg0);
+        protected Object doInBackground(ExpertAttentionReq... arg0) {
+            return requestAttention(arg0);
         }
 
         @Override

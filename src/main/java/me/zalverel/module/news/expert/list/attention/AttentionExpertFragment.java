@@ -134,7 +134,7 @@ public class AttentionExpertFragment extends Fragment {
         }
     }
 
-    class AttentionListTask extends CallbackLoadTask {
+    class AttentionListTask extends CallbackLoadTask<ExpertListReq> {
 
         private int page;
         private boolean isRefresh;
@@ -155,8 +155,8 @@ public class AttentionExpertFragment extends Fragment {
         }
 
         @Override
-        protected Object doInBackground(Object... arg0) {
-            return requestAttentionList((ExpertListReq[]) arg0);
+        protected Object doInBackground(ExpertListReq... arg0) {
+            return requestAttentionList(arg0);
         }
 
         @Override
