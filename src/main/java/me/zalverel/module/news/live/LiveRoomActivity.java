@@ -1837,9 +1837,16 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
      */
     private void followAnchor() {
         AnchorFansReq req = new AnchorFansReq((String) SpUtils.getInstance().get("uid", ""), "" + roomInfo.getData().getAnchor_id());
-        ApiClient.getInstance().post(this, ApiUrls.ANCHOR_FANS, req, BaseResp.class, new ApiCallback() {
+        ApiClient.getInstance().post(this, ApiUrls.ANCHOR_FANS, req, LiveRoomInfoBean.class, new ApiCallback() {
             @Override
             public void onSuccess(final BaseResp resp) {
+                LiveRoomInfoBean answer = (LiveRoomInfoBean) resp;
+                if (answer == null) return;
+                if (200 == answer.getStatus() && answer.getData() != null) {
+                    roomInfo.getData().setFans_status(answer.getData().getFans_status());
+                    attentionButton.setImageResource(1 == answer.getData().getFans_status() ? R.drawable.attention_2 : R.drawable.attention_1);
+                }
+                ToastUtil.show(HciApplication.getInstance(), answer.getMsg(), 0, true);
             }
 
             @Override

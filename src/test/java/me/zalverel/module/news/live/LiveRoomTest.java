@@ -197,7 +197,8 @@ public class LiveRoomTest extends AppTestCase {
         final ImageView follow = (ImageView) room.findViewById(R.id.imgFans);
         assertEquals(R.drawable.attention_1, shadowOf(follow.getDrawable()).getCreatedFromResId());
         follow.performClick();
-        settle(() -> me.zalverel.task.ApiClient.getInstance().getHttpClient().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        settle(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.attention_2, shadowOf(follow.getDrawable()).getCreatedFromResId());
 
         final LiveRoomActivity again = openRoom("1");
         settle(() -> ReflectionHelpers.getField(again, "roomInfo") != null);
