@@ -102,6 +102,7 @@ import me.zalverel.module.user.recharge.RechargeFragment;
 import me.zalverel.module.user.schemepop.SchemePopActivity;
 import me.zalverel.module.user.task.TaskMainActivity;
 import me.zalverel.module.user.task.agent.AgentFaceFragment;
+import me.zalverel.module.user.task.agent.AgentMasterApprenticeActivity;
 import me.zalverel.module.user.task.agent.AgentMainFragment;
 import me.zalverel.module.user.task.agent.AgentRankingFragment;
 import me.zalverel.module.user.task.agent.AgentRulePopFragment;
@@ -708,6 +709,7 @@ public class MainActivity extends HciActivity {
                 startActivity(new Intent(this, ExchangeMainActivity.class));
                 break;
             case 70:
+                startActivity(new Intent(this, AgentMasterApprenticeActivity.class));
                 break;
             case 71:
                 showFragment(fragmentTransaction, new AgentMainFragment());

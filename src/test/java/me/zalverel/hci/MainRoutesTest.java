@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duokong.events.R;
+import com.tencent.smtt.sdk.WebView;
 
 import java.net.URLEncoder;
 
@@ -29,6 +30,8 @@ import me.zalverel.module.news.NewsFragment;
 import me.zalverel.module.register.RegisterBetFragment;
 import me.zalverel.module.user.UserFragment;
 import me.zalverel.module.user.myguess.guessDetail.MyGuessDetailActivity;
+import me.zalverel.module.user.task.agent.AgentMasterApprenticeActivity;
+import me.zalverel.module.x5.X5PopActivity;
 import me.zalverel.module.user.Accounts;
 import me.zalverel.testing.AppTestCase;
 import me.zalverel.util.SpUtils;
@@ -125,6 +128,18 @@ public class MainRoutesTest extends AppTestCase {
         Intent detail = started(main, MyGuessDetailActivity.class.getName());
         assertTrue(detail.getStringExtra("orderSn").length() > 0);
         assertTrue(detail.getBooleanExtra("isBetInput", false));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void myMasterAndApprenticesLinkOpensItsScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent json = new Intent().putExtra("json", "{\"location\":\"/user/my\",\"title\":\"我的\"}");
+        X5PopActivity pop = Robolectric.buildActivity(X5PopActivity.class, json).setup().get();
+        WebView page = (WebView) ((ViewGroup) pop.findViewById(R.id.x5_pop)).getChildAt(0);
+        ((X5PopActivity.JsPopInterface) shadowOf((android.webkit.WebView) page.getView()).getJavascriptInterface("hnavs"))
+                .hPush("{\"location\":\"/task/disciple\",\"title\":\"我的师徒\"}");
+        started(controller.get(), AgentMasterApprenticeActivity.class.getName());
         controller.pause().stop().destroy();
     }
 

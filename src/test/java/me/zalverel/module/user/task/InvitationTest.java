@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,11 +18,13 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.aspsine.irecyclerview.IRecyclerView;
 import com.duokong.events.R;
 
 import java.time.Duration;
 import java.util.Map;
 
+import me.zalverel.adapter.TabPagerAdapter;
 import me.zalverel.module.user.task.agent.AgentFaceActivity;
 import me.zalverel.module.user.task.agent.AgentMasterApprenticeActivity;
 import me.zalverel.module.user.task.agent.AgentRankingActivity;
@@ -29,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J27: the invitation page (X5AgentActivity /task/invitation) and the native screens its page opens. */
@@ -41,7 +48,7 @@ public class InvitationTest extends AppTestCase {
     @Test
     public void invitationPageSharesTheInviteQrCodeAndOpensApprenticesAndRanking() throws Exception {
         Map<String, Object> master = FreshUser.register("13900002701");
-        FreshUser.register("13900002702", String.valueOf(master.get("inviteCode")));
+        Map<String, Object> pupil = FreshUser.register("13900002702", String.valueOf(master.get("inviteCode")));
         login("13900002701", "pass123");
 
         Intent intent = new Intent().putExtra("json", push("/task/invitation", "邀请好友"));
@@ -73,6 +80,17 @@ public class InvitationTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RadioButton apprenticeTab = apprentices.findViewById(R.id.rb_apprenticeList);
         waitUntil(() -> apprenticeTab.getText().toString().equals("徒弟列表 (1)"));
+        IRecyclerView rows = ((TabPagerAdapter) ((ViewPager) apprentices.findViewById(R.id.vp_masterApprentice)).getAdapter())
+                .getItem(0).getView().findViewById(R.id.recyclerView);
+        RecyclerView.Adapter pupils = rows.getIAdapter();
+        waitUntil(() -> pupils.getItemCount() > 1 && pupils.getItemViewType(1) == R.layout.agent_apprentice_list_item);
+        RecyclerView.ViewHolder row = pupils.onCreateViewHolder(rows, pupils.getItemViewType(1));
+        pupils.onBindViewHolder(row, 1);
+        assertEquals(pupil.get("nickname"), ((TextView) row.itemView.findViewById(R.id.textUser)).getText().toString());
+        row.itemView.findViewById(R.id.imgRemoveAgent).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> pupils.getItemCount() > 1 && pupils.getItemViewType(1) == R.layout.agent_list_no_data_item);
 
         Thread.sleep(600);
         bridge.hPush(push("/task/taskranking", "排行榜"));
