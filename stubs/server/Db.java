@@ -1052,7 +1052,7 @@ final class Db {
         t.put("status", "1");
         t.put("paytime", now());
         Map<String, Object> u = userById(t.get("uid"));
-        if (i(t.get("payType")) == 1) {
+        if (i(t.get("payType")) <= 2) {
             credit(u, 2, i(t.get("diamond")), "充值:" + t.get("propname"), "trade:" + tradeno);
             if (i(t.get("goldbeans")) > 0) {
                 credit(u, 1, i(t.get("goldbeans")), "充值赠送", "trade:" + tradeno);

@@ -1280,6 +1280,15 @@ final class Hprose {
                 t.put("propname", r.get("name"));
                 t.put("diamond", i(r.get("diamond")) * count);
                 t.put("goldbeans", i(r.get("goldBeans")) * count);
+            } else if (payType == 2) {
+                Map<String, Object> r = find(db.seedList("props"), "id", a.get("productId"));
+                int count = Math.max(1, i(a.get("propcount")));
+                if (r == null || amount != (long) i(r.get("diamond")) * 10 * count) {
+                    throw new Fail("充值金额错误");
+                }
+                t.put("propname", r.get("name"));
+                t.put("diamond", 0);
+                t.put("goldbeans", i(r.get("goldBeans")) * count);
             } else {
                 Map<String, Object> o = find(db.ordersOf(u), "order_sn", any(a, "notifyUrl", "orderSn"));
                 if (o == null) {
@@ -1299,8 +1308,9 @@ final class Hprose {
             db.trades.add(t);
             String tradeno = s(t.get("tradeno"));
             String gateway = db.config.get("pay_gateway") + "?tradeno=" + tradeno;
+            String tradetype = way.containsKey("tradetype") ? s(way.get("tradetype")) : paystyle;
             Object data;
-            if (paystyle.contains("wappay")) {
+            if (tradetype.contains("wappay")) {
                 data = gateway;
             } else if (paystyle.startsWith("trade.weixin")) {
                 data = Db.GSON.toJson(m("partnerid", "stub", "prepayid", tradeno, "noncestr", Long.toHexString(db.random.nextLong()),
@@ -1310,7 +1320,7 @@ final class Hprose {
             } else {
                 data = "out_trade_no=" + tradeno + "&total_amount=" + Db.yuan(amount) + "&notify_url=" + gateway;
             }
-            return m("tradeno", tradeno, "appid", s(db.config.get("wx_app_id")), "tradetype", paystyle, "data", data);
+            return m("tradeno", tradeno, "appid", s(db.config.get("wx_app_id")), "tradetype", tradetype, "data", data);
         });
         on("unifiedorder_query", a -> {
             Map<String, Object> u = need(a);
@@ -1359,10 +1369,10 @@ final class Hprose {
                 "GoodsId", i(o.get("goods_id")), "GoodsName", g.get("name"), "GoodsPrice", price, "GoodsPriceStr", "¥" + Db.yuan(price),
                 "GoodsImgUrl", first(g.get("images")), "TotalAmount", ((Number) o.get("goods_total")).intValue(),
                 "TotalAmountStr", "¥" + Db.yuan(((Number) o.get("goods_total")).longValue()),
-                "OrderAmount", ((Number) o.get("pay_total")).intValue(), "OrderAmountStr", "¥" + Db.yuan(((Number) o.get("pay_total")).longValue()),
-                "CouponPrice", ((Number) o.get("discount")).intValue(), "CouponPriceStr", "¥" + Db.yuan(((Number) o.get("discount")).longValue()),
+                "OrderAmount", ((Number) o.get("pay_total")).intValue(), "OrderAmountStr", Db.yuan(((Number) o.get("pay_total")).longValue()),
+                "CouponPrice", ((Number) o.get("discount")).intValue(), "CouponPriceStr", Db.yuan(((Number) o.get("discount")).longValue()),
                 "DiscountPrice", 0, "DiscountPriceStr", "¥0.00",
-                "ShippingPrice", i(o.get("postage")), "ShippingPriceStr", "¥" + Db.yuan(i(o.get("postage"))),
+                "ShippingPrice", i(o.get("postage")), "ShippingPriceStr", Db.yuan(i(o.get("postage"))),
                 "ShippingName", s(o.get("shipping_name")), "ShippingNumber", s(o.get("shipping_number")),
                 "OrderNote", s(o.get("note")), "CancelNote", "", "Addtime", Db.date(((Number) o.get("add_time")).longValue(), "yyyy-MM-dd HH:mm:ss"),
                 "TotalGoldBeans", i(o.get("beans_total")), "GoodsGoldBeans", coco ? i(g.get("beans_price")) : 0,

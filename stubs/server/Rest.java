@@ -779,6 +779,12 @@ final class Rest {
             }
             return m("total", s(db.balance(u, 3)), "score_list", page(out, pg(a), size(a)));
         });
+        on("/coco/bind_status", a -> {
+            if (!"1".equals(s(need(a).get("coco_bound")))) {
+                throw bad("请先阅读并同意积分账户协议");
+            }
+            return okMsg("已绑定", "");
+        });
         on("/coco/bind", a -> {
             Map<String, Object> u = need(a);
             if ("1".equals(s(u.get("coco_bound")))) {

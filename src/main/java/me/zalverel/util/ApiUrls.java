@@ -147,7 +147,8 @@ public class ApiUrls {
         COCO_NAV = roomTab = api + "/coco/nav";
         COCO_LOGIN = cocoDetails = api + "/coco/login";
         COCO_DETAILS = api + "/coco/details";
-        COCO_BIND = cocoBindStatus = api + "/coco/bind";
+        COCO_BIND = api + "/coco/bind";
+        cocoBindStatus = api + "/coco/bind_status";
         GOODS_LIST = api + "/goods/list";
         GOODS_INFO = api + "/goods/info";
         ADD_ORDER = api + "/goods/add_order";

@@ -99,8 +99,9 @@ public class MatchDetailTest extends AppTestCase {
         intent.putExtra("matchType", "1");
         final android.app.Activity activity = Robolectric.buildActivity(me.zalverel.module.guess.electronic.detail.ElectronicMatchDetailNewEditionActivity.class, intent).setup().get();
         final SlidingTabLayout tabs = (SlidingTabLayout) activity.findViewById(R.id.tl_match);
-        waitUntil(() -> tabs.getTabCount() == 3);
+        waitUntil(() -> tabs.getTabCount() == 4);
         assertEquals("直播", tabs.getTitleView(1).getText().toString());
+        assertEquals("兑换", tabs.getTitleView(3).getText().toString());
         waitUntil(() -> "JDG".equals(((TextView) activity.findViewById(R.id.tv_teamNameLeft)).getText().toString()));
     }
 }

@@ -174,6 +174,7 @@ public class MyOrdersTest extends AppTestCase {
         waitUntil(() -> "待收货".equals(text(page, R.id.tvOrderStatusName)) && text(page, R.id.tvAcceptStation).length() > 0
                 && "待收货".equals(text(stale.getWindow().getDecorView(), R.id.tvOrderStatusName)));
         assertEquals("新人体验卡", text(page, R.id.tvGoodsName));
+        assertEquals("¥0.00", text(page, R.id.tvShippingPrice));
         assertEquals("您的快件已发出", text(page, R.id.tvAcceptStation));
         assertEquals("确认收货", text(page, R.id.tvConfirm));
 

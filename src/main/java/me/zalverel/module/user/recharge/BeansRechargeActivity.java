@@ -37,7 +37,7 @@ public class BeansRechargeActivity extends HciActivity implements View.OnClickLi
     private TextView balanceText;
     private RechargeBeansAdapter adapter;
     private List<BeansRechargeListResp.DataBean.RechargeListBean> items = new ArrayList<>();
-    private List<RechargeResp.DataBean.DiamondBean> products = new ArrayList<>();
+    private List<RechargeResp.DataBean.PropBean> products = new ArrayList<>();
     private int selected = 0;
     private long lastClickTime;
 
@@ -74,13 +74,13 @@ public class BeansRechargeActivity extends HciActivity implements View.OnClickLi
     public void onProducts(RechargeResp.DataBean data) {
         products.clear();
         items.clear();
-        if (data.getDiamond() != null) {
-            products.addAll(data.getDiamond());
+        if (data.getProp() != null) {
+            products.addAll(data.getProp());
         }
-        for (RechargeResp.DataBean.DiamondBean product : products) {
+        for (RechargeResp.DataBean.PropBean product : products) {
             BeansRechargeListResp.DataBean.RechargeListBean item = new BeansRechargeListResp.DataBean.RechargeListBean();
             item.setIcon(product.getImages());
-            item.setGift_str(product.getName());
+            item.setGift_str(getString(R.string.orderGoldBeanCount, "" + product.getGoldBeans()));
             item.setPrice_str(String.format("¥%.2f", product.getShopPrice() * 0.01));
             items.add(item);
         }
@@ -118,9 +118,9 @@ public class BeansRechargeActivity extends HciActivity implements View.OnClickLi
     }
 
     class PayWayTask extends CallbackLoadTask<PayWayReq> {
-        private RechargeResp.DataBean.DiamondBean product;
+        private RechargeResp.DataBean.PropBean product;
 
-        PayWayTask(RechargeResp.DataBean.DiamondBean product) {
+        PayWayTask(RechargeResp.DataBean.PropBean product) {
             super(BeansRechargeActivity.this, R.string.load_pay, false);
             this.product = product;
         }
@@ -138,7 +138,7 @@ public class BeansRechargeActivity extends HciActivity implements View.OnClickLi
                 return;
             }
             PayWayResp payWayResp = new Gson().fromJson(GsonConverter.getInstance().encode(result), PayWayResp.class);
-            new RechargePayDialog(payWayResp, product.getShopPrice(), "", product.getName(), 1, product.getId(),
+            new RechargePayDialog(payWayResp, product.getShopPrice(), product.getImages(), product.getName(), 2, product.getId(),
                     product.getName(), BeansRechargeActivity.this).show(getSupportFragmentManager(), "beans");
         }
     }

@@ -15,6 +15,7 @@ import com.duokong.events.R;
 
 import me.zalverel.module.guess.game.GameActivity;
 import me.zalverel.module.store.StoreTest;
+import me.zalverel.module.user.Accounts;
 import me.zalverel.module.user.BindCocoDialog;
 import me.zalverel.module.user.myorder.MyOrderMainActivity;
 import me.zalverel.module.x5.X5CocoActivity;
@@ -49,6 +50,17 @@ public class CocoTest extends AppTestCase {
         waitUntil(() -> again.getView() != null);
         again.getView().findViewById(R.id.tvConfirmRight).performClick();
         waitUntil(() -> "已绑定".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void askingTheBindStatusDoesNotBind() {
+        Accounts.register("13900002201", PASSWORD);
+        StoreTest.Host host = Robolectric.buildActivity(StoreTest.Host.class).setup().get();
+        BindCocoDialog ask = new BindCocoDialog();
+        ask.showDialog(host.getSupportFragmentManager(), "bindCoco");
+        waitUntil(() -> ask.getView() != null);
+        ask.getView().findViewById(R.id.tvConfirmRight).performClick();
+        waitUntil(() -> "请先阅读并同意积分账户协议".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duokong.events.R;
+import com.youth.banner.Banner;
+
+import java.util.List;
 
 import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.hci.HciApplication;
@@ -21,12 +26,14 @@ import me.zalverel.module.news.EventCatcher;
 import me.zalverel.module.news.expert.center.ExpertCenterActivity;
 import me.zalverel.module.news.expert.list.ExpertMainListActivity;
 import me.zalverel.module.news.expert.schemeDetail.ExpertSchemeDetailActivity;
+import me.zalverel.module.user.Accounts;
 import me.zalverel.testing.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J15: experts and their schemes: browse, follow, buy, follow-bet. */
 public class ExpertTest extends AppTestCase {
@@ -38,6 +45,11 @@ public class ExpertTest extends AppTestCase {
         final GridView grid = (GridView) activity.findViewById(R.id.gv_expert);
         final ListView plans = (ListView) activity.findViewById(R.id.lv_expert);
         waitUntil(() -> grid.getAdapter().getCount() == 3 && plans.getAdapter().getCount() > 1);
+        final Banner banner = (Banner) activity.findViewById(R.id.banner_expert);
+        waitUntil(() -> banner.getViewPager().getAdapter() != null && banner.getViewPager().getAdapter().getCount() > 0);
+        EventCatcher ad = new EventCatcher();
+        ((View) banner.getViewPager().getAdapter().instantiateItem(banner.getViewPager(), 0)).performClick();
+        assertEquals(77, ad.first().event);
 
         EventCatcher catcher = new EventCatcher();
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll_expert).performClick();
@@ -59,6 +71,27 @@ public class ExpertTest extends AppTestCase {
         waitUntil(() -> "已关注".equals(attention.getText().toString()));
         attention.performClick();
         waitUntil(() -> "+关注".equals(attention.getText().toString()));
+    }
+
+    @Test
+    public void expertFollowedFromTheAllListShowsInTheFollowedTab() {
+        Accounts.register("13900001501", PASSWORD);
+        ExpertMainListActivity lists = Robolectric.buildActivity(ExpertMainListActivity.class).setup().get();
+        final ListView all = (ListView) lists.findViewById(R.id.lv_expert);
+        waitUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() >= 2
+                && all.getAdapter().getView(0, null, all).findViewById(R.id.tv_name) != null);
+        String name = ((TextView) all.getAdapter().getView(0, null, all).findViewById(R.id.tv_name)).getText().toString();
+        all.getAdapter().getView(0, null, all).findViewById(R.id.tv_attention).performClick();
+        waitUntil(() -> "已关注".equals(((TextView) all.getAdapter().getView(0, null, all).findViewById(R.id.tv_attention)).getText().toString()));
+
+        ((ViewPager) lists.findViewById(R.id.vp_expertList)).setCurrentItem(3);
+        final Fragment followed = ReflectionHelpers.<List<Fragment>>getField(lists, "fragments").get(3);
+        waitUntil(() -> followed.getView() != null);
+        final ListView mine = (ListView) followed.getView().findViewById(R.id.lv_expert);
+        waitUntil(() -> {
+            TextView row = mine.getAdapter().getCount() == 0 ? null : (TextView) mine.getAdapter().getView(0, null, mine).findViewById(R.id.tv_name);
+            return row != null && name.equals(row.getText().toString());
+        });
     }
 
     @Test
