@@ -6,7 +6,7 @@ import me.zalverel.api.TaskApi;
 import me.zalverel.bean.TaskShareReq;
 import me.zalverel.util.SpUtils;
 
-public class TaskShareTask extends AsyncTask {
+public class TaskShareTask extends AsyncTask<Void, Object, Object> {
     private int taskId;
 
     public TaskShareTask(int taskId) {
@@ -19,8 +19,8 @@ public class TaskShareTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
-        return doShare((Void[]) objects);
+    protected Object doInBackground(Void... objects) {
+        return doShare(objects);
     }
 
     protected Boolean doShare(Void... params) {

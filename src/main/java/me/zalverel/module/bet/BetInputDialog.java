@@ -439,7 +439,7 @@ public class BetInputDialog extends DialogFragment implements View.OnClickListen
     /**
      * 加载用户副币账户、投注按钮数据
      */
-    class LoadWalletTask extends GenericLoadTask {
+    class LoadWalletTask extends GenericLoadTask<Object> {
         private LoadWalletTask(Context context) {
             super(context, -1, true);
         }
@@ -500,8 +500,8 @@ public class BetInputDialog extends DialogFragment implements View.OnClickListen
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return loadWalletAndBets((Void[]) params);
+        protected Object doInBackground(Void... params) {
+            return loadWalletAndBets(params);
         }
 
         @Override
