@@ -1271,23 +1271,16 @@ final class Hprose {
             long amount = i(a.get("amount"));
             Map<String, Object> t = m("tradeno", db.sn("T"), "uid", u.get("uid"), "payType", payType, "paystyle", paystyle,
                     "amount", amount, "status", "0", "createtime", Db.now());
-            if (payType == 1) {
-                Map<String, Object> r = find(db.seedList("recharge"), "id", a.get("productId"));
+            if (payType == 1 || payType == 2) {
+                // 1: diamond packs; 2: gold-bean packs (the props, priced at ten fen a diamond), which credit no diamonds
+                boolean diamonds = payType == 1;
+                Map<String, Object> r = find(db.seedList(diamonds ? "recharge" : "props"), "id", a.get("productId"));
                 int count = Math.max(1, i(a.get("propcount")));
-                if (r == null || amount != (long) i(r.get("shopPrice")) * count) {
+                if (r == null || amount != (long) (diamonds ? i(r.get("shopPrice")) : i(r.get("diamond")) * 10) * count) {
                     throw new Fail("充值金额错误");
                 }
                 t.put("propname", r.get("name"));
-                t.put("diamond", i(r.get("diamond")) * count);
-                t.put("goldbeans", i(r.get("goldBeans")) * count);
-            } else if (payType == 2) {
-                Map<String, Object> r = find(db.seedList("props"), "id", a.get("productId"));
-                int count = Math.max(1, i(a.get("propcount")));
-                if (r == null || amount != (long) i(r.get("diamond")) * 10 * count) {
-                    throw new Fail("充值金额错误");
-                }
-                t.put("propname", r.get("name"));
-                t.put("diamond", 0);
+                t.put("diamond", diamonds ? i(r.get("diamond")) * count : 0);
                 t.put("goldbeans", i(r.get("goldBeans")) * count);
             } else {
                 Map<String, Object> o = find(db.ordersOf(u), "order_sn", any(a, "notifyUrl", "orderSn"));
