@@ -876,7 +876,7 @@ final class Rest {
 
     void roomPush(Object roomId, String type, String content, Map<String, Object> u, Map<String, Object> extra) {
         Map<String, Object> msg = m("SendType", type, "Content", content, "Nickname", u == null ? "" : u.get("nickname"),
-                "HeadPic", u == null ? "" : u.get("avatar"), "Level", u == null ? "" : s(u.get("level")),
+                "HeadPic", u == null ? "" : u.get("avatar"), "Level", u == null ? 0 : s(u.get("level")),
                 "Uid", u == null ? "" : s(u.get("uid")), "Color", "#ffffff", "PropId", "0");
         msg.putAll(extra);
         db.publish("live/room/" + s(roomId), msg);

@@ -204,6 +204,12 @@ public class LiveRoomWebFragment extends BaseFragment implements View.OnClickLis
         }
 
         @JavascriptInterface
+        public boolean hBetting(String json) {
+            EventBus.getDefault().post(new StringPair("hBetting", json));
+            return false;
+        }
+
+        @JavascriptInterface
         public boolean hPushEx(String jsonStr) {
             if(lastClickTime > 0 && lastClickTime + 2000 >= System.currentTimeMillis()) {
                 return false;

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,7 +22,9 @@ import android.widget.TextView;
 
 import com.aliyun.vodplayer.media.AliyunLocalSource;
 import com.duokong.events.R;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.mqtt.MqttClient;
+import com.tencent.smtt.sdk.WebView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -101,13 +104,20 @@ public class LiveRoomTest extends AppTestCase {
         final ViewPager pager = (ViewPager) room.findViewById(R.id.viewPager);
         settle(() -> pager.getAdapter() != null);
         assertEquals("曼联vs切尔西 激情解说", text(room.getWindow().getDecorView(), R.id.textTitle));
-        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(4, pager.getAdapter().getCount());
         assertEquals("聊天", pager.getAdapter().getPageTitle(0));
         assertEquals("分析", pager.getAdapter().getPageTitle(2));
         assertEquals("高清", text(room.getWindow().getDecorView(), R.id.textChangeQuality));
         AliyunLocalSource source = ReflectionHelpers.getField(PlayerController.getInstance(), "source");
         assertTrue(source.getSource().endsWith("/media/room1_hd.m3u8"));
         settle(() -> room.findViewById(R.id.llLoading).getVisibility() == View.GONE);
+
+        // another viewer enters: the server pushes its count
+        awaitSubscribed(room, "live/room/1");
+        String entered = String.valueOf(Integer.parseInt(text(room.getWindow().getDecorView(), R.id.textWatchCount)) + 1);
+        final LiveRoomActivity again = openRoom("1");
+        settle(() -> entered.equals(text(room.getWindow().getDecorView(), R.id.textWatchCount))
+                && ((ViewPager) again.findViewById(R.id.viewPager)).getAdapter() != null);
     }
 
     @Test
@@ -190,6 +200,31 @@ public class LiveRoomTest extends AppTestCase {
     }
 
     @Test
+    public void quickBetFromTheRoomPagePlacesTheGuess() {
+        login();
+        final LiveRoomActivity room = openRoom("1");
+        final ViewPager pager = (ViewPager) room.findViewById(R.id.viewPager);
+        settle(() -> pager.getAdapter() != null);
+        ((SlidingTabLayout) room.findViewById(R.id.tabLayout)).getTitleView(3).performClick();
+        final Fragment web = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(3);
+        settle(() -> web.getView() != null);
+        final long before = goldBeans();
+        WebView page = (WebView) ((ViewGroup) web.getView().findViewById(R.id.x5_pop)).getChildAt(0);
+        ((LiveRoomWebFragment.JsBridge) shadowOf((android.webkit.WebView) page.getView()).getJavascriptInterface("live"))
+                .hBetting("{\"matchName\":\"曼联 vs 切尔西\",\"multiType\":\"胜平负\",\"label\":\"主胜\",\"multi\":1.65,"
+                        + "\"guessRoundColor\":\"Windrawwin\",\"itemCode\":\"wd_ho\",\"itemId\":1}");
+        settle(() -> room.getSupportFragmentManager().findFragmentByTag("live_guess") != null);
+        final View bet = room.getSupportFragmentManager().findFragmentByTag("live_guess").getView();
+        assertEquals("胜平负: 主胜", text(bet, R.id.textBetInputType));
+        settle(() -> text(bet, R.id.textGoldAccount).equals(String.valueOf(before)));
+        settle(() -> ((ViewGroup) bet.findViewById(R.id.viewBetList)).getChildCount() > 0);
+        ((ViewGroup) bet.findViewById(R.id.viewBetList)).getChildAt(1).performClick();
+        bet.findViewById(R.id.textConfirm).performClick();
+        settle(() -> room.getSupportFragmentManager().findFragmentByTag("betInputResult") != null);
+        assertEquals(before - 500, goldBeans());
+    }
+
+    @Test
     public void followingTheAnchorToggles() {
         login();
         final LiveRoomActivity room = openRoom("1");
@@ -233,7 +268,8 @@ public class LiveRoomTest extends AppTestCase {
     @Test
     public void offlineAnchorShowsNotHome() {
         final LiveRoomActivity room = openRoom("2");
-        settle(() -> ReflectionHelpers.getField(room, "roomInfo") != null);
+        // the room's tabs load after its info: the test ends with both in
+        settle(() -> ((ViewPager) room.findViewById(R.id.viewPager)).getAdapter() != null);
         assertEquals("主播暂不在家", text(room.getWindow().getDecorView(), R.id.textFailure));
     }
 }
