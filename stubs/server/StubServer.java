@@ -6,18 +6,23 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 import static server.Db.i;
 import static server.Db.list;
@@ -29,9 +34,17 @@ public final class StubServer {
     public static final int MQTT_PORT = Integer.getInteger("stub.mqttPort", 18883);
     public static final String BASE_URL = "http://127.0.0.1:" + PORT;
 
-    /** A blank 1x1 PNG, served for every image path (team logos, sport icons, avatars, goods pictures...). */
-    private static final byte[] BLANK_PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+    /** A solid 64x64 PNG, served for every image path (team logos, sport icons, avatars, goods pictures...): each path its own colour. */
+    private static byte[] solidPng(String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xffff) / 65536f, 0.45f, 0.9f));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
 
     private static HttpServer http;
     private static ExecutorService pool;
@@ -221,7 +234,7 @@ public final class StubServer {
             bytes = rest.avatars.get(name);
         }
         ex.getResponseHeaders().set("Content-Type", "image/png");
-        byte[] out = bytes == null ? BLANK_PNG : bytes;
+        byte[] out = bytes == null ? solidPng(path) : bytes;
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
