@@ -191,6 +191,9 @@ public class MqttClient {
         try {
             Set<String> done = new HashSet<>();
             for (PendingSubscription p : pending) {
+                if (!topics.keySet().containsAll(Arrays.asList(p.topics))) {
+                    continue;
+                }
                 client.subscribe(p.topics, p.qos, p.userContext, p.callback);
                 done.addAll(Arrays.asList(p.topics));
             }
