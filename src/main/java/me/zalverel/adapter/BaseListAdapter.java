@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.duokong.events.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,6 +62,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     public void setData(List<T> data) {
         if (data != items) {
+            if (items == null) items = new ArrayList<T>();
             items.clear();
             if (data != null) items.addAll(data);
         }
