@@ -152,7 +152,8 @@ public class Match {
                         otherCorrectList.setIsShowTwo(object.optBoolean("isShowTwo"));
                         otherCorrectList.setListTitle(object.optString("listTitle"));
                         otherCorrectList.setListNotes(object.optString("listNotes"));
-                        otherCorrectList.setListData(new GameDetailData.DataBean.GamecorrectBean.ListDataBean());
+                        GameDetailData.DataBean.GamecorrectBean.ListDataBean otherDataBean = new GameDetailData.DataBean.GamecorrectBean.ListDataBean();
+                        otherCorrectList.setListData(otherDataBean);
                         JSONArray otherList = object.getJSONArray("listData");
                         List<GameDetailData.DataBean.GamecorrectBean.ListDataBean.TotalgoalsBean> otherListData = new ArrayList<>();
                         for (int j = 0; j < otherList.length(); j++) {
@@ -164,7 +165,7 @@ public class Match {
                             otherListDataBean.setLabelType(object1.optString("labelType"));
                             otherListData.add(otherListDataBean);
                         }
-                        listDataBean.setTotalgoals(otherListData);
+                        otherDataBean.setTotalgoals(otherListData);
                     }
                 }
 
