@@ -391,7 +391,9 @@ public class HciActivity extends AppCompatActivity {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("signInList", model);
                             signInFragment.setArguments(bundle);
-                            signInFragment.show(getSupportFragmentManager(), "loginSign");
+                            if (stateEnable) {
+                                signInFragment.show(getSupportFragmentManager(), "loginSign");
+                            }
                         }
                     }
                 }
