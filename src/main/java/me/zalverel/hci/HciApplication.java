@@ -178,7 +178,7 @@ public class HciApplication extends Application {
     public static IWXAPI wxApi;
 
     public static IWXAPI getWxApi() {
-        String wxAppId = "";
+        String wxAppId = getMetaString("WX_APP_ID");
         if (wxApi == null) {
             wxAppId = getMetaString("WX_APP_ID");
             wxApi = WXAPIFactory.createWXAPI(appContext, wxAppId, false);
