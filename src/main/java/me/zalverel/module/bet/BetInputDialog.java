@@ -77,6 +77,9 @@ public class BetInputDialog extends DialogFragment implements View.OnClickListen
     private boolean detached = false; //弹窗是否已关闭
     BetInputDialog.ResultHandler resultHandler = new BetInputDialog.ResultHandler();
 
+    public BetInputDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public BetInputDialog(int sourceType, int sourceId,
                           String matchName, String multiType, String label, double odds, String matchId, String playCode, String selectionCode, int sportType, FragmentManager fragmentManager) {
@@ -91,12 +94,38 @@ public class BetInputDialog extends DialogFragment implements View.OnClickListen
         this.selectionCode = selectionCode;
         this.sportType = sportType;
         this.fragmentManager = fragmentManager;
+        Bundle args = new Bundle();
+        args.putInt("sourceType", sourceType);
+        args.putInt("sourceId", sourceId);
+        args.putDouble("odds", odds);
+        args.putString("matchName", matchName);
+        args.putString("label", label);
+        args.putString("multiType", multiType);
+        args.putString("matchId", matchId);
+        args.putString("playCode", playCode);
+        args.putString("selectionCode", selectionCode);
+        args.putInt("sportType", sportType);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(0, R.style.ThemeDialogAlter);
+        Bundle args = getArguments();
+        if (fragmentManager == null && args != null) {
+            sourceType = args.getInt("sourceType", -1);
+            sourceId = args.getInt("sourceId", -1);
+            odds = args.getDouble("odds");
+            matchName = args.getString("matchName");
+            label = args.getString("label");
+            multiType = args.getString("multiType");
+            matchId = args.getString("matchId");
+            playCode = args.getString("playCode");
+            selectionCode = args.getString("selectionCode");
+            sportType = args.getInt("sportType");
+            fragmentManager = getFragmentManager();
+        }
     }
 
     @Override
@@ -265,6 +294,9 @@ public class BetInputDialog extends DialogFragment implements View.OnClickListen
      * @param change 增加值
      */
     private void adjustMultiple(int change) {
+        if (selectedButton == null) {
+            return;
+        }
         String betValue = selectedButton.getTag() == null ? "-1" : selectedButton.getTag().toString();
         long multiple = Long.parseLong(multipleValueText.getText().toString());
         multiple += change;
