@@ -363,8 +363,8 @@ public class FunBallChatFragment extends BaseFragment implements View.OnClickLis
                         }
                     }
                     refreshLayout.finishRefresh();
-                } else if (request.getAction() == 1 && msgsBean.getData() != null) {
-                    if (msgsBean.getData().size() > 0) {
+                } else if (request.getAction() == 1) {
+                    if (msgsBean.getData() != null && msgsBean.getData().size() > 0) {
                         for (int i = 0; i < msgList.size(); i++) {
                             if (msgList.get(i).getId() == -1) {
                                 msgList.remove(i);
@@ -376,6 +376,7 @@ public class FunBallChatFragment extends BaseFragment implements View.OnClickLis
                         }
                         adapter.notifyDataSetChanged();
                     }
+                    refreshLayout.finishRefreshLoadMore();
                     handler.removeCallbacks(autoRefreshTask);
                     if (!paused) {
                         handler.postDelayed(autoRefreshTask, refreshInterval);
@@ -388,6 +389,14 @@ public class FunBallChatFragment extends BaseFragment implements View.OnClickLis
                     }
                 } else {
                     chatList.setSelection(selectPos);
+                }
+            } else if (request.getAction() == 0) {
+                refreshLayout.finishRefresh();
+            } else if (request.getAction() == 1) {
+                refreshLayout.finishRefreshLoadMore();
+                handler.removeCallbacks(autoRefreshTask);
+                if (!paused) {
+                    handler.postDelayed(autoRefreshTask, refreshInterval);
                 }
             }
 
