@@ -77,6 +77,7 @@ public class CountryAdapter extends BaseAdapter {
         } else {
             holder.checkBox.setTextColor(context.getResources().getColor(R.color.colorblack));
         }
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(isChosen);
         final CountryHolder current = holder;
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
