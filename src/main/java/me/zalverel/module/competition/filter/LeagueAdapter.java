@@ -75,6 +75,7 @@ public class LeagueAdapter extends BaseAdapter {
         } else {
             holder.checkBox.setTextColor(context.getResources().getColor(R.color.colorblack));
         }
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(isChosen);
         final LeagueHolder current = holder;
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
