@@ -70,7 +70,9 @@ public class LeagueFilterListAdapter extends BaseAdapter {
             holder.checkBox.setText(bean.getLeagueName() + "  (" + bean.getTotal() + ")");
         }
         boolean isChosen = bean.isChoice();
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(isChosen);
+        holder.checkBox.setTextColor(context.getResources().getColor(isChosen ? R.color.red_dark : R.color.colorblack));
         final LeagueFilterListHolder current = holder;
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
