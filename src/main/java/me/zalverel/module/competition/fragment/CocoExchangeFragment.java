@@ -167,6 +167,7 @@ public class CocoExchangeFragment extends BaseFragment implements View.OnClickLi
                     } else {
                         amountText.setText("绑定椰子分");
                         amountText.setTextSize(15);
+                        SpUtils.getInstance().putString("cocoBound", "");
                         LogUtil.debug("=============================>椰子分2");
                     }
                 } else {
