@@ -146,6 +146,9 @@ public abstract class CompetitionListFragment extends BaseFragment {
 
             @Override
             public void onFail(int code, String msg) {
+                if (!isRefresh) {
+                    page--;
+                }
                 onLoadFinished(isRefresh);
             }
         });
@@ -162,6 +165,7 @@ public abstract class CompetitionListFragment extends BaseFragment {
         adapter.setLoading(false);
         if (isRefresh) {
             events.clear();
+            adapter.notifyDataSetChanged();
             refreshLayout.finishRefresh();
         } else {
             refreshLayout.finishRefreshLoadMore();
