@@ -130,6 +130,11 @@ public class DateFilterFragment extends CompetitionListFragment implements View.
                     }
 
                     dateAdapter.notifyDataSetChanged();
+                } else {
+                    dateIndex = 0;
+                    onLoadFinished(false);
+                    setNextEnabled(false);
+                    dateAdapter.notifyDataSetChanged();
                 }
             }
 
