@@ -123,6 +123,10 @@ public class AreaFiltrateFragment extends Fragment implements View.OnClickListen
                 } else {
                     countryItems.clear();
                     countryAdapter.setItems(countryItems);
+                    countryLayout.setVisibility(View.GONE);
+                    competitionLayout.setVisibility(View.GONE);
+                    selectedCountryIds.clear();
+                    selectedCompetitionIds.clear();
                 }
             }
         });
@@ -161,6 +165,8 @@ public class AreaFiltrateFragment extends Fragment implements View.OnClickListen
                 } else {
                     competitionItems.clear();
                     competitionAdapter.setItems(competitionItems);
+                    competitionLayout.setVisibility(View.GONE);
+                    selectedCompetitionIds.clear();
                 }
 
             }
