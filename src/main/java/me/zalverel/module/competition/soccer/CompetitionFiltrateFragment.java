@@ -176,6 +176,7 @@ public class CompetitionFiltrateFragment extends Fragment implements View.OnClic
                 return;
             }
             List<LeagueFilterResp.DataBean> data = resp.getData();
+            leagueItems.clear();
             for (int i = 0; i < data.size(); i++) {
                 LeagueFilterResp.DataBean dataBean = data.get(i);
                 if (dataBean.getLeagueList().size() > 0) { // 联赛列表集合
