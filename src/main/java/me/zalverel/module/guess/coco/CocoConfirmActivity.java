@@ -106,7 +106,7 @@ public class CocoConfirmActivity extends HciActivity implements View.OnClickList
             case R.id.tv_confirmExchange:
                 if (addressId < 0) {
                     ToastUtil.show(HciApplication.getAppContext(), R.string.select_address, 0, true);
-                } else {
+                } else if (orderDetail != null) {
                     final String uid = (String) prefs.get("uid", "");
                     final String token = (String) prefs.get("token", "");
                     new CreateOrderTask().execute(new CreateOrderReq(uid, token, addressId, Integer.valueOf(goodsId), 1, orderDetail.getGoodsspecid()));
@@ -316,11 +316,11 @@ public class CocoConfirmActivity extends HciActivity implements View.OnClickList
                 if ((boolean) result.get("status")) {
                     final String uid = (String) prefs.get("uid", "");
                     final String token = (String) prefs.get("token", "");
-                    CreateOrderResp data = new Gson().fromJson(result.toString(), CreateOrderResp.class);
+                    CreateOrderResp data = new Gson().fromJson(GsonConverter.getInstance().encode(result), CreateOrderResp.class);
                     orderId = data.getData().getOrderid() + "";
                     new ActionTask().execute(new OrderOperationReq(uid, token, data.getData().getOrderid()));
                 } else {
-                    CreateOrderErrorResp loginResp = new Gson().fromJson(result.toString(), CreateOrderErrorResp.class);
+                    CreateOrderErrorResp loginResp = new Gson().fromJson(GsonConverter.getInstance().encode(result), CreateOrderErrorResp.class);
                     if (loginResp.getErrorType() == 1) {
                         showRechargeDialog(loginResp.getMsg());
                     } else {
