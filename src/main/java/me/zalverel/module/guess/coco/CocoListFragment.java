@@ -109,6 +109,9 @@ public class CocoListFragment extends Fragment {
 
             @Override
             public void onFail(int statusCode, String msg) {
+                if (page > 1 && CocoListFragment.this.page == page) {
+                    CocoListFragment.this.page = page - 1;
+                }
                 finishRefresh();
             }
 

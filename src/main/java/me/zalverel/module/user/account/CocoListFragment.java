@@ -184,6 +184,7 @@ public class CocoListFragment extends BaseFragment implements AdapterView.OnItem
                             refreshLayout.finishRefresh();
                         } else {
                             refreshLayout.finishRefreshLoadMore();
+                            page--;
                         }
                     }
                 }
