@@ -82,6 +82,7 @@ public class ElectronicListFragment extends BaseFragment {
         super.onResume();
         if (lastResumeTime <= 0 || lastResumeTime + 1000 < System.currentTimeMillis()) {
             lastResumeTime = System.currentTimeMillis();
+            page = 1;
             reloadData(true);
         }
     }
@@ -185,7 +186,7 @@ public class ElectronicListFragment extends BaseFragment {
                         eventList.clear();
                     }
                     EventListResp eventListResp = (EventListResp) resp;
-                    if (eventListResp != null && eventListResp.getData().getEvent_list() != null) {
+                    if (eventListResp != null && eventListResp.getData() != null && eventListResp.getData().getEvent_list() != null) {
                         EventListResp.DataBean data = eventListResp.getData();
                         eventList.addAll(data.getEvent_list());
                         matchSize = data.getEvent_list().size();
@@ -211,6 +212,13 @@ public class ElectronicListFragment extends BaseFragment {
 
                 @Override
                 public void onFail(int statusCode, String error_msg) {
+                    LogUtil.log("BaseFragment-- ::" + statusCode + " " + error_msg);
+                    if (refresh) {
+                        refreshLayout.finishRefresh();
+                    } else {
+                        page--;
+                        refreshLayout.finishRefreshLoadMore();
+                    }
                 }
             });
         }
