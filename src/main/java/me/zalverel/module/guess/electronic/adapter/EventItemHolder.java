@@ -140,6 +140,9 @@ public class EventItemHolder extends GuessViewHolder implements View.OnClickList
             awayTeamText.setText(event.getAway_team());
             //赔率
             List<SpListBean> spList = event.getSp_list();
+            hostWinOddText.setText("");
+            drawOddText.setText("");
+            guestWinOddText.setText("");
             if (spList != null && spList.size() > 0) {
                 for (SpListBean sp : spList) {
                     if ("Windrawwin".equals(sp.getSp())) {
@@ -237,6 +240,9 @@ public class EventItemHolder extends GuessViewHolder implements View.OnClickList
         //取所有sp
         RollBallBettingResp r;
         SpListBean sp;
+        if (event.getSp_list() == null) {
+            return;
+        }
         for (int i = 0, len = event.getSp_list().size(); i < len; i++) {
             sp = event.getSp_list().get(i);
             //Windrawwin玩法
