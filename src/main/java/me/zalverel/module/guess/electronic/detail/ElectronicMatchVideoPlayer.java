@@ -97,6 +97,7 @@ public class ElectronicMatchVideoPlayer {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         seeking = false;
+        completed = false;
     }
 
     public void pause() {
