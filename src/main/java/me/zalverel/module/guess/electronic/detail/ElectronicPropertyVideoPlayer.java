@@ -96,6 +96,7 @@ public class ElectronicPropertyVideoPlayer {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         seeking = false;
+        completed = false;
     }
 
     public void pause() {
