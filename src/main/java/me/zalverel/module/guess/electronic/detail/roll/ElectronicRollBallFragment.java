@@ -123,6 +123,7 @@ public class ElectronicRollBallFragment extends BaseFragment implements Electron
      * 重新加载比赛列表
      */
     private void reload() {
+        page = 1;
         loadEvents(true);
     }
 
@@ -151,6 +152,10 @@ public class ElectronicRollBallFragment extends BaseFragment implements Electron
                                 EventListResp resp = (EventListResp) baseResp;
                                 if (refresh) {
                                     events.clear();
+                                    if (scoreTopics != null) {
+                                        mqttManager.unsubscribe(scoreTopics);
+                                        scoreTopics = null;
+                                    }
                                 }
 
                                 if (resp != null && resp.getData() != null && resp.getData().getEvent_list() != null) {
@@ -169,6 +174,9 @@ public class ElectronicRollBallFragment extends BaseFragment implements Electron
                         @Override
                         public void onFail(int i, String s) {
                             finishRefreshing(refresh);
+                            if (!refresh) {
+                                page--;
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -321,6 +329,8 @@ public class ElectronicRollBallFragment extends BaseFragment implements Electron
 
         private WeakReference<ElectronicRollBallFragment> fragmentRef;
 
+        private boolean retried;
+
         public MqttScoreCallback(ElectronicRollBallFragment fragment) {
             this.fragmentRef = new WeakReference<>(fragment);
         }
@@ -339,9 +349,10 @@ public class ElectronicRollBallFragment extends BaseFragment implements Electron
             // 失败 取 getTopics 重新订阅
 
             final ElectronicRollBallFragment fragment = fragmentRef.get();
-            if (fragment == null) {
+            if (fragment == null || retried) {
                 return;
             }
+            retried = true;
 
             String[] topics = iMqttToken.getTopics();
             int[] qos = new int[topics.length];
