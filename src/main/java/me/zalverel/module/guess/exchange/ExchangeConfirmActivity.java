@@ -136,7 +136,10 @@ public class ExchangeConfirmActivity extends HciActivity implements View.OnClick
                 //兑换确认
                 if (addressId < 0) {//没有选择收货地址
                     ToastUtil.show(HciApplication.getAppContext(), R.string.select_address, Toast.LENGTH_SHORT, new boolean[]{true});
+                } else if (orderDetail == null) {
+                    ToastUtil.show(HciApplication.getAppContext(), R.string.networkErrorPrompt, Toast.LENGTH_SHORT, new boolean[]{true});
                 } else {
+                    v.setEnabled(false);
                     String uid = (String) prefs.get("uid", "");
                     String token = (String) prefs.get("token", "");
                     new CreateOrderTask().execute(new CreateOrderReq(uid, token, addressId, Integer.valueOf(orderId), 1, orderDetail.getGoodsspecid()));
@@ -335,11 +338,12 @@ public class ExchangeConfirmActivity extends HciActivity implements View.OnClick
                 if ((boolean) result.get("status")) {
                     String uid = (String) prefs.get("uid", "");
                     String token = (String) prefs.get("token", "");
-                    CreateOrderResp createOrderResp = new Gson().fromJson(result.toString(), CreateOrderResp.class);
+                    CreateOrderResp createOrderResp = new Gson().fromJson(GsonConverter.getInstance().encode(result), CreateOrderResp.class);
                     createdOrderId = createOrderResp.getData().getOrderid() + "";
                     new OrderActionTask().execute(new OrderOperationReq(uid, token, createOrderResp.getData().getOrderid()));
                 } else {
-                    CreateOrderErrorResp errorResp = new Gson().fromJson(result.toString(), CreateOrderErrorResp.class);
+                    findViewById(R.id.tv_confirmExchange).setEnabled(true);
+                    CreateOrderErrorResp errorResp = new Gson().fromJson(GsonConverter.getInstance().encode(result), CreateOrderErrorResp.class);
                     if (errorResp.getErrorType() == 1) {//充值提示弹出框
                         showRechargeDialog(errorResp.getMsg());
                     } else {
@@ -347,6 +351,7 @@ public class ExchangeConfirmActivity extends HciActivity implements View.OnClick
                     }
                 }
             } else {
+                findViewById(R.id.tv_confirmExchange).setEnabled(true);
                 ToastUtil.show(HciApplication.getAppContext(), R.string.net_exception, Toast.LENGTH_SHORT, new boolean[]{true});
             }
         }
@@ -372,6 +377,7 @@ public class ExchangeConfirmActivity extends HciActivity implements View.OnClick
         }
 
         protected void handleActionResult(HashMap<String, Object> result) {
+            findViewById(R.id.tv_confirmExchange).setEnabled(true);
             if (result != null && result.containsKey("status")) {
                 if ((boolean) result.get("status")) {
                     showWinDialog();
