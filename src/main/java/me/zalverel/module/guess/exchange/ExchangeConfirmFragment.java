@@ -64,6 +64,7 @@ public class ExchangeConfirmFragment extends BaseFragment implements View.OnClic
     private String goodsId;
     private OrderDetailResp orderDetail;
     private String orderId;
+    private boolean isCreatingOrder;
 
     private List<AddressListResp.DataBean> addressList = new ArrayList<>();
 
@@ -135,10 +136,19 @@ public class ExchangeConfirmFragment extends BaseFragment implements View.OnClic
                             new boolean[]{true});
                     return;
                 }
+                if(orderDetail == null){
+                    ToastUtil.show(HciApplication.getAppContext(), R.string.networkErrorPrompt, 0,
+                            new boolean[]{true});
+                    return;
+                }
+                if(isCreatingOrder){
+                    return;
+                }
                 String uid = (String) prefs.get("uid", "");
                 String token = (String) prefs.get("token", "");
                 CreateOrderReq param = new CreateOrderReq(uid, token, addressId,
                         Integer.valueOf(goodsId), 1, orderDetail.getGoodsspecid());
+                isCreatingOrder = true;
                 new CreateOrderTask().execute(param);
                 LogUtil.debug("zq","CreateOrderTask  "+ addressId);
                 break;
@@ -346,6 +356,7 @@ public class ExchangeConfirmFragment extends BaseFragment implements View.OnClic
 
         @Override
         protected void onPostExecute(HashMap<String, Object> result) {
+            isCreatingOrder = false;
             handleResult(result);
         }
 
@@ -361,14 +372,14 @@ public class ExchangeConfirmFragment extends BaseFragment implements View.OnClic
                     String uid = (String) prefs.get("uid", "");
                     String token = (String) prefs.get("token", "");
                     Gson gson = new Gson();
-                    CreateOrderResp createOrderResp = gson.fromJson(map.toString(), CreateOrderResp.class);
+                    CreateOrderResp createOrderResp = gson.fromJson(GsonConverter.getInstance().encode(map), CreateOrderResp.class);
                     orderId = createOrderResp.getData().getOrderid() + "";
                     new OrderActionTask().execute(new OrderOperationReq(uid, token,
                             createOrderResp.getData().getOrderid()));
 
                 } else {
                     Gson gson = new Gson();
-                    CreateOrderErrorResp resp = gson.fromJson(map.toString(), CreateOrderErrorResp.class);
+                    CreateOrderErrorResp resp = gson.fromJson(GsonConverter.getInstance().encode(map), CreateOrderErrorResp.class);
                     if(resp.getErrorType() == 1){//余额不足
                         //去充值
                         showRechargeDialog(resp.getMsg());
