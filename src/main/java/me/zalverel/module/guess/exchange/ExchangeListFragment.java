@@ -94,6 +94,9 @@ public class ExchangeListFragment extends Fragment{
                     @Override
                     public void onFail(int errorCode, String msg) {
                         finishRefresh();
+                        if(page > 1){
+                            page--;
+                        }
                     }
 
                     private void finishRefresh(){
