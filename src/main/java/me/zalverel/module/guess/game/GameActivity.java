@@ -70,6 +70,7 @@ public class GameActivity extends HciActivity implements View.OnClickListener {
             @Override
             public void onFail(int i, String s) {
                 resetRefresh();
+                navAdapter.notifyDataSetChanged();
             }
         });
     }
