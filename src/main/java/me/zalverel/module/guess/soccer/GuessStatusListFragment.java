@@ -96,6 +96,7 @@ public class GuessStatusListFragment extends BaseFragment{
             return;
         }
         lastResumeTime = System.currentTimeMillis();
+        pageNo = 1;
         refresh(true);
     }
 
@@ -235,7 +236,13 @@ public class GuessStatusListFragment extends BaseFragment{
 
             @Override
             public void onFail(int code, String msg) {
-
+                adapter.setLoading(false);
+                if (isRefresh) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    pageNo--;
+                    refreshLayout.finishRefreshLoadMore();
+                }
             }
         });
     }
