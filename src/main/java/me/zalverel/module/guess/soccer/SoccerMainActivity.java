@@ -12,6 +12,7 @@ import me.zalverel.bean.event.MessageSoccerFragmentEvent;
 import me.zalverel.util.SpUtils;
 import me.zalverel.util.StatusBarUtil2;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class SoccerMainActivity extends AppCompatActivity {
@@ -44,6 +45,7 @@ public class SoccerMainActivity extends AppCompatActivity {
             soccerFragment.setArguments(data);
         }
         switchFragment(transaction, soccerFragment);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -74,6 +76,7 @@ public class SoccerMainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
