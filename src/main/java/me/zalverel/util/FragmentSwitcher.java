@@ -43,7 +43,7 @@ public class FragmentSwitcher {
         if (args != null) {
             putFragmentArgs(from, new FragmentArgs(args.id, true, args.addToStack));
         }
-        return performTransaction(from.getActivity().getSupportFragmentManager(), null, from,
+        return performTransaction(from.getFragmentManager(), null, from,
                 FLAG_HIDE, new SharedElement[0]);
     }
 
@@ -52,7 +52,7 @@ public class FragmentSwitcher {
         if (args != null) {
             putFragmentArgs(to, new FragmentArgs(args.id, false, args.addToStack));
         }
-        return performTransaction(to.getActivity().getSupportFragmentManager(), null, to, FLAG_SHOW, new SharedElement[0]);
+        return performTransaction(to.getFragmentManager(), null, to, FLAG_SHOW, new SharedElement[0]);
     }
 
     static final String ARGS_ID = "args_id";

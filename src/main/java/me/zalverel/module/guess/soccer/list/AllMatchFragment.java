@@ -80,7 +80,7 @@ public class AllMatchFragment extends BaseFragment implements RadioGroup.OnCheck
 
     private void setupFragments() {
         if (getActivity() != null) {
-            FragmentSwitcher.switchFragment(getActivity().getSupportFragmentManager(), fragments, 0, R.id.fl_allMatch);
+            FragmentSwitcher.switchFragment(getChildFragmentManager(), fragments, 0, R.id.fl_allMatch);
         }
     }
 
