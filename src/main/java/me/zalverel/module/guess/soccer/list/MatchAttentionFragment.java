@@ -94,6 +94,9 @@ public class MatchAttentionFragment extends BaseFragment implements EventListAda
                 if (eventResp == null || eventResp.getData() == null) {
                     return;
                 }
+                if (isRefresh) {
+                    events.clear();
+                }
                 List<EventListBean> list = eventResp.getData().getEvent_list();
                 if (list != null) {
                     count = list.size();
@@ -133,7 +136,6 @@ public class MatchAttentionFragment extends BaseFragment implements EventListAda
     private void finishLoading(boolean down) {
         adapter.setLoading(false);
         if (down) {
-            events.clear();
             refreshLayout.finishRefresh();
         } else {
             refreshLayout.finishRefreshLoadMore();
