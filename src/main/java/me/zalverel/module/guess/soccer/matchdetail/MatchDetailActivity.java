@@ -260,6 +260,7 @@ public class MatchDetailActivity extends HciActivity implements View.OnClickList
 
             TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(adapter);
+            adapter.setData(fragments, tabTitles);
 
         }
         loadGuessDetail();
@@ -285,11 +286,14 @@ public class MatchDetailActivity extends HciActivity implements View.OnClickList
                                     .size() >= 1) {
                                 setupTabs();
 
+                            } else {
+                                setupChatOnlyTab();
                             }
                         }
 
                         @Override
                         public void onFail(int statusCode, String response) {
+                            setupChatOnlyTab();
                         }
                     });
         }
@@ -316,6 +320,15 @@ public class MatchDetailActivity extends HciActivity implements View.OnClickList
                 competitionId);
         new GameDetailTask(detail).execute(new Void[0]);
 
+    }
+
+    private void setupChatOnlyTab() {
+        tabLayout.setVisibility(View.GONE);
+        addTab(FunBallChatFragment.newInstance(), competitionId, 4);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+        viewPager.setAdapter(adapter);
+        adapter.setData(fragments, tabTitles);
+        loadGuessDetail();
     }
 
     private void requestStoragePermission() {
@@ -494,7 +507,7 @@ public class MatchDetailActivity extends HciActivity implements View.OnClickList
             super.onPostExecute(gameDetailData);
             if (gameDetailData != null) {
                 EventBus.getDefault().post(gameDetailData);
-                GameDetailData.DataBean.GameinfoBean gameDetail = gameDetailData.getData().getGameinfo();
+                GameDetailData.DataBean.GameinfoBean gameDetail = gameDetailData.getData() == null ? null : gameDetailData.getData().getGameinfo();
                 if (gameDetail == null) return;
                 //判断中场是否有数据,如果没有则不显示
                 halfScoreView.setVisibility(TextUtils.isEmpty(gameDetail.getHalf_score()) ? View.GONE : View.VISIBLE);
@@ -508,25 +521,25 @@ public class MatchDetailActivity extends HciActivity implements View.OnClickList
                     scoreView.setText(gameDetail.getHomeScore() + " - " + gameDetail.getAwayScore());
                 }
                 statusView.setText(gameDetail.getStatusInfo());
-                if (!gameDetail.getLeagueName().equals("")) {
+                if (!TextUtils.isEmpty(gameDetail.getLeagueName())) {
                     leagueNameView.setText(gameDetail.getLeagueName());
                 }
 
-                if (!gameDetail.getHomeTeamIcon().equals("")) {
+                if (!TextUtils.isEmpty(gameDetail.getHomeTeamIcon())) {
                     ImageLoader.getInstance().loadImage(MatchDetailActivity.this, gameDetail.getHomeTeamIcon(), homeLogoView);
 
                 }
 
-                if (!gameDetail.getAwayTeamIcon().equals("")) {
+                if (!TextUtils.isEmpty(gameDetail.getAwayTeamIcon())) {
                     ImageLoader.getInstance().loadImage(MatchDetailActivity.this, gameDetail.getAwayTeamIcon(), awayLogoView);
 
                 }
 
-                if (!gameDetail.getHomeTeam().equals("")) {
+                if (!TextUtils.isEmpty(gameDetail.getHomeTeam())) {
                     homeNameView.setText(gameDetail.getHomeTeam());
                 }
 
-                if (!gameDetail.getAwayTeam().equals("")) {
+                if (!TextUtils.isEmpty(gameDetail.getAwayTeam())) {
                     awayNameView.setText(gameDetail.getAwayTeam());
                 }
 
