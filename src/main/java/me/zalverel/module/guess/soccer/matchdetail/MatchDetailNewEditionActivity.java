@@ -252,6 +252,12 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        cancelHideControls();
+        cancelFullHide();
+        if (player != null) {
+            player.release();
+            player.setActivity(null);
+        }
         super.onDestroy();
     }
 
@@ -867,6 +873,9 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
         } else if ("0".equals(event.getFirst())) {
             //如果用户允许手机网络播放，则不弹出没有网络的提示
             if (mobileAllowed) {
+                return;
+            }
+            if (player == null) {
                 return;
             }
             player.pause();
