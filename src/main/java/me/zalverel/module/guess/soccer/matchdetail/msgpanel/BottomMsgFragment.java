@@ -140,6 +140,9 @@ public class BottomMsgFragment extends DialogFragment implements View.OnClickLis
                     if(selectionPosition > 0) {
                         if (editMsg.getText().toString().charAt(selectionPosition - 1) == ']') {
                             int startPos = editMsg.getText().toString().substring(0, selectionPosition).lastIndexOf("[");
+                            if (startPos < 0) {
+                                startPos = selectionPosition - 1;
+                            }
                             editMsg.getEditableText().delete(startPos, selectionPosition);
                         } else {
                             editMsg.getEditableText().delete(selectionPosition - 1, selectionPosition);
