@@ -59,7 +59,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
         gv.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         int pageEmojiCount = rows * columnCount;
         int startPos = position * (pageEmojiCount - 1);
-        int endPos = position < getCount() - 1 ? startPos + pageEmojiCount - 1: emojis.size() - 1;
+        int endPos = position < getCount() - 1 ? startPos + pageEmojiCount - 1: emojis.size();
         final List<EmojiManager.EmojiItem> pageEmojis = new ArrayList<>();
         pageEmojis.addAll(emojis.subList(startPos, endPos));
         EmojiAdapter adapter = new EmojiAdapter(HciApplication.getAppContext(), pageEmojis, pageEmojiCount);
