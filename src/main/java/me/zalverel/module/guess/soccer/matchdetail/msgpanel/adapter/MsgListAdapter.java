@@ -144,6 +144,10 @@ public class MsgListAdapter extends BaseAdapter {
                     v.setTag(holder);
                     bindRichViews((RichItemHolder)holder, v);
                     break;
+                default:
+                    v = new View(context);
+                    v.setTag(holder);
+                    break;
             }
             v.setTag(R.id.posType, type);
             cacheView(position, v);
