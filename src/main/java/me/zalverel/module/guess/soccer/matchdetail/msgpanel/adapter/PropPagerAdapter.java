@@ -73,7 +73,7 @@ public class PropPagerAdapter extends PagerAdapter {
                 android.R.color.transparent));
         //生成子数据集合
         final List<PropInfo> visibleProps = new ArrayList<>();
-        for(int i=0;i<props.size();i++){
+        for(int i=position*columns*rows;i<props.size() && i<(position+1)*columns*rows;i++){
             if(props.get(i).getCount() > 0){
                 visibleProps.add(props.get(i));
             }
