@@ -221,6 +221,8 @@ public class RollGuessFragment extends Fragment {
 
         private WeakReference<RollGuessFragment> fragmentRef;
 
+        private boolean retried;
+
         public OddsSubscribeCallback(RollGuessFragment fragment) {
             fragmentRef = new WeakReference<>(fragment);
         }
@@ -228,9 +230,10 @@ public class RollGuessFragment extends Fragment {
         @Override
         public void onFailure(final IMqttToken iMqttToken, final Throwable t) {
             RollGuessFragment fragment = fragmentRef.get();
-            if (fragment == null) {
+            if (fragment == null || retried) {
                 return;
             }
+            retried = true;
             String[] topics = iMqttToken.getTopics();
             int[] qoses = new int[topics.length];
             for (int i = 0; i < topics.length; i++) {
