@@ -1,6 +1,8 @@
 package me.zalverel.module.guess.soccer.matchdetail.web;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -28,6 +30,7 @@ import me.zalverel.bean.MessageFragmentEvent;
 import me.zalverel.bean.req.CurrentFragmentEvent;
 import me.zalverel.hci.HciApplication;
 import me.zalverel.module.BaseFragment;
+import me.zalverel.module.x5.X5CommonActivity;
 import me.zalverel.util.SpUtils;
 import me.zalverel.views.X5WebView;
 
@@ -96,14 +99,19 @@ public class MatchDetailWebFragment extends BaseFragment {
              */
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
+                if (!isSameHost(url)) {
+                    if (url != null && getContext() != null) {
+                        startActivity(new Intent(getContext(), X5CommonActivity.class).putExtra("url", url));
+                    }
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
 
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-                return super.shouldOverrideUrlLoading(webView, webResourceRequest);
+                return shouldOverrideUrlLoading(webView, webResourceRequest.getUrl() == null ? null : webResourceRequest.getUrl().toString());
             }
 
 
@@ -114,6 +122,11 @@ public class MatchDetailWebFragment extends BaseFragment {
 
     private void loadUrl(String url) {
         webView.loadUrl(url);
+    }
+
+    private boolean isSameHost(String url) {
+        String host = competitionId == null ? null : Uri.parse(competitionId).getHost();
+        return host != null && url != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     public class DetailChromeClient extends WebChromeClient {
