@@ -2,6 +2,7 @@ package me.zalverel.module.guess.soccer.matchdetail.web;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -99,7 +100,7 @@ public class MatchWebFragment extends BaseFragment {
              */
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!TextUtils.isEmpty(url) && !url.contains("res.vendor.example")) {
+                if (!TextUtils.isEmpty(url) && !isTrustedHost(url)) {
                     if (lastJumpTime > 0 && lastJumpTime + 1000 >= System.currentTimeMillis()) {
                         //两次跳转小于1000的时间间隔，只跳转一次
                         return true;
@@ -127,6 +128,15 @@ public class MatchWebFragment extends BaseFragment {
 
     private void loadUrl(String url) {
         webView.loadUrl(url);
+    }
+
+    private static boolean isTrustedHost(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase();
+        return host.equals("res.vendor.example") || host.endsWith(".res.vendor.example");
     }
 
     public class ProgressChromeClient extends WebChromeClient {
