@@ -77,6 +77,7 @@ public class RollBallListFragment extends BaseFragment implements RollBallAdapte
     }
 
     private void reload() {
+        page = 1;
         requestMatches(true);
     }
 
