@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.duokong.events.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -263,6 +264,7 @@ public class SeriesFragment extends RollBallBaseFragment implements BaseBetDialo
         }
         for (EventListBean e : matches) {
             List<SpListBean> spLists = e.getSp_list();
+            if (spLists == null) continue;
             for (SpListBean s : spLists) {
                 List<SpListBean.OpListBean> opLists = s.getOp_list();
                 if (opLists != null) {
@@ -286,8 +288,8 @@ public class SeriesFragment extends RollBallBaseFragment implements BaseBetDialo
 
     private void subscribeOdds(int newCount) {
         if (newCount == 0) return;
-        oddsTopics = new String[newCount];
-        int qos[] = new int[newCount];
+        oddsTopics = new String[matches.size()];
+        int qos[] = new int[matches.size()];
         for (int i = 0; i < matches.size(); i++) {
             EventListBean e = matches.get(i);
             oddsTopics[i] = String.format("soccer/%s/odds", e.getEvent_id());
@@ -299,7 +301,12 @@ public class SeriesFragment extends RollBallBaseFragment implements BaseBetDialo
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void MQTTMsgEvent(MqttMessage msg) {
         String odds = msg.getPayload();
-        SpListBean sp = new Gson().fromJson(odds, SpListBean.class);
+        SpListBean sp;
+        try {
+            sp = new Gson().fromJson(odds, SpListBean.class);
+        } catch (JsonSyntaxException ex) {
+            return;
+        }
         if (sp != null) {
             for (int i = 0; i < matches.size(); i++) {
                 EventListBean e = matches.get(i);
@@ -308,6 +315,7 @@ public class SeriesFragment extends RollBallBaseFragment implements BaseBetDialo
                     LogUtil.log("mqtt", "串关  " + msg.getPayload());
                     boolean missed = true;
                     List<SpListBean> spLists = matches.get(i).getSp_list();
+                    if (spLists == null) continue;
                     for (int j = 0; j < spLists.size(); j++) {
                         String sub_type = spLists.get(j).getSp();
                         if (sub_type != null && sub_type.equals(sp.getSp())) {
