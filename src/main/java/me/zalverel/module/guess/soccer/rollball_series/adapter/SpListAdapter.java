@@ -42,7 +42,7 @@ public class SpListAdapter extends BaseListAdapter<SpListBean> {
             @Override
             public void onClick(View v) {
                 if(listener == null || size < 2) return;
-                if("1".equals(opList.get(1).getFlag())) return;
+                if("1".equals(bean.getFlag()) || "1".equals(opList.get(1).getFlag())) return;
                 listener.onOpClicked(position,1,opList.get(1).getOid(),!opList.get(1).isOp1(),opList.get(1).getName());
             }
         });
@@ -50,7 +50,7 @@ public class SpListAdapter extends BaseListAdapter<SpListBean> {
             @Override
             public void onClick(View v) {
                 if(listener == null || size < 3) return;
-                if("1".equals(opList.get(2).getFlag())) return;
+                if("1".equals(bean.getFlag()) || "1".equals(opList.get(2).getFlag())) return;
                 listener.onOpClicked(position,2,opList.get(2).getOid(),!opList.get(2).isOp2(),opList.get(2).getName());
             }
         });
