@@ -113,12 +113,14 @@ public class AreaFiltrateFragment extends Fragment implements View.OnClickListen
                     requestCountries();
                 } else {
                     countries.clear();
+                    selectedCountryIds.clear();
                     countryAdapter.updateItems(countries);
                 }
                 // a change of areas invalidates the competition selection
                 competitionCheckBox.setChecked(false);
                 competitionCheckBox.setText("全选");
                 leagues.clear();
+                selectedCompetitionIds.clear();
                 leagueAdapter.updateItems(leagues);
             }
         });
@@ -151,6 +153,7 @@ public class AreaFiltrateFragment extends Fragment implements View.OnClickListen
                     requestLeagues();
                 } else {
                     leagues.clear();
+                    selectedCompetitionIds.clear();
                     leagueAdapter.updateItems(leagues);
                 }
             }
@@ -217,6 +220,12 @@ public class AreaFiltrateFragment extends Fragment implements View.OnClickListen
                 CountryListResp countryListResp = (CountryListResp) baseResp;
                 if (countryListResp.getData() != null && countryListResp.getData().getCountry_list() != null) {
                     countries = countryListResp.getData().getCountry_list();
+                    selectedCountryIds.clear();
+                    for (int i = 0; i < countries.size(); i++) {
+                        if (countries.get(i).isChoice()) {
+                            selectedCountryIds.add(countries.get(i).getId());
+                        }
+                    }
                     if (countries.size() > 0) {
                         countryLayout.setVisibility(View.VISIBLE);
                     } else {
