@@ -161,9 +161,11 @@ public class RollSeriesAllFiltrateFragment extends Fragment implements View.OnCl
                 bean.setLeagueName(data.getName());
                 bean.setLeagueId(data.getId());
                 league.add(bean);
-                filtrates.add(new AllFiltrateResp(1, league));
             }
 
+        }
+        if (!league.isEmpty()) {
+            filtrates.add(new AllFiltrateResp(1, league));
         }
     }
 
