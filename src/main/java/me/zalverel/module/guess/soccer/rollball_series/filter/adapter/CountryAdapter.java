@@ -78,6 +78,7 @@ public class CountryAdapter extends BaseAdapter {
         }else {
             holder.checkBox.setTextColor(context.getResources().getColor(R.color.colorblack));
         }
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(choice);
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
