@@ -75,6 +75,7 @@ public class LeagueAdapter extends BaseAdapter {
         }else {
             holder.checkBox.setTextColor(context.getResources().getColor(R.color.colorblack));
         }
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(choice);
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
