@@ -41,6 +41,7 @@ public class TopSpotPagerFragment extends BaseFragment
 	}
 
 	private void setupPages() {
+		fragments.clear();
 		addPage(new TopSpotOneFragment(), 1);
 		addPage(new TopSpotTwoFragment(), 3);
 		addPage(new TopSpotThreeFragment(), 4);
