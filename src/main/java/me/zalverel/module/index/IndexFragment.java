@@ -122,6 +122,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             public void onTabReselect(int position) {
             }
         });
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
