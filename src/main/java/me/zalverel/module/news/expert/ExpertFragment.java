@@ -144,7 +144,12 @@ public class ExpertFragment extends BaseFragment implements OnBannerListener {
                 } else if (adHerf.contains("details") && adHerf.contains("=")) {
                     String goodsId = adHerf.substring(adHerf.indexOf("=") + 1);
                     Intent intent = new Intent(getContext(), GoodsDetailActivity.class);
-                    intent.putExtra("goodsId", Integer.valueOf(goodsId));
+                    try {
+                        intent.putExtra("goodsId", Integer.valueOf(goodsId));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     intent.putExtra("goodsType", -1);
                     startActivity(intent);
                 }
