@@ -104,7 +104,7 @@ public class AllExpertFragment extends BaseFragment {
 
     @Subscribe
     public void expertAttentionRefresh(ExpertAttentionEvent event){
-        loadExperts(currentPage, pageSize);
+        reloadFirstPage();
     }
 
     class ExpertLoadTask extends AsyncTask<ExpertListReq, Void, List<ExpertInfoDB>> {
