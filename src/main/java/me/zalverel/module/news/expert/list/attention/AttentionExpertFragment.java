@@ -123,7 +123,7 @@ public class AttentionExpertFragment extends Fragment {
 
     @Subscribe
     public void expertAttentionRefresh(ExpertAttentionEvent expertAttentionEvent) {
-        loadAttentionList(pageNo, pageSize, hasRecommend);
+        refreshFirstPage();
     }
 
     @Override
