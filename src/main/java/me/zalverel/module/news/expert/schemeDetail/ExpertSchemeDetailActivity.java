@@ -335,6 +335,9 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
         @Override
         protected void dispatchResult(HashMap result) {
             super.dispatchResult(result);
+            if (result == null) {
+                return;
+            }
             if ((Boolean) result.get("status")) {
                 //刷新
                 loadSchemeDetail();
@@ -414,7 +417,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
                                 hitImage.setVisibility(View.GONE);
                             }
 
-                            if (!TextUtils.isEmpty(eventInfo.getHome_score()) && !TextUtils.isEmpty(eventInfo.getAway_score())
+                            if (eventInfo != null && !TextUtils.isEmpty(eventInfo.getHome_score()) && !TextUtils.isEmpty(eventInfo.getAway_score())
                                     && !" ".equals(eventInfo.getHome_score()) && !" ".equals(eventInfo.getAway_score())) {
                                 scoreText.setText(eventInfo.getHome_score() + " - " + eventInfo.getAway_score());
                             }
@@ -430,7 +433,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
                                     matchLayout.setVisibility(View.VISIBLE);
                                     odds = opList.get(0).getOdds();
                                     oddsText.setText("@" + (TextUtils.isEmpty(odds) ? "" : odds));
-                                    payoutText.setText(NumberFormatter.format(betAmount * Double.valueOf(odds), 0));
+                                    payoutText.setText(TextUtils.isEmpty(odds) ? "" : NumberFormatter.format(betAmount * Double.valueOf(odds), 0));
                                 }
                             } else {
                                 buyLayout.setVisibility(View.VISIBLE);
@@ -603,6 +606,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
 
                     @Override
                     public void onFail(int stateCode, String msg) {
+                        betButton.setEnabled(true);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isSuccess", false);
                         bundle.putString("id", "-1");
@@ -648,7 +652,7 @@ public class ExpertSchemeDetailActivity extends HciActivity implements View.OnCl
     public void onGoldSelected(int goldAmount) {
         betAmount = goldAmount;
         jindouText.setText(goldAmount + "金豆");
-        payoutText.setText(NumberFormatter.format(goldAmount * Double.valueOf(odds), 0));
+        payoutText.setText(TextUtils.isEmpty(odds) ? "" : NumberFormatter.format(goldAmount * Double.valueOf(odds), 0));
         updateBetButton();
     }
 
