@@ -420,16 +420,15 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         ApiClient.getInstance().post(this, ApiUrls.LIVE_ROOM_INFO, req, LiveRoomInfoBean.class, new ApiCallback() {
             @Override
             public void onSuccess(final BaseResp resp) {
-                if (!isReloading) {
-                    return;
-                }
                 roomInfo = (LiveRoomInfoBean) resp;
                 if (roomInfo == null) {
                     return;
                 }
                 if (200 == roomInfo.getStatus()) {
                     try {
-                        loadRoomTabs(); // 加载Tab
+                        if (isReloading) {
+                            loadRoomTabs(); // 加载Tab
+                        }
                         titleText.setText(roomInfo.getData().getTitle());
                         matchNameText.setText(roomInfo.getData().getMatches_name());
                         matchNameText.setVisibility(" ".equals(roomInfo.getData().getMatches_name()) ? View.GONE : View.VISIBLE);
@@ -446,6 +445,9 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                             attentionButton.setImageResource(R.drawable.attention_1);
                         }
                         watchCountText.setText(roomInfo.getData().getViews_num());
+                        if (!isReloading) {
+                            return;
+                        }
                         qualityList = GsonConverter.getInstance().callList(roomInfo.getData().getLive_url(), QualityBean.class);
                         if (qualityList.size() <= 0) { // 播放质量
                             failureText.setText("主播暂不在家");
@@ -1121,22 +1123,6 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         }
         updateBarrageIcon();
         updateVodVisibility();
-        giftViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageSelected(final int position) {
-                Map<String, String> eventMap = new HashMap<>();
-                eventMap.put("live_tpl", tabList.get(position).getTpl());
-                Analytics.onEvent(LiveRoomActivity.this, "home_live_room_tab", eventMap);
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-            }
-
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            }
-        });
     }
     /**
      * 录播时显示点播控制栏
@@ -1186,7 +1172,9 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         showFullOptions();
         scheduleHideFullOptions();
         fullTitleText.setText(roomInfo.getData().getTitle());
-        fullQualityText.setText(qualityList.get(qualityIndex).getTitle());
+        if (qualityList != null && qualityIndex < qualityList.size()) {
+            fullQualityText.setText(qualityList.get(qualityIndex).getTitle());
+        }
         initTopDanmaku();
         initBottomDanmaku();
     }
@@ -1383,6 +1371,22 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         watchCountText = (TextView) findViewById(R.id.textWatchCount);
         tabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);//tab滑动布局
         viewPager = (ViewPager) findViewById(R.id.viewPager);//tab布局
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageSelected(final int position) {
+                Map<String, String> eventMap = new HashMap<>();
+                eventMap.put("live_tpl", tabList.get(position).getTpl());
+                Analytics.onEvent(LiveRoomActivity.this, "home_live_room_tab", eventMap);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+        });
 
         playView = (RelativeLayout) findViewById(R.id.playView);//点击控制
         playView.setOnClickListener(this);
