@@ -141,11 +141,18 @@ public class LiveRoomFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (webView != null) {
+            popContainer.removeView(webView);
+            webView.destroy();
+        }
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_refresh:
+                loadUrl();
+                break;
             case R.id.img_back_competition:
                 if (webView.canGoBack()) {
                     webView.goBack();
