@@ -158,6 +158,7 @@ public class LiveRoomListFragment extends BaseFragment {
                 if(pageNum == 1) {
                     refreshLayout.finishRefresh();
                 } else {
+                    pageNum --;
                     refreshLayout.finishRefreshLoadMore();
                 }
             }
