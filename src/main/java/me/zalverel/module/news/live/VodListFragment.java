@@ -368,6 +368,7 @@ public class VodListFragment extends BaseFragment implements View.OnClickListene
                     showRefreshView();
                     scheduleRefreshHide();
                 } else {
+                    page--;
                     refreshLayout.finishRefreshLoadMore();
                 }
             }
@@ -705,6 +706,9 @@ public class VodListFragment extends BaseFragment implements View.OnClickListene
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Subscribe
@@ -768,7 +772,7 @@ public class VodListFragment extends BaseFragment implements View.OnClickListene
             super.onRefreshLoadMore(materialRefreshLayout);
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 ToastUtil.showToast(HciApplication.getAppContext(), "加载失败，请检查您的网络情况", Toast.LENGTH_SHORT, new boolean[]{true});
-                refreshLayout.finishRefreshing();
+                refreshLayout.finishRefreshLoadMore();
                 return;
             }
             page++;
