@@ -137,7 +137,8 @@ public class ChatAdapter extends BaseAdapter {
 
     if (viewCache.containsKey(position)) {
       targetView = viewCache.get(position);
-      if (type != (int) targetView.getTag(R.id.posType)) {
+      if (type != (int) targetView.getTag(R.id.posType)
+          || (message != null && "NOTICE".equals(message.getSendType()))) {
         targetView = null;
       } else {
         targetView = viewCache.get(position);
