@@ -85,7 +85,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
     itemCount -= 1;// the last button that can delete emoji
     final List<EmojiManager.EmojiItem> pageEmojis = new ArrayList<>();
     int start = position * itemCount;
-    int end = position < getCount() - 1 ? start + itemCount : emojis.size() - 1;
+    int end = position < getCount() - 1 ? start + itemCount : emojis.size();
     pageEmojis.addAll(emojis.subList(start, end));
 
     gridView.setAdapter(new EmojiAdapter(HciApplication.getAppContext(), pageEmojis, rows * columns));
