@@ -86,12 +86,10 @@ public class LiveListAdapter extends RecyclerView.Adapter implements View.OnClic
       holder.liveTypeBg.setBackground(context.getResources().getDrawable(R.drawable.gradient_4da1ff_linear_0));
       holder.watchCountText.setVisibility(View.GONE);
     }
-    if (showNoMore) {
-      if (position == getItemCount() - 1) {
-        holder.noMoreView.setVisibility(View.VISIBLE);
-      } else {
-        holder.noMoreView.setVisibility(View.GONE);
-      }
+    if (showNoMore && position == getItemCount() - 1) {
+      holder.noMoreView.setVisibility(View.VISIBLE);
+    } else {
+      holder.noMoreView.setVisibility(View.GONE);
     }
   }
 
