@@ -487,7 +487,9 @@ public class PlayerManager {
 
         stopped = true;
         seeking = false;
+        completed = false;
         muted = false;
+        handler.removeMessages(0);
         paused = false;
         loading = false;
 
