@@ -188,7 +188,7 @@ public class NewsListAdapter extends BaseAdapter {
                     if (imagesBean.size() >= 3) {
                         loadImage(imagesBean.get(1).getImageUrl(),threeImageHolder.imageSecond);
                         loadImage(imagesBean.get(2).getImageUrl(),threeImageHolder.imageThird);
-                    } else if(imagesBean.size() <= 2){
+                    } else if(imagesBean.size() == 2){
                         loadImage(imagesBean.get(1).getImageUrl(),threeImageHolder.imageSecond);
                     }
 
