@@ -1,5 +1,6 @@
 package me.zalverel.module.pay;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -186,7 +187,11 @@ public class X5AliPayFragment extends BaseFragment implements View.OnClickListen
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                fragmentRef.get().startActivity(intent);
+                try {
+                    fragmentRef.get().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "no app can handle " + url, e);
+                }
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
