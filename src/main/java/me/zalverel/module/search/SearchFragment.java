@@ -102,10 +102,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 return;
             }
             if (result == null) {
+                if (page > 1) page--;
                 toast(R.string.networkErrorPrompt);
                 return;
             }
             if (!result.isStatus()) {
+                if (page > 1) page--;
                 toast(result.getMsg());
                 return;
             }
