@@ -275,6 +275,13 @@ public class SignInFragment
     }
 
     @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onMissionClick(final int index) {
         if (missionList == null || index >= missionList.size())
             return;
