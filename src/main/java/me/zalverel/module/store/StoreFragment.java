@@ -261,8 +261,16 @@ public class StoreFragment extends BaseFragment implements OnBannerListener {
                         if (adHref.contains("=")) {
                             String id_ = adHref.substring(adHref.indexOf("=") + 1);
 
+                            int goodsId;
+                            try {
+                                goodsId = Integer.valueOf(id_);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                                return;
+                            }
+
                             Intent intent = new Intent(getContext(), GoodsDetailActivity.class);
-                            intent.putExtra("goodsId", Integer.valueOf(id_));
+                            intent.putExtra("goodsId", goodsId);
                             intent.putExtra("goodsType", -1);
                             startActivity(intent);
                         }
