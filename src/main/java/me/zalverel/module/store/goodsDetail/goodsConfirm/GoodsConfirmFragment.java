@@ -183,7 +183,7 @@ public class GoodsConfirmFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(HashMap<String, Object> data) {
-                payButton.setEnabled(true);
+                payButton.setEnabled(orderData != null);
             }
 
         });
