@@ -195,6 +195,7 @@ public class StoreListFragment extends BaseFragment {
 
                 if (resp.getData() == null || resp.getData().size() == 0) {
                     itemCount = 0;
+                    if (page == 1) fragment.dataList.clear();
                 } else {
                     itemCount = resp.getData().size();
                     if (page == 1) {
