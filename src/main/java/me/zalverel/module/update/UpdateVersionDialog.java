@@ -9,6 +9,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.View;
 
 import me.zalverel.bean.resp.UpdateVersionResp;
 
@@ -36,7 +37,23 @@ public class UpdateVersionDialog extends DialogFragment {
         if (!force) {
             builder.setNegativeButton("以后再说", null);
         }
-        return builder.create();
+        final AlertDialog dialog = builder.create();
+        if (force) {
+            dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface d) {
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (!TextUtils.isEmpty(updateBean.getUrl())) {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateBean.getUrl())));
+                            }
+                        }
+                    });
+                }
+            });
+        }
+        return dialog;
     }
 
     public void showDialog(FragmentManager manager, String tag) {
