@@ -156,7 +156,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
         loadNavList();
         refreshUserInfo();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
