@@ -97,6 +97,7 @@ public class CocoListFragment extends BaseFragment implements AdapterView.OnItem
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 scoreList.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 requestScores();
             }
