@@ -92,6 +92,7 @@ public class DiamondListFragment extends BaseFragment implements AdapterView.OnI
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 recordList.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 requestRecords(page + "");
             }
@@ -161,6 +162,7 @@ public class DiamondListFragment extends BaseFragment implements AdapterView.OnI
                             refreshLayout.finishRefresh();
                         } else {
                             refreshLayout.finishRefreshLoadMore();
+                            DiamondListFragment.this.page--;
                         }
                     }
                 });
