@@ -83,6 +83,7 @@ public class FundRecordListFragment extends BaseFragment implements
 					@Override
 					public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                         records.clear();
+                        adapter.notifyDataSetChanged();
                         pageNo = 1;
 						loadRecords(""+ pageNo);
 					}
@@ -148,6 +149,7 @@ public class FundRecordListFragment extends BaseFragment implements
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishRefreshLoadMore();
+                    pageNo--;
                 }
             }
         });
