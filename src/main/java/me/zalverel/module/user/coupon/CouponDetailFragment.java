@@ -130,17 +130,19 @@ public class CouponDetailFragment extends BaseFragment implements View.OnClickLi
         if (couponBean.getTypeId() == 3) {
             useUserView.setText("适用商户: " + couponBean.getMerchants());
             phoneView.getPaint().setFlags(8);
-            if (couponBean.getTel().length() == 8) {
+            if (couponBean.getTel() != null && couponBean.getTel().length() == 8) {
                 StringBuffer tel = new StringBuffer();
                 tel.append(couponBean.getTel());
                 tel.insert(4, "-");
                 phoneView.setText("" + tel);
-            } else {
+            } else if (couponBean.getTel() != null && couponBean.getTel().length() >= 7) {
                 StringBuffer tel = new StringBuffer();
                 tel.append(couponBean.getTel());
                 tel.insert(3, "-");
                 tel.insert(8, "-");
                 phoneView.setText("" + tel);
+            } else {
+                phoneView.setText(couponBean.getTel());
             }
             numberView.setText(couponBean.getCouponNumber());
             codeView.setText(couponBean.getCouponCode());
