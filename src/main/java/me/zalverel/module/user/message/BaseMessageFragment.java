@@ -113,6 +113,7 @@ public abstract class BaseMessageFragment extends Fragment {
                 if (refresh) {
                     refreshLayout.finishRefresh();
                 } else {
+                    page--;
                     refreshLayout.finishRefreshLoadMore();
                 }
             }
