@@ -148,6 +148,7 @@ public class MyGuessListFragment extends BaseFragment {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishRefreshLoadMore();
+                    page--;
                 }
             }
         });
