@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
@@ -134,6 +135,8 @@ public class MyGuessListFragment2 extends Fragment {
 
                             List<MyGuessListResp.DataBean.OrderListBean> temp = myGuessListResp.getData().getOrder_list();
 
+                            int fetchedSize = temp.size();
+
                             // 剔除滚球数据
                             Iterator<MyGuessListResp.DataBean.OrderListBean> iterator = temp.iterator();
                             while (iterator.hasNext()) {
@@ -167,7 +170,7 @@ public class MyGuessListFragment2 extends Fragment {
                                 MyGuessListResp.DataBean.OrderListBean bean = new MyGuessListResp.DataBean.OrderListBean();
                                 bean.setNoData(true);
                                 orderList.add(bean);
-                            } else if (size < pageSize) { // 无更多数据
+                            } else if (fetchedSize < pageSize) { // 无更多数据
                                 refreshLayout.setLoadMore(false);
                                 MyGuessListResp.DataBean.OrderListBean bean = new MyGuessListResp.DataBean.OrderListBean();
                                 bean.setNoMoreData(true);
@@ -189,6 +192,13 @@ public class MyGuessListFragment2 extends Fragment {
 
                     @Override
                     public void onFail(int code, String msg) {
+                        if (refresh) {
+                            refreshLayout.finishRefreshing();
+                        } else {
+                            refreshLayout.finishRefreshLoadMore();
+                            page--;
+                        }
+                        Toast.makeText(rootView.getContext(), msg, Toast.LENGTH_SHORT).show();
                     }
                 }
         );
