@@ -2,6 +2,7 @@ package me.zalverel.module.user.myguess;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import me.zalverel.bean.event.MyGuessEvent;
 import me.zalverel.module.user.myguess.list.GuessTabsAdapter;
@@ -16,6 +17,12 @@ public class MyGuessPagerFragment extends MyGuessBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
