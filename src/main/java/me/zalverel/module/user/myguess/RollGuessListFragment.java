@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
@@ -136,6 +137,8 @@ public class RollGuessListFragment extends Fragment {
 
                             List<MyGuessListResp.DataBean.OrderListBean> temp = myGuessListResp.getData().getOrder_list();
 
+                            int fetchedSize = temp.size();
+
                             // 剔除非滚球数据
                             Iterator<MyGuessListResp.DataBean.OrderListBean> iterator = temp.iterator();
                             while (iterator.hasNext()) {
@@ -181,7 +184,7 @@ public class RollGuessListFragment extends Fragment {
                                 MyGuessListResp.DataBean.OrderListBean bean = new MyGuessListResp.DataBean.OrderListBean();
                                 bean.setNoData(true);
                                 orderList.add(bean);
-                            } else if (tempSize < pageSize) { // 无更多数据
+                            } else if (fetchedSize < pageSize) { // 无更多数据
                                 refreshLayout.setLoadMore(false);
                                 MyGuessListResp.DataBean.OrderListBean bean = new MyGuessListResp.DataBean.OrderListBean();
                                 bean.setNoMoreData(true);
@@ -203,6 +206,15 @@ public class RollGuessListFragment extends Fragment {
 
                     @Override
                     public void onFail(int code, String msg) {
+                        if (refresh) {
+                            refreshLayout.finishRefreshing();
+                        } else {
+                            refreshLayout.finishRefreshLoadMore();
+                            page--;
+                        }
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
         );
