@@ -163,6 +163,7 @@ public class MyGuessSeriesDetailActivity extends HciActivity implements View.OnC
         openMoreView = findViewById(R.id.tvOpenMore);
         openMoreView.setOnClickListener(this);
         shareView = findViewById(R.id.viewShare);
+        shareView.setOnClickListener(this);
         statusView = findViewById(R.id.viewStatus);
         statusView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
