@@ -83,8 +83,8 @@ public class MyGuessListAdapter extends BaseRecyclerAdapter<MyGuessListResp.Data
         }
         final CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_share);
         List<MyGuessListResp.DataBean.OrderListBean.SubBean> subList = bean.getSub();
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rvSub);
         if (subList != null && subList.size() > 0) {
-            RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rvSub);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             GuessDetailAdapter adapter = new GuessDetailAdapter(context, subList, R.layout.my_guess_item_ii);
             adapter.setListener(new GuessDetailAdapter.OnItemClickListener() {
@@ -94,6 +94,8 @@ public class MyGuessListAdapter extends BaseRecyclerAdapter<MyGuessListResp.Data
                 }
             });
             recyclerView.setAdapter(adapter);
+        } else {
+            recyclerView.setAdapter(null);
         }
         if (MyGuessMainActivity.sharing){
             holder.setVisible(R.id.cb_share,true);
