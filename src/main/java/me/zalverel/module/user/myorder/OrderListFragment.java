@@ -50,8 +50,8 @@ public class OrderListFragment extends Fragment implements OrderListAdapter.Orde
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_my_order_list_item, container, false);
             initViews();
+            initList();
         }
-        initList();
         return rootView;
     }
 
@@ -120,6 +120,9 @@ public class OrderListFragment extends Fragment implements OrderListAdapter.Orde
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 finishRefresh(pageNum);
+                if (pageNum > 1 && page == pageNum) {
+                    page--;
+                }
             }
 
             private void finishRefresh(int pageNum) {
