@@ -172,7 +172,7 @@ public class StoreOrderDetailActivity extends HciActivity implements View.OnClic
                 }
                 break;
             case R.id.tvConfirm:
-                if (orderDetailResp == null) return;
+                if (orderDetailResp == null || orderDetailResp.getData() == null) return;
                 MyOrderDetailResp.DataBean dataBean = orderDetailResp.getData();
                 int orderStatus = orderDetailResp.getData().getOrderStatus();
                 switch (orderStatus){
@@ -282,8 +282,11 @@ public class StoreOrderDetailActivity extends HciActivity implements View.OnClic
 
             @Override
             public void onFailure(HashMap<String, Object> result) {
+                refreshLayout.finishRefresh();
                 if (result == null){
-
+                    ToastUtil.show(HciApplication.getAppContext(), R.string.net_exception, Toast.LENGTH_SHORT, true);
+                } else {
+                    ToastUtil.show(HciApplication.getAppContext(), (String) result.get("msg"), Toast.LENGTH_SHORT, true);
                 }
             }
         });
