@@ -461,6 +461,8 @@ public class EditAddressActivity extends HciActivity implements View.OnClickList
                         if(streetRegions != null && streetRegions.size() == 0 ){
                             selectLayout.setVisibility(View.GONE);
                             addressText.setText(rbProvince.getText() + " " + rbCity.getText() + " " + rbCounty.getText());
+                            townId = "";
+                            streetText.setText("");
                         }
                         if (!"".equals(townId)) {
                             for (int i = 0; i < streetRegions.size(); i++) {
