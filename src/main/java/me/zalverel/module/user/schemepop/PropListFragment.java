@@ -121,7 +121,8 @@ public class PropListFragment extends BaseFragment {
                         GsonConverter.getInstance().encode(result), MyPropResp.class);
                 if (requestedPage != pageNumber || propResp == null) return;
 
-                List<MyPropResp.DataBean> newProps = propResp.getData();
+                List<MyPropResp.DataBean> newProps = propResp.getData() != null
+                        ? propResp.getData() : new ArrayList<MyPropResp.DataBean>();
                 int len = newProps.size();
                 if (requestedPage == 1) {
                     props.clear();
