@@ -55,6 +55,7 @@ public class TaskMainActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -73,6 +74,7 @@ public class TaskMainActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_task_main);
         StatusBarUtil2.setStatusBar(this);
         initViews();
+        EventBus.getDefault().register(this);
     }
 
     private void initViews() {
