@@ -140,7 +140,12 @@ public class TaskItemAdapter extends BaseAdapter {
 		private TextView goText;
 	}
 	private void loadImage(Context context, String url, final int size, final ImageView imageView) {
-		Glide.with(context).load(url).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>(size,size) {
+		Object previous = imageView.getTag();
+		if (previous instanceof SimpleTarget) {
+			imageView.setImageDrawable(null);
+			Glide.clear((SimpleTarget<?>) previous);
+		}
+		SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>(size,size) {
 			@Override
 			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 				setBitmap(resource, glideAnimation);
@@ -152,6 +157,8 @@ public class TaskItemAdapter extends BaseAdapter {
 
 				imageView.setImageBitmap(resource);
 			}
-		});
+		};
+		imageView.setTag(target);
+		Glide.with(context).load(url).asBitmap().centerCrop().into(target);
 	}
 }
