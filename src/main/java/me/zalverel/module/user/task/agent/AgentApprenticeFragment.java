@@ -81,6 +81,9 @@ public class AgentApprenticeFragment extends BaseFragment {
         setupAdapter();
         initShareContent();
 
+        if (!(EventBus.getDefault().isRegistered(this)))
+            EventBus.getDefault().register(this);
+
         return rootView;
     }
 
@@ -228,7 +231,7 @@ public class AgentApprenticeFragment extends BaseFragment {
             sharing = false;
 
             if (result == null) {
-                if (!cancelled) {
+                if (!cancelled && getContext() != null) {
                     Dialog mDialog = DialogUtils.createBaseDialog(getContext(), Gravity.CENTER, -1, HciApplication.getAppContext().getString(
                             R.string.networkErrorPrompt));
                     mDialog.show();
@@ -248,7 +251,7 @@ public class AgentApprenticeFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             } else {
-                if (!cancelled) {
+                if (!cancelled && getContext() != null) {
                     Dialog mDialog = DialogUtils.createBaseDialog(getContext(), Gravity.CENTER, -1, (String) result.get("msg"));
                     mDialog.show();
                 }
@@ -325,6 +328,9 @@ public class AgentApprenticeFragment extends BaseFragment {
                 if (getContext() != null) {
                     Dialog mDialog = DialogUtils.createBaseDialog(getContext(), Gravity.CENTER, -1, errorText);
                     mDialog.show();
+                }
+                if (request.getPage() != 1 && page == request.getPage()) {
+                    page = request.getPage() - 1;
                 }
                 loadingMore = false;
             }
