@@ -63,6 +63,9 @@ public class AgentApprenticeListFragment extends BaseFragment implements Apprent
             resetList();
         }
         setupAdapter();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -232,6 +235,9 @@ public class AgentApprenticeListFragment extends BaseFragment implements Apprent
                     : (String) data.get("msg");
             if (getContext() != null) {
                 DialogUtils.createBaseDialog(getContext(), Gravity.CENTER, -1, msg).show();
+            }
+            if (request.getPage() != startPage && page == request.getPage()) {
+                page = request.getPage() - 1;
             }
             loading = false;
         }
