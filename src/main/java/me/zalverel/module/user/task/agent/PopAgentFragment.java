@@ -126,7 +126,12 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
 
                 if (PopAgentFragment.this.location.equals(location)) {
                     if (webView != null) {
-                        webView.reload();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                webView.reload();
+                            }
+                        });
                     }
 
                     return false;
@@ -139,7 +144,12 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
                     EventBus.getDefault().post(new MessageFragmentEvent(74));
                 }
                 else if (location.contains("/task/invitationMA") || title.equals("邀请师徒")) {
-                    showInviteDialog();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showInviteDialog();
+                        }
+                    });
                 }
                 else {
                     EventBus.getDefault().post(new MessageFragmentEvent(3, data));
@@ -168,7 +178,7 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
                 intent.putExtra("openTime", args.getString("openTime"));
                 intent.putExtra("status", "0");
                 intent.putExtra("homeName", args.getString("homeName"));
-                intent.putExtra("homeLogo", args.getString("homeName"));
+                intent.putExtra("homeLogo", args.getString("homeLogo"));
                 intent.putExtra("awayName", args.getString("awayName"));
                 intent.putExtra("awayLogo", args.getString("awayLogo"));
                 intent.putExtra("competitionId", competitionId);
@@ -666,6 +676,7 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
 
             HashMap<String, Object> data = (HashMap<String, Object>) result.get("data");
             shareInfo.setUrl((String) data.get("Url"));
+            shareDialog = null;
             showShareDialog();
         }
     }
