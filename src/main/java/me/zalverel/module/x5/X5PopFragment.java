@@ -451,6 +451,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
             }
             HashMap<String, String> data = (HashMap<String, String>) stringObjectHashMap.get("data");
             shareModel.setUrl(data.get("Url"));
+            mSharePopupWindow = null;
             showShareWindow();
         }
     }
@@ -553,9 +554,14 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
                     String url = dataJson.optString("location");
                     String title = dataJson.optString("title");
                     if (X5PopFragment.this.url.equals(url)) {
-                        if (mWebView != null) {
-                            mWebView.reload();
-                        }
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mWebView != null) {
+                                    mWebView.reload();
+                                }
+                            }
+                        });
                         return false;
                     } else {
                         if (url.contains("match/recorddetail?id=")) {
@@ -571,7 +577,12 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
                         } else if (url.contains("/task/taskranking") || title.equals("排行榜")) {
                             EventBus.getDefault().post(new MessageFragmentEvent(74));
                         } else if (url.contains("/task/invitationMA") || title.equals("邀请师徒")) {
-                            showMAWindow();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showMAWindow();
+                                }
+                            });
                         } else {
                             EventBus.getDefault().post(new MessageFragmentEvent(3, data));
                         }
