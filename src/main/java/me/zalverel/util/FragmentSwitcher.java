@@ -26,7 +26,9 @@ public class FragmentSwitcher {
             Fragment fragment = fragments.get(i);
             if (fragment != null) {
                 putFragmentArgs(fragment, new FragmentArgs(containerId, showPosition != i, false));
-                performTransaction(fragmentManager, null, fragment, FLAG_ADD, new SharedElement[0]);
+                performTransaction(fragmentManager, null, fragment,
+                        fragment.isAdded() ? (showPosition != i ? FLAG_HIDE : FLAG_SHOW) : FLAG_ADD,
+                        new SharedElement[0]);
             }
         }
         return fragments.get(showPosition);
