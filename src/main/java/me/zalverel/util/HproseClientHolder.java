@@ -11,7 +11,7 @@ public class HproseClientHolder {
     private static HproseClientHolder instance;
 
     public synchronized static HproseClient getClient() {
-        if (instance == null) {
+        if (instance == null || client == null) {
             instance = new HproseClientHolder();
         }
         return client;
