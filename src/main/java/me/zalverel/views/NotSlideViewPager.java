@@ -22,6 +22,6 @@ public class NotSlideViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent arg0) {
-        return slideEnabled;
+        return slideEnabled && super.onInterceptTouchEvent(arg0);
     }
 }
