@@ -60,6 +60,10 @@ public class RoundLiveImageView extends ImageView{
     
 	@Override
     public void draw(Canvas canvas) {
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            super.draw(canvas);
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas bitmapCanvas = new Canvas(bitmap);
