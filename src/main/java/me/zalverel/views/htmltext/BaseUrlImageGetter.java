@@ -132,6 +132,9 @@ public class BaseUrlImageGetter implements Handler.Callback, Html.ImageGetter {
     private Bitmap createPlaceholder() {
         if (placeholder == null) {
             int width = this.textView.getWidth();
+            if (width <= 0) {
+                width = this.context.getResources().getDisplayMetrics().widthPixels;
+            }
             int color = 0xfff0f0f0;
             int[] pix = new int[width * width];
             for (int i = 0; i < width; i++) {
@@ -227,6 +230,7 @@ public class BaseUrlImageGetter implements Handler.Callback, Html.ImageGetter {
             } catch (IOException e){
                 e.printStackTrace();
                 slices.add(bitmap);
+                return;
             }
 
             bitmap.recycle();
