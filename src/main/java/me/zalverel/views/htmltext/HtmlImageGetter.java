@@ -185,6 +185,7 @@ public class HtmlImageGetter implements Handler.Callback, Html.ImageGetter {
             } catch (IOException e){
                 e.printStackTrace();
                 slices.add(bitmap);
+                return;
             }
 
             bitmap.recycle();
