@@ -85,6 +85,9 @@ public class CocoMainTempActivity extends HciActivity implements View.OnClickLis
 
             @Override
             public void onFail(int statusCode, String msg) {
+                if (page > 1 && CocoMainTempActivity.this.page == page) {
+                    CocoMainTempActivity.this.page = page - 1;
+                }
                 finishRefresh();
             }
 
