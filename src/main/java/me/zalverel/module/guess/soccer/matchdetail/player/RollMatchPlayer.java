@@ -84,6 +84,7 @@ public class RollMatchPlayer {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         seeking = false;
+        completed = false;
     }
 
     public void pause() {
