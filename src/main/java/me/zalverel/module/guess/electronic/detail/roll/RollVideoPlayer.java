@@ -95,6 +95,7 @@ public class RollVideoPlayer {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         seeking = false;
+        completed = false;
     }
 
     public void pause() {
