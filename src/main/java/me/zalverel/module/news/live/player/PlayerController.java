@@ -89,6 +89,7 @@ public class PlayerController {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         seeking = false;
+        completed = false;
     }
 
     public void pause() {
