@@ -211,6 +211,8 @@ public abstract class RollBallBaseFragment extends BaseFragment implements View.
     public static class SubscribeCallback implements IMqttActionListener {
         private WeakReference<RollBallBaseFragment> fragmentRef;
 
+        private boolean retried;
+
         public SubscribeCallback(RollBallBaseFragment fragment) {//构造函数的作用是初始化 fragment 的引用
             fragmentRef = new WeakReference<>(fragment);
         }
@@ -226,9 +228,10 @@ public abstract class RollBallBaseFragment extends BaseFragment implements View.
         @Override
         public void onFailure(IMqttToken iMqttToken, Throwable throwable) {//失败时重新订阅
             RollBallBaseFragment fragment1 = fragmentRef.get();
-            if (fragment1 == null) {
+            if (fragment1 == null || retried) {
                 return;
             }
+            retried = true;
             String[] topics = iMqttToken.getTopics();
             int[] qos = new int[topics.length];
             for (int i = 0; i < topics.length; i++) {
