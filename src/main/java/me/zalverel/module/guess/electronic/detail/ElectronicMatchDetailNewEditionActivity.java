@@ -187,6 +187,10 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
 
     @Override
     protected void onDestroy() {
+        if (player != null) {
+            player.release();
+            player.setActivity(null);
+        }
         super.onDestroy();
         activityHandler.removeCallbacksAndMessages(null);
     }
@@ -1172,7 +1176,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
         if ("-1".equals(result.getFirst())) {
             ToastUtil.show(HciApplication.getAppContext(), "网络连接已断开", 0, true);
         } else if ("0".equals(result.getFirst())) {
-            if (wifiPlayAllowed) {
+            if (wifiPlayAllowed || player == null) {
                 return;
             }
             player.pause();
