@@ -217,6 +217,10 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         handler = null;
+        if (liveController != null) {
+            liveController.release();
+            liveController.setActivity(null);
+        }
         super.onDestroy();
     }
 
@@ -709,7 +713,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
         if ("-1".equals(stringPair.getFirst())) {
             ToastUtil.show(HciApplication.getAppContext(), "网络连接已断开", Toast.LENGTH_SHORT, new boolean[]{true});
         } else if ("0".equals(stringPair.getFirst())) {
-            if (allowMobileData) {
+            if (allowMobileData || liveController == null) {
                 return;
             }
             liveController.pause();
