@@ -115,6 +115,9 @@ public abstract class MsgListFragment extends BaseFragment implements MessageMan
 
             @Override
             public void onFail(int stateCode, String msg) {
+                if (!refresh) {
+                    page--;
+                }
                 finishRefresh(refresh);
             }
         });
