@@ -191,6 +191,8 @@ public class CouponListFragment extends BaseFragment {
                 if (!firstLoad) {
                     EventBus.getDefault().post(new CouponCountEvent(result.getData().getUseableTotal(), result.getData().getUsedTotal(), result.getData().getExpireTotal()));
                 }
+            } else if (!isRefresh) {
+                page--;
             }
             firstLoad = false;
             refreshLayout.finishRefreshing();
