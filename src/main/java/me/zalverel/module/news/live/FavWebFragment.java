@@ -164,11 +164,18 @@ public class FavWebFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (webView != null) {
+            container.removeView(webView);
+            webView.destroy();
+        }
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_refresh:
+                reloadUrl();
+                break;
             case R.id.img_back_competition:
                 if (webView.canGoBack()) {
                     // 返回上一层
