@@ -137,11 +137,18 @@ public class LiveRoomWebFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (webView != null) {
+            container.removeView(webView);
+            webView.destroy();
+        }
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_refresh:
+                loadUrl();
+                break;
             case R.id.img_back_competition:
                 if (webView.canGoBack()) {
                     // 返回上一层
