@@ -620,6 +620,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
             if((boolean) responseMap.get("status")) {
                 HashMap<String, Object> data = (HashMap<String, Object>) responseMap.get("data");
                 shareModel.setUrl((String) data.get("Url"));
+                mSharePopupWindow = null;
                 showShareWindow();
             }else {
                 return;
