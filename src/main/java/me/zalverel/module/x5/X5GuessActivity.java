@@ -577,6 +577,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
             HashMap<String, String> shareInfo = (HashMap<String, String>) result.get("data");
             String url = shareInfo.get("Url");
             shareModel.setUrl(url);
+            mSharePopupWindow = null;
             showShareWindow();
         }
     }
