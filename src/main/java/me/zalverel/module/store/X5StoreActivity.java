@@ -318,6 +318,7 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
             }
             HashMap result = (HashMap) data.get("data");
             shareContent.setUrl((String) result.get("Url"));
+            shareDialog = null;
             showShareDialog();
         }
     }
