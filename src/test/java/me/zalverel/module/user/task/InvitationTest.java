@@ -59,6 +59,7 @@ public class InvitationTest extends AppTestCase {
         X5AgentActivity.JsBridge bridge = page.new JsBridge();
 
         bridge.hPush(push("/task/invitationMA", "邀请师徒"));
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(share.isShowing());
         GridView channels = share.getContentView().findViewById(R.id.share_gridview);

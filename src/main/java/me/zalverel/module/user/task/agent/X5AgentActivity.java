@@ -355,7 +355,12 @@ public class X5AgentActivity extends HciActivity implements View.OnClickListener
                 String title = jobj.optString("title");
                 if (X5AgentActivity.this.location.equals(location)) {
                     if (webView != null) {
-                        webView.reload();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                webView.reload();
+                            }
+                        });
                     }
                 } else {
                     //主要是代理任务，的推广和排行榜
@@ -364,7 +369,12 @@ public class X5AgentActivity extends HciActivity implements View.OnClickListener
                     } else if (location.contains("/task/taskranking") || title.equals("排行榜")) {
                         startActivity(new Intent(X5AgentActivity.this, AgentRankingActivity.class));
                     } else if (location.contains("/task/invitationMA") || title.equals("邀请师徒")) {
-                        showInvitationPopup();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showInvitationPopup();
+                            }
+                        });
                     } else {
                         EventBus.getDefault().post(new MessageFragmentEvent(3, json));
                     }
@@ -532,6 +542,7 @@ public class X5AgentActivity extends HciActivity implements View.OnClickListener
             if (status) {
                 HashMap data = (HashMap) result.get("data");
                 shareContent.setUrl((String) data.get("Url"));
+                sharePopup = null;
                 showSharePopup();
             }
         }
