@@ -5,14 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import me.zalverel.api.User;
 import me.zalverel.util.AppConfig2;
+import me.zalverel.util.EmojiManager;
 import me.zalverel.util.SpUtils;
 
 import org.junit.Before;
@@ -77,6 +81,16 @@ public abstract class AppTestCase {
             throw new RuntimeException(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps every cell of an emoji panel's last page but its delete key; returns the last emoji of the app's list. */
+    public static String tapTheLastEmojiPage(ViewPager pager) {
+        GridView page = (GridView) pager.getAdapter().instantiateItem(pager, pager.getAdapter().getCount() - 1);
+        for (int i = 0; i < page.getCount() - 1; i++) {
+            page.performItemClick(null, i, 0);
+        }
+        List<EmojiManager.EmojiItem> emojis = EmojiManager.getInstance().getEmojiList();
+        return emojis.get(emojis.size() - 1).getText();
     }
 
     /** Logs in through api/User (hprose member_login) and keeps the session as the app does. */

@@ -99,7 +99,18 @@ public class MatchChatTest extends AppTestCase {
         input.getView().findViewById(R.id.textSend).performClick();
         assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) input.getView().findViewById(R.id.editMsg)).setText("主队加油");
+        // the emoji panel: the delete key takes a lone ']', and the last page holds the last emoji
+        EditText edit = (EditText) input.getView().findViewById(R.id.editMsg);
+        edit.setText("a]");
+        edit.setSelection(2);
+        ViewPager emojis = (ViewPager) input.getView().findViewById(R.id.viewPagerBiaoQing);
+        GridView firstPage = (GridView) emojis.getAdapter().instantiateItem(emojis, 0);
+        firstPage.performItemClick(null, firstPage.getCount() - 1, 0);
+        assertEquals("a", edit.getText().toString());
+        String lastEmoji = tapTheLastEmojiPage(emojis);
+        assertTrue(edit.getText().toString().endsWith(lastEmoji));
+
+        edit.setText("主队加油");
         input.getView().findViewById(R.id.textSend).performClick();
         final ListView list = (ListView) chat.getView().findViewById(R.id.listChat);
         waitUntil(() -> list.getAdapter().getCount() == 1);

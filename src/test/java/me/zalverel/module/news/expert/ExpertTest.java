@@ -110,6 +110,10 @@ public class ExpertTest extends AppTestCase {
         waitUntil(() -> price.length() > 0);
         assertEquals("需支付：18钻石", price.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_recommandReason).getVisibility());
+        // a stake picked while the scheme's odds are still hidden has no payout yet
+        activity.findViewById(R.id.ll_jindou).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.viewGold1000).performClick();
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_jindou2)).getText().toString());
 
         activity.findViewById(R.id.tvBuy).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -131,7 +131,10 @@ public class LiveRoomTest extends AppTestCase {
         chat.getView().findViewById(R.id.textMsg).performClick();
         settle(() -> room.getSupportFragmentManager().findFragmentByTag("") instanceof ChatInputDialog);
         ChatInputDialog input = (ChatInputDialog) room.getSupportFragmentManager().findFragmentByTag("");
-        ((EditText) input.getView().findViewById(R.id.etMsg)).setText("主播讲得好");
+        EditText edit = (EditText) input.getView().findViewById(R.id.etMsg);
+        String lastEmoji = tapTheLastEmojiPage((ViewPager) input.getView().findViewById(R.id.vpEmoji));
+        assertTrue(edit.getText().toString().endsWith(lastEmoji));
+        edit.setText("主播讲得好");
         input.getView().findViewById(R.id.tvSend).performClick();
         final ListView list = (ListView) chat.getView().findViewById(R.id.listChat);
         settle(() -> list.getAdapter().getCount() == 2);

@@ -40,6 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -223,6 +224,9 @@ public class MyGuessTest extends AppTestCase {
         View series = detail(MyGuessSeriesDetailActivity.class, shadowOf(host).getNextStartedActivity());
         waitUntil(() -> text(series, R.id.tvOrderSn).length() > 0);
         assertTrue(text(series, R.id.textBetInputGold).contains("100"));
+        series.findViewById(R.id.viewShare).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
