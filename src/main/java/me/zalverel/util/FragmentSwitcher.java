@@ -26,7 +26,9 @@ public class FragmentSwitcher {
             Fragment fragment = fragments.get(i);
             if (fragment != null) {
                 putFragmentArgs(fragment, new FragmentArgs(containerId, showPosition != i, false));
-                performTransaction(fragmentManager, null, fragment, FLAG_ADD, new SharedElement[0]);
+                performTransaction(fragmentManager, null, fragment,
+                        fragment.isAdded() ? (showPosition != i ? FLAG_HIDE : FLAG_SHOW) : FLAG_ADD,
+                        new SharedElement[0]);
             }
         }
         return fragments.get(showPosition);
@@ -43,7 +45,7 @@ public class FragmentSwitcher {
         if (args != null) {
             putFragmentArgs(from, new FragmentArgs(args.id, true, args.addToStack));
         }
-        return performTransaction(from.getActivity().getSupportFragmentManager(), null, from,
+        return performTransaction(from.getFragmentManager(), null, from,
                 FLAG_HIDE, new SharedElement[0]);
     }
 
@@ -52,7 +54,7 @@ public class FragmentSwitcher {
         if (args != null) {
             putFragmentArgs(to, new FragmentArgs(args.id, false, args.addToStack));
         }
-        return performTransaction(to.getActivity().getSupportFragmentManager(), null, to, FLAG_SHOW, new SharedElement[0]);
+        return performTransaction(to.getFragmentManager(), null, to, FLAG_SHOW, new SharedElement[0]);
     }
 
     static final String ARGS_ID = "args_id";
