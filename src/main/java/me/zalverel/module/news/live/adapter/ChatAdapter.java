@@ -24,7 +24,7 @@ import me.zalverel.util.EmojiManager;
 import me.zalverel.util.ImageLoader;
 import me.zalverel.util.SpUtils;
 import me.zalverel.util.StringUtils;
-import me.zalverel.views.gif.GifDrawable;
+import pl.droidsonroids.gif.GifDrawable;
 import me.zalverel.views.htmltext.HtmlView;
 
 public class ChatAdapter extends BaseAdapter {

@@ -19,7 +19,7 @@ import java.util.Map;
 import me.zalverel.bean.FunBallMsgsBean;
 import me.zalverel.util.EmojiManager;
 import me.zalverel.util.ImageLoader;
-import me.zalverel.views.gif.GifDrawable;
+import pl.droidsonroids.gif.GifDrawable;
 import me.zalverel.views.htmltext.HtmlView;
 
 public class MsgListAdapter extends BaseAdapter {
