@@ -124,10 +124,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             EmptyViewHolder enholder = EmptyViewHolder.get(context, R.layout.list_no_data_item, parent, this.noDataView);
 
             if (noDataTextRes != -1) {
-                enholder.setText3(R.id.textNoData, noDataTextRes);
+                enholder.setText(R.id.textNoData, noDataTextRes);
             }
             if (noDataImageRes != -1) {
-                enholder.setImageResource3(R.id.imgNoData, noDataImageRes);
+                enholder.setImageResource(R.id.imgNoData, noDataImageRes);
             }
 
             return enholder.getConvertView();

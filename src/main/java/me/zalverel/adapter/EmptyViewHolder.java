@@ -46,12 +46,12 @@ public class EmptyViewHolder {
         return (T) view;
     }
 
-    public EmptyViewHolder setImageResource3(int viewId, int resId) {
+    public EmptyViewHolder setImageResource(int viewId, int resId) {
         ((ImageView) findView(viewId)).setImageResource(resId);
         return this;
     }
 
-    public EmptyViewHolder setText3(int viewId, int textRes) {
+    public EmptyViewHolder setText(int viewId, int textRes) {
         ((TextView) findView(viewId)).setText(textRes);
         return this;
     }

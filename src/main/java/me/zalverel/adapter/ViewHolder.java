@@ -53,37 +53,31 @@ public class ViewHolder {
         return convertView;
     }
 
-    public ViewHolder setText2(int viewId, String text) {
-        TextView view = findView(viewId);
-        view.setText(text);
-        return this;
-    }
-
     public ViewHolder setText(int viewId, CharSequence text) {
         TextView view = findView(viewId);
         view.setText(text);
         return this;
     }
 
-    public ViewHolder setImageResource2(int viewId, int resId) {
+    public ViewHolder setImageResource(int viewId, int resId) {
         ImageView view = findView(viewId);
         view.setImageResource(resId);
         return this;
     }
 
-    public ViewHolder setBackgroundColor2(int viewId, int color) {
+    public ViewHolder setBackgroundColor(int viewId, int color) {
         View view = findView(viewId);
         view.setBackgroundColor(color);
         return this;
     }
 
-    public ViewHolder setBackgroundResource2(int viewId, int resId) {
+    public ViewHolder setBackgroundResource(int viewId, int resId) {
         View view = findView(viewId);
         view.setBackgroundResource(resId);
         return this;
     }
 
-    public ViewHolder setTextColor2(int viewId, int color) {
+    public ViewHolder setTextColor(int viewId, int color) {
         TextView view = findView(viewId);
         view.setTextColor(color);
         return this;
@@ -104,13 +98,9 @@ public class ViewHolder {
         return this;
     }
 
-    public ViewHolder setOnClickListener2(int viewId, View.OnClickListener l) {
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener l) {
         View view = findView(viewId);
         view.setOnClickListener(l);
         return this;
-    }
-
-    public ViewHolder setOnClickListener(int viewId, View.OnClickListener l) {
-        return setOnClickListener2(viewId, l);
     }
 }

@@ -97,28 +97,28 @@ public class EventListAdapter extends
 
 
 		// 为列表项赋值
-		holder.setText2(R.id.tvEvent_id, item.getEvent_id()); // 赛事id
+		holder.setText(R.id.tvEvent_id, item.getEvent_id()); // 赛事id
 
 		holder.setVisible(R.id.action_attention, showAttention); // 关注按钮
 		holder.setVisible(R.id.tvEvent_start_timeYMD, item.isTimeTitle()&&showDate); //是否显示日期时间
-		holder.setText2(R.id.tvEvent_start_timeYMD,
+		holder.setText(R.id.tvEvent_start_timeYMD,
 				DateUtils.formatDateString(item.getEvent_start_time(), true));
 
-		holder.setText2(R.id.tvEvent_start_timeHM,
+		holder.setText(R.id.tvEvent_start_timeHM,
 				DateUtils.formatHourMinute(item.getEvent_start_time(), true));
-		holder.setTextColor2(R.id.tvEvent_status_str,
+		holder.setTextColor(R.id.tvEvent_status_str,
 				"1".equals(item.getEvent_status())?context.getResources().getColor(
 						R.color.color_fe7b09):context.getResources().getColor(R.color.color_999999));// 设置比赛中字体颜色
 		if ("1".equals(item.getEvent_status())
 				&& !TextUtils.isEmpty(item.getEvent_elapsed_time())&&!" ".equals(item.getEvent_elapsed_time())) {// 进行中
-			holder.setText2(R.id.tvEvent_status_str,
+			holder.setText(R.id.tvEvent_status_str,
 					item.getEvent_process_description() + " "
 							+ item.getEvent_elapsed_time() + "'");
 		} else {// 未开始
-			holder.setText2(R.id.tvEvent_status_str,
+			holder.setText(R.id.tvEvent_status_str,
 					item.getEvent_process_description());
 		}
-		holder.setText2(R.id.tvLeague_name, item.getEvent_name() + " "
+		holder.setText(R.id.tvLeague_name, item.getEvent_name() + " "
 				+ item.getLeague_name());
 
 		ImageView img_attention = (ImageView) holder
@@ -141,7 +141,7 @@ public class EventListAdapter extends
 
 		ImageLoader.getInstance().loadImage(this.context,  AppConfig2.teamUrl+item.getHome_id()+".png", (ImageView) holder.findView(R.id.imgHomeTeamIcon));
 		ImageLoader.getInstance().loadImage(this.context,  AppConfig2.teamUrl+item.getAway_id()+".png", (ImageView) holder.findView(R.id.imgAwayTeamIcon));
-		holder.setText2(
+		holder.setText(
 				R.id.tvScore,
 				(!TextUtils.isEmpty(item.getHome_score())&& !" ".equals(item.getHome_score()))
 						&& (!TextUtils.isEmpty(item.getAway_score()) && !" ".equals(item.getAway_score())) ?
@@ -154,20 +154,20 @@ public class EventListAdapter extends
 
 		holder.setVisible(R.id.tvHalf_score,"1".equals(sportId));
 
-		holder.setText2(R.id.tvHalf_score, item.getHalf_score());
+		holder.setText(R.id.tvHalf_score, item.getHalf_score());
 
 		holder.setVisible(R.id.tvEvent_bo,!"1".equals(sportId));
 
-		holder.setText2(R.id.tvEvent_bo, item.getEvent_bo());
+		holder.setText(R.id.tvEvent_bo, item.getEvent_bo());
 
-		holder.setText2(R.id.tvHome_team, item.getHome_team());
+		holder.setText(R.id.tvHome_team, item.getHome_team());
 
-		holder.setText2(R.id.tvAway_team, item.getAway_team());
+		holder.setText(R.id.tvAway_team, item.getAway_team());
 
 
 
 		// 事件监听
-		holder.setOnClickListener2(R.id.action_attention,
+		holder.setOnClickListener(R.id.action_attention,
 				new View.OnClickListener() {
 
 					@Override

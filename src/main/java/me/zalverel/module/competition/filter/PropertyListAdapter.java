@@ -26,7 +26,7 @@ public class PropertyListAdapter extends BaseListAdapter<PropertyListBean> {
     public void convert(int position, PropertyListBean propertyListBean, ViewHolder holder) {
         holder.getConvertView().setDuplicateParentStateEnabled(!selectable);
         holder.setVisible(R.id.rightLine,position != getCount()-1);
-        holder.setText2(R.id.tvTitle, propertyListBean.getTitle());
-        holder.setText2(R.id.tvContent, propertyListBean.getContent());
+        holder.setText(R.id.tvTitle, propertyListBean.getTitle());
+        holder.setText(R.id.tvContent, propertyListBean.getContent());
     }
 }

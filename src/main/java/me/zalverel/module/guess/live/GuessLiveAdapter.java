@@ -20,23 +20,23 @@ public class GuessLiveAdapter extends BaseListAdapter<GuessLiveResp.DataBean.Liv
 
     @Override
     public void convert(int i, GuessLiveResp.DataBean.LiveInfoListBean entity, ViewHolder viewHolder) {
-        viewHolder.setText2(R.id.tvTitle,entity.getTitle());
-        viewHolder.setText2(R.id.tvStatus_str,entity.getStatus_str());
+        viewHolder.setText(R.id.tvTitle,entity.getTitle());
+        viewHolder.setText(R.id.tvStatus_str,entity.getStatus_str());
 
         switch (entity.getStatus()) {
             case "1":
-                viewHolder.setBackgroundResource2(R.id.tvStatus_str, R.drawable.confirm_d6332e_shape2dp);
+                viewHolder.setBackgroundResource(R.id.tvStatus_str, R.drawable.confirm_d6332e_shape2dp);
                 break;
             case "2":
-                viewHolder.setBackgroundResource2(R.id.tvStatus_str, R.drawable.gradient_4da1ff_linear_0);
+                viewHolder.setBackgroundResource(R.id.tvStatus_str, R.drawable.gradient_4da1ff_linear_0);
                 break;
             case "3":
             case "0":
             default:
-                viewHolder.setBackgroundResource2(R.id.tvStatus_str, R.drawable.gradient_8498a1_linear_0);
+                viewHolder.setBackgroundResource(R.id.tvStatus_str, R.drawable.gradient_8498a1_linear_0);
                 break;
         }
-        viewHolder.setText2(R.id.tvIntro,entity.getIntro());
+        viewHolder.setText(R.id.tvIntro,entity.getIntro());
         if(TextUtils.isEmpty(entity.getBg())){
             ((ImageView)viewHolder.findView(R.id.imgBg)).setImageResource(R.color.color_cccccc);
         }else {

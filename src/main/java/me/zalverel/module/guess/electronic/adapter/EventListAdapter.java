@@ -58,12 +58,12 @@ public class EventListAdapter extends BaseEmptyListAdapter<EventListBean> {
 
         }
         ImageLoader.getInstance().loadImageWithError(context, String.format(AppConfig2.sportIconUrl, event.getSport_id()) , (ImageView) holder.findView(R.id.imgSport),R.drawable.game_default);
-        holder.setText2(R.id.tvEvent_id, event.getEvent_id());
+        holder.setText(R.id.tvEvent_id, event.getEvent_id());
         holder.setVisible(R.id.tvEvent_start_timeYMD, event.isTimeTitle());
-        holder.setText2(R.id.tvEvent_start_timeYMD, DateUtils.formatDateString(event.getEvent_start_time(),true));
-        holder.setText2(R.id.tvEvent_start_timeHM, DateUtils.formatHourMinute(event.getEvent_start_time(),true));
-        holder.setText2(R.id.tvEvent_status_str, event.getEvent_process_description());
-        holder.setText2(R.id.tvLeague_name, event.getEvent_name() + " " + event.getLeague_name());
+        holder.setText(R.id.tvEvent_start_timeYMD, DateUtils.formatDateString(event.getEvent_start_time(),true));
+        holder.setText(R.id.tvEvent_start_timeHM, DateUtils.formatHourMinute(event.getEvent_start_time(),true));
+        holder.setText(R.id.tvEvent_status_str, event.getEvent_process_description());
+        holder.setText(R.id.tvLeague_name, event.getEvent_name() + " " + event.getLeague_name());
         ImageView imgAtt = (ImageView) holder.findView(R.id.img_attention);
         if (event.getFollow_status().equals("0")) {
             imgAtt.setImageResource(R.drawable.not_interest);
@@ -72,16 +72,16 @@ public class EventListAdapter extends BaseEmptyListAdapter<EventListBean> {
         }
         ImageLoader.getInstance().loadImage(context, AppConfig2.teamUrl+event.getHome_id()+".png",(ImageView) holder.findView(R.id.imgHomeTeamIcon));
         ImageLoader.getInstance().loadImage(context, AppConfig2.teamUrl+event.getAway_id()+".png",(ImageView) holder.findView(R.id.imgAwayTeamIcon));
-        holder.setText2(R.id.tvScore, !TextUtils.isEmpty(event.getHome_score()) && !TextUtils.isEmpty(event.getAway_score()) && !" ".equals(event.getHome_score()) && !" ".equals(event.getAway_score()) ?event.getHome_score() + " - " + event.getAway_score():"VS");
+        holder.setText(R.id.tvScore, !TextUtils.isEmpty(event.getHome_score()) && !TextUtils.isEmpty(event.getAway_score()) && !" ".equals(event.getHome_score()) && !" ".equals(event.getAway_score()) ?event.getHome_score() + " - " + event.getAway_score():"VS");
         holder.setVisible(R.id.tvHalf_score, "1".equals(sportFId));
-        holder.setText2(R.id.tvHalf_score, event.getHalf_score());
+        holder.setText(R.id.tvHalf_score, event.getHalf_score());
         holder.setVisible(R.id.tvEvent_bo, !"1".equals(sportFId));
-        holder.setText2(R.id.tvEvent_bo, event.getEvent_bo());
-        holder.setText2(R.id.tvHalf_score, event.getHalf_score());
-        holder.setText2(R.id.tvHome_team, event.getHome_team());
-        holder.setText2(R.id.tvAway_team, event.getAway_team());
+        holder.setText(R.id.tvEvent_bo, event.getEvent_bo());
+        holder.setText(R.id.tvHalf_score, event.getHalf_score());
+        holder.setText(R.id.tvHome_team, event.getHome_team());
+        holder.setText(R.id.tvAway_team, event.getAway_team());
 
-        holder.setOnClickListener2(R.id.action_attention, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.action_attention, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (attentionListener != null) {

@@ -40,8 +40,8 @@ public class LeagueListAdapter extends BaseListAdapter<PreLeagueListResp.DataBea
             v.setVisibility(View.VISIBLE);
         }
 
-        convertViewHolder.setText2(R.id.tv_name,item.getName());
-        convertViewHolder.setText2(R.id.tv_total, " (" + item.getEvent_total() + ")");
+        convertViewHolder.setText(R.id.tv_name,item.getName());
+        convertViewHolder.setText(R.id.tv_total, " (" + item.getEvent_total() + ")");
         ImageLoader.getInstance().loadImage(context, item.getIcon(), (ImageView) convertViewHolder.findView(R.id.img_icon));
     }
 

@@ -44,8 +44,8 @@ public class PreGameListAdapter extends BaseListAdapter<PreGameListResp.DataBean
             view.setVisibility(View.VISIBLE);
         }
 
-        convertViewHolder.setText2(R.id.tv_name,item.getName());
-        convertViewHolder.setText2(R.id.tv_total," (" + item.getEvent_total() + ")");
+        convertViewHolder.setText(R.id.tv_name,item.getName());
+        convertViewHolder.setText(R.id.tv_total," (" + item.getEvent_total() + ")");
         ImageLoader.getInstance().loadImageWithError(context, String.format(AppConfig2.sportIconUrl, item.getGame_id()), (ImageView) convertViewHolder.findView(R.id.img_icon),R.drawable.game_default);
 
 

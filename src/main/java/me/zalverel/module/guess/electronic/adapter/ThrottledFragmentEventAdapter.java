@@ -42,12 +42,12 @@ public class ThrottledFragmentEventAdapter extends BaseListAdapter<EventListBean
     @Override
     public void convert(ViewHolder convertViewHolder, final EventListBean item, int position, View layout) {
         ImageLoader.getInstance().loadImageWithError(context, String.format(AppConfig2.sportIconUrl, item.getSport_id()) , (ImageView) convertViewHolder.findView(R.id.imgSport),R.drawable.game_default);
-        convertViewHolder.setText2(R.id.tvEvent_id, item.getEvent_id());
-        convertViewHolder.setText2(R.id.tvLeagueName, item.getEvent_name() + " " + item.getLeague_name());
-        convertViewHolder.setText2(R.id.tv_time, DateUtils.formatMonthDayTime(item.getEvent_start_time(), true));
-        convertViewHolder.setText2(R.id.tv_homeTeam, item.getHome_team());
-        convertViewHolder.setText2(R.id.tv_awayTeam, item.getAway_team());
-        convertViewHolder.setText2(R.id.tv_guessOrderTotal, item.getBetting_count() + "人竞猜");
+        convertViewHolder.setText(R.id.tvEvent_id, item.getEvent_id());
+        convertViewHolder.setText(R.id.tvLeagueName, item.getEvent_name() + " " + item.getLeague_name());
+        convertViewHolder.setText(R.id.tv_time, DateUtils.formatMonthDayTime(item.getEvent_start_time(), true));
+        convertViewHolder.setText(R.id.tv_homeTeam, item.getHome_team());
+        convertViewHolder.setText(R.id.tv_awayTeam, item.getAway_team());
+        convertViewHolder.setText(R.id.tv_guessOrderTotal, item.getBetting_count() + "人竞猜");
 
         convertViewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class ThrottledFragmentEventAdapter extends BaseListAdapter<EventListBean
             imgAtt.setImageResource(R.drawable.interest);
         }
 
-        convertViewHolder.setOnClickListener2(R.id.action_attention, new View.OnClickListener() {
+        convertViewHolder.setOnClickListener(R.id.action_attention, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (LoginChecker.checkLogin(fragment, 0)) {

@@ -39,8 +39,8 @@ public class TimeLineAdapter extends BaseListAdapter<PreTimeListResp.DataBean.Ti
             viewLine.setVisibility(View.GONE);
         }
 
-        convertViewHolder.setText2(R.id.tv_week,item.getName() + " (" + item.getEvent_total() + ")");
-        convertViewHolder.setText2(R.id.tv_time,DateUtils.formatSlashDate(item.getStart_time(),true));
+        convertViewHolder.setText(R.id.tv_week,item.getName() + " (" + item.getEvent_total() + ")");
+        convertViewHolder.setText(R.id.tv_time,DateUtils.formatSlashDate(item.getStart_time(),true));
 
 
     }

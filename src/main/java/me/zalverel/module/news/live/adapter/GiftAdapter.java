@@ -31,8 +31,8 @@ public class GiftAdapter extends BaseListAdapter<GiftInfoBean.DataBean.ListBean>
           .placeholder(R.drawable.gift_bg)
           .error(R.drawable.gift_bg)
           .into((ImageView) holder.findView(R.id.imgProp));
-      holder.setTextColor2(R.id.textPropName, context.getResources().getColor(R.color.white));
-      holder.setText2(R.id.textPropName, item.getName());
+      holder.setTextColor(R.id.textPropName, context.getResources().getColor(R.color.white));
+      holder.setText(R.id.textPropName, item.getName());
       TextView descView = (TextView) holder.findView(R.id.textGiftTip);
       descView.setText(Html.fromHtml(item.getGoldbean_tip()));
     }

@@ -32,7 +32,7 @@ public class MessageListAdapter extends BaseListAdapter<MessageListBean> {
     public void convert(int position, final MessageListBean item, ViewHolder holder) {
         if (item.isShowHeadTime()) {
             holder.setVisible(R.id.tvHeadTime, true);
-            holder.setText2(R.id.tvHeadTime, item.getHeadTime());
+            holder.setText(R.id.tvHeadTime, item.getHeadTime());
         } else {
             holder.setVisible(R.id.tvHeadTime, false);
         }
@@ -41,8 +41,8 @@ public class MessageListAdapter extends BaseListAdapter<MessageListBean> {
         } else {
             holder.setVisible(R.id.imgMsgNewDot, false);
         }
-        holder.setText2(R.id.tvTitle, item.getTitle());
-        holder.setText2(R.id.tvTime, DateUtils.formatHourMinute(item.getCtime(), true));
+        holder.setText(R.id.tvTitle, item.getTitle());
+        holder.setText(R.id.tvTime, DateUtils.formatHourMinute(item.getCtime(), true));
 
         String body = item.getBody();
         if (!TextUtils.isEmpty(body)) {

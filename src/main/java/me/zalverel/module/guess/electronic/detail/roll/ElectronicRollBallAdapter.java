@@ -52,13 +52,13 @@ public class ElectronicRollBallAdapter extends BaseListAdapter<EventListBean> {
                 String.format(AppConfig2.sportIconUrl, item.getSport_id()),
                 (ImageView) viewHolder.findView(R.id.imgSport),
                 R.drawable.soccer_default);
-        viewHolder.setText2(R.id.tvEvent_id, item.getEvent_id());
-        viewHolder.setText2(R.id.tvLeagueName, item.getEvent_name() + " " + item.getLeague_name());
+        viewHolder.setText(R.id.tvEvent_id, item.getEvent_id());
+        viewHolder.setText(R.id.tvLeagueName, item.getEvent_name() + " " + item.getLeague_name());
         viewHolder.setVisible(R.id.tvHalf_score, !TextUtils.isEmpty(item.getHalf_score()));
-        viewHolder.setText2(R.id.tvHalf_score, item.getHalf_score());
+        viewHolder.setText(R.id.tvHalf_score, item.getHalf_score());
         viewHolder.setVisible(R.id.tvEvent_process_description, true);
-        viewHolder.setText2(R.id.tvEvent_process_description, item.getEvent_process_description());
-        viewHolder.setText2(R.id.tvEvent_start_time, DateUtils.formatMonthDayTime(item.getEvent_start_time(), true));
+        viewHolder.setText(R.id.tvEvent_process_description, item.getEvent_process_description());
+        viewHolder.setText(R.id.tvEvent_start_time, DateUtils.formatMonthDayTime(item.getEvent_start_time(), true));
 
         final String countdown = DateUtils.formatDuration(Long.parseLong(item.getEvent_start_time()), System.currentTimeMillis() / 1000);
 
@@ -67,7 +67,7 @@ public class ElectronicRollBallAdapter extends BaseListAdapter<EventListBean> {
                 && !" ".equals(item.getAway_score()) && !" ".equals(item.getHome_score())
                 ? (item.getHome_score() + " - " + item.getAway_score()) : "VS";
 
-        viewHolder.setText2(R.id.tvGuessScore, score);
+        viewHolder.setText(R.id.tvGuessScore, score);
         switch (item.getEvent_status()) {
             case "0":
                 // 即将开赛
@@ -79,7 +79,7 @@ public class ElectronicRollBallAdapter extends BaseListAdapter<EventListBean> {
                 viewHolder.setVisible(R.id.llTime, "1".equals(sportFId));
                 viewHolder.setTextColorRes(R.id.tvEvent_elapsed_time, R.color.color_fe7b09);
                 if ("1".equals(item.getEvent_process_status()) || "3".equals(item.getEvent_process_status())) {
-                    viewHolder.setText2(R.id.tvEvent_elapsed_time, item.getEvent_elapsed_time());
+                    viewHolder.setText(R.id.tvEvent_elapsed_time, item.getEvent_elapsed_time());
                     if ("1".equals(sportFId) && context != null) {
                         viewHolder.setVisible(R.id.tvTime, true);
                         viewHolder.findView(R.id.tvTime).startAnimation(AnimationUtils.loadAnimation(context, R.anim.dot_alpha));
@@ -89,7 +89,7 @@ public class ElectronicRollBallAdapter extends BaseListAdapter<EventListBean> {
                         viewHolder.findView(R.id.tvTime).clearAnimation();
                         viewHolder.setVisible(R.id.tvTime, false);
                     }
-                    viewHolder.setText2(R.id.tvEvent_elapsed_time, item.getEvent_process_description());
+                    viewHolder.setText(R.id.tvEvent_elapsed_time, item.getEvent_process_description());
                     viewHolder.setVisible(R.id.tvEvent_process_description, false);
                 }
                 break;
@@ -110,19 +110,19 @@ public class ElectronicRollBallAdapter extends BaseListAdapter<EventListBean> {
                 String.format(AppConfig2.sportIconUrl, item.getSport_id()),
                 (ImageView) viewHolder.findView(R.id.imgSport),
                 R.drawable.game_default);
-        viewHolder.setText2(R.id.tvHomeTeam, item.getHome_team());
-        viewHolder.setText2(R.id.tvAwayTeam, item.getAway_team());
+        viewHolder.setText(R.id.tvHomeTeam, item.getHome_team());
+        viewHolder.setText(R.id.tvAwayTeam, item.getAway_team());
         // 0未开始，1滚球
         if ("0".equals(item.getSp_count()) && !"1".equals(item.getEvent_status())) {
             if (countdown.contains("-")) {
                 viewHolder.setVisible(R.id.tvSpCount, false);
             } else {
                 viewHolder.setVisible(R.id.tvSpCount, true);
-                viewHolder.setText2(R.id.tvSpCount, countdown + "后开始");
+                viewHolder.setText(R.id.tvSpCount, countdown + "后开始");
             }
         } else {
             viewHolder.setVisible(R.id.tvSpCount, true);
-            viewHolder.setText2(R.id.tvSpCount, "共" + item.getSp_count() + "种玩法");
+            viewHolder.setText(R.id.tvSpCount, "共" + item.getSp_count() + "种玩法");
         }
         class ItemClickListener implements View.OnClickListener {
             private String categoryId = "-1";
@@ -167,7 +167,7 @@ public class ElectronicRollBallAdapter extends BaseListAdapter<EventListBean> {
             }
         }
 
-        viewHolder.setOnClickListener2(R.id.guess_contains, new ItemClickListener(categoryId));
+        viewHolder.setOnClickListener(R.id.guess_contains, new ItemClickListener(categoryId));
     }
 
     public void setItemListener(ItemOpenedListener itemListener) {

@@ -36,12 +36,12 @@ public class EventListAdapter extends BaseEmptyAdapter<EventListBean> {
     @Override
     public void bindView(final int position, final EventListBean bean, CommonViewHolder holder) {
         ImageLoader.getInstance().loadImageWithError(context, String.format(AppConfig2.SPORT_ICON_URL_FORMAT, bean.getSport_id()), (ImageView) holder.findView(R.id.imgSport), R.drawable.soccer_default);
-        holder.setText2(R.id.tvEvent_id, bean.getEvent_id());
+        holder.setText(R.id.tvEvent_id, bean.getEvent_id());
         holder.setVisible(R.id.tvEvent_start_timeYMD, bean.isTimeTitle());
-        holder.setText2(R.id.tvEvent_start_timeYMD, DateUtils.formatDateString(bean.getEvent_start_time(), true));
-        holder.setText2(R.id.tvEvent_start_timeHM, DateUtils.formatHourMinute(bean.getEvent_start_time(), true));
-        holder.setText2(R.id.tvEvent_status_str, bean.getEvent_process_description());
-        holder.setText2(R.id.tvLeague_name, bean.getEvent_name() + " " + bean.getLeague_name());
+        holder.setText(R.id.tvEvent_start_timeYMD, DateUtils.formatDateString(bean.getEvent_start_time(), true));
+        holder.setText(R.id.tvEvent_start_timeHM, DateUtils.formatHourMinute(bean.getEvent_start_time(), true));
+        holder.setText(R.id.tvEvent_status_str, bean.getEvent_process_description());
+        holder.setText(R.id.tvLeague_name, bean.getEvent_name() + " " + bean.getLeague_name());
         ImageView attentionIV = (ImageView) holder.findView(R.id.img_attention);
         if (bean.getFollow_status().equals("0")) {
             attentionIV.setImageResource(R.drawable.not_interest);
@@ -52,14 +52,14 @@ public class EventListAdapter extends BaseEmptyAdapter<EventListBean> {
         ImageLoader.getInstance().loadImage(context, AppConfig2.TEAM_ICON_URL + bean.getAway_id() + ".png", (ImageView) holder.findView(R.id.imgAwayTeamIcon));
 
         String score = (bean.getEvent_status().equals("0") || bean.getEvent_status().equals("3")) ? "VS" : bean.getHome_score() + " - " + bean.getAway_score();
-        holder.setText2(R.id.tvScore, score);
-        holder.setText2(R.id.tvHalf_score, bean.getHalf_score());//半场比分
+        holder.setText(R.id.tvScore, score);
+        holder.setText(R.id.tvHalf_score, bean.getHalf_score());//半场比分
         String eventHomeTeam = bean.getHome_team();
-        holder.setText2(R.id.tvHome_team, eventHomeTeam);
+        holder.setText(R.id.tvHome_team, eventHomeTeam);
 
         String eventAwayTeam = bean.getAway_team();
-        holder.setText2(R.id.tvAway_team, eventAwayTeam);
-        holder.setOnClickListener2(R.id.action_attention, new View.OnClickListener() {
+        holder.setText(R.id.tvAway_team, eventAwayTeam);
+        holder.setOnClickListener(R.id.action_attention, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (LoginChecker.checkLogin((Context) context)) {

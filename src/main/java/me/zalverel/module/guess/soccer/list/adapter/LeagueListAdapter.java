@@ -38,8 +38,8 @@ public class LeagueListAdapter extends BaseListAdapter<PreLeagueTitleResp.DataBe
             convertView.setBackgroundColor(context.getResources().getColor(R.color.color_F3F3F3));
             v.setVisibility(View.VISIBLE);
         }
-        holder.setText2(R.id.tv_name, bean.getName());
-        holder.setText2(R.id.tv_total, " (" + bean.getEvent_total() + ")");
+        holder.setText(R.id.tv_name, bean.getName());
+        holder.setText(R.id.tv_total, " (" + bean.getEvent_total() + ")");
         ImageLoader.getInstance().loadImage(context, bean.getIcon(), (CircleImageView) holder.findView(R.id.img_icon));
     }
 }

@@ -39,12 +39,12 @@ public class MatchListAdapter extends BaseListAdapter<EventListBean> {
     @Override
     public void convert(ViewHolder holder, final EventListBean bean, int position, View view) {
         ImageLoader.getInstance().loadImageWithError(context, String.format(AppConfig2.SPORT_ICON_URL_FORMAT, bean.getSport_id()), (ImageView) holder.findView(R.id.imgSport), R.drawable.soccer_default);
-        holder.setText2(R.id.tvEvent_id, bean.getEvent_id());
-        holder.setText2(R.id.tvLeagueName, bean.getEvent_name() + " " + bean.getLeague_name());
-        holder.setText2(R.id.tv_time, DateUtils.formatMonthDayTime(bean.getEvent_start_time(), true));
-        holder.setText2(R.id.tv_homeTeam, bean.getHome_team());
-        holder.setText2(R.id.tv_awayTeam, bean.getAway_team());
-        holder.setText2(R.id.tv_guessOrderTotal, bean.getBetting_count() + "人竞猜");
+        holder.setText(R.id.tvEvent_id, bean.getEvent_id());
+        holder.setText(R.id.tvLeagueName, bean.getEvent_name() + " " + bean.getLeague_name());
+        holder.setText(R.id.tv_time, DateUtils.formatMonthDayTime(bean.getEvent_start_time(), true));
+        holder.setText(R.id.tv_homeTeam, bean.getHome_team());
+        holder.setText(R.id.tv_awayTeam, bean.getAway_team());
+        holder.setText(R.id.tv_guessOrderTotal, bean.getBetting_count() + "人竞猜");
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class MatchListAdapter extends BaseListAdapter<EventListBean> {
         } else {
             attentionIV.setImageResource(R.drawable.interest);
         }
-        holder.setOnClickListener2(R.id.action_attention, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.action_attention, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (LoginChecker.checkLogin(fragment,0)) {

@@ -36,7 +36,7 @@ public class TimeLineAdapter extends BaseListAdapter<PreTimeTitleResp.DataBean.T
             convertView.setBackground(context.getResources().getDrawable(R.drawable.allmatch_left_bg_shape));
             v.setVisibility(View.GONE);
         }
-        holder.setText2(R.id.tv_week, bean.getName() + " (" + bean.getEvent_total() + ")");
-        holder.setText2(R.id.tv_time, DateUtils.formatSlashDate(bean.getStart_time(), true));
+        holder.setText(R.id.tv_week, bean.getName() + " (" + bean.getEvent_total() + ")");
+        holder.setText(R.id.tv_time, DateUtils.formatSlashDate(bean.getStart_time(), true));
     }
 }

@@ -29,7 +29,7 @@ public class MatchAdapter extends BaseListAdapter<EventListBean> {
     }
 
     private void bindOpenToggle(final int position, final EventListBean item, ViewHolder holder) {
-        holder.setOnClickListener2(R.id.llOpen, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.llOpen, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(listener != null) listener.onOpenChanged(position,!item.isOpen());
@@ -39,26 +39,26 @@ public class MatchAdapter extends BaseListAdapter<EventListBean> {
 
     private void bindMatchInfo(final int position, final EventListBean item, ViewHolder holder) {
 
-        holder.setText2(R.id.tvLeague_name,item.getLeague_name());
+        holder.setText(R.id.tvLeague_name,item.getLeague_name());
         String event_start_time =Long.valueOf(item.getEvent_start_time()) * 1000 + "";
         long today = DateUtils.getTodayStartMillis();
         if (Long.valueOf(event_start_time) - today>0 &&  Long.valueOf(event_start_time)- today< 86400000L){
-            holder.setText2(R.id.tvEvent_start_time,"今天 "+DateUtils.formatHourMinute(event_start_time,true));
+            holder.setText(R.id.tvEvent_start_time,"今天 "+DateUtils.formatHourMinute(event_start_time,true));
         }else if (Long.valueOf(event_start_time) - today>= 86400000L &&  Long.valueOf(event_start_time)- today< 172800000L){
-            holder.setText2(R.id.tvEvent_start_time,"明天 "+DateUtils.formatHourMinute(event_start_time,true));
+            holder.setText(R.id.tvEvent_start_time,"明天 "+DateUtils.formatHourMinute(event_start_time,true));
         }else {
-            holder.setText2(R.id.tvEvent_start_time,DateUtils.formatMonthDayTimeMillis(event_start_time));
+            holder.setText(R.id.tvEvent_start_time,DateUtils.formatMonthDayTimeMillis(event_start_time));
         }
 
-        holder.setText2(R.id.tvHome_team,item.getHome_team());
-        holder.setText2(R.id.tvAway_team,item.getAway_team());
+        holder.setText(R.id.tvHome_team,item.getHome_team());
+        holder.setText(R.id.tvAway_team,item.getAway_team());
         CustomListView lv = (CustomListView) holder.findView(R.id.lv);
         if(item.isOpen()) {
-            holder.setImageResource2(R.id.imgOpen,R.drawable.ico_up);
+            holder.setImageResource(R.id.imgOpen,R.drawable.ico_up);
             lv.setVisibility(View.VISIBLE);
         }else {
             lv.setVisibility(View.GONE);
-            holder.setImageResource2(R.id.imgOpen,R.drawable.ico_down);
+            holder.setImageResource(R.id.imgOpen,R.drawable.ico_down);
         }
         if(item.getSp_list() != null && item.getSp_list().size() > 0){
             SpListAdapter adapter = new SpListAdapter(context,item.getSp_list(),R.layout.series_item_ii,-1,-1);

@@ -39,16 +39,16 @@ public class RollBallAdapter extends BaseListAdapter<EventListBean> {
     public void bindView(int position, final EventListBean item,ViewHolder holder) {
         ImageLoader.getInstance().loadImageWithError(context,
                 String.format(AppConfig2.sportIconUrl,item.getSport_id()),(ImageView) holder.findView(R.id.imgSport),R.drawable.soccer_default);
-        holder.setText2(R.id.tvEvent_id,item.getEvent_id());
-        holder.setText2(R.id.tvLeagueName,item.getEvent_name() + " " + item.getLeague_name());
+        holder.setText(R.id.tvEvent_id,item.getEvent_id());
+        holder.setText(R.id.tvLeagueName,item.getEvent_name() + " " + item.getLeague_name());
         holder.setVisible(R.id.tvHalf_score, !TextUtils.isEmpty(item.getHalf_score()));
-        holder.setText2(R.id.tvHalf_score, item.getHalf_score());
+        holder.setText(R.id.tvHalf_score, item.getHalf_score());
         holder.setVisible(R.id.tvEvent_process_description, true);
-        holder.setText2(R.id.tvEvent_process_description, item.getEvent_process_description());
-        holder.setText2(R.id.tvEvent_start_time, DateUtils.formatMonthDayTime(item.getEvent_start_time(),true));
+        holder.setText(R.id.tvEvent_process_description, item.getEvent_process_description());
+        holder.setText(R.id.tvEvent_start_time, DateUtils.formatMonthDayTime(item.getEvent_start_time(),true));
 
         final String countdown = DateUtils.formatDuration(Long.parseLong(item.getEvent_start_time()), System.currentTimeMillis() / 1000);
-        holder.setText2(R.id.tvGuessScore,!TextUtils.isEmpty(item.getHome_score()) && !TextUtils.isEmpty(item.getAway_score()) &&
+        holder.setText(R.id.tvGuessScore,!TextUtils.isEmpty(item.getHome_score()) && !TextUtils.isEmpty(item.getAway_score()) &&
                 !" ".equals(item.getAway_score()) && !" ".equals(item.getHome_score())?item.getHome_score() + " - " + item.getAway_score():"VS");
         switch (item.getEvent_status()) {
             case "0":
@@ -60,7 +60,7 @@ public class RollBallAdapter extends BaseListAdapter<EventListBean> {
                 holder.setTextColorRes(R.id.tvEvent_elapsed_time,R.color.color_ff6600);
                 if("1".equals(item.getEvent_process_status())
                         || "3".equals(item.getEvent_process_status())){
-                    holder.setText2(R.id.tvEvent_elapsed_time,item.getEvent_elapsed_time());
+                    holder.setText(R.id.tvEvent_elapsed_time,item.getEvent_elapsed_time());
                     if("1".equals(categoryId) && context !=  null) {
                         holder.setVisible(R.id.tvTime,true);
                         holder.findView(R.id.tvTime)
@@ -71,7 +71,7 @@ public class RollBallAdapter extends BaseListAdapter<EventListBean> {
                         holder.findView(R.id.tvTime).clearAnimation();
                         holder.setVisible(R.id.tvTime,false);
                     }
-                    holder.setText2(R.id.tvEvent_elapsed_time,item.getEvent_process_description());
+                    holder.setText(R.id.tvEvent_elapsed_time,item.getEvent_process_description());
                     holder.setVisible(R.id.tvEvent_process_description,false);
                 }
                 break;
@@ -84,18 +84,18 @@ public class RollBallAdapter extends BaseListAdapter<EventListBean> {
         }
         ImageLoader.getInstance().loadImage(context, AppConfig2.teamUrl + item.getHome_id() + ".png", (ImageView) holder.findView(R.id.imgHomeTeamIcon));
         ImageLoader.getInstance().loadImage(context, AppConfig2.teamUrl + item.getAway_id() + ".png", (ImageView) holder.findView(R.id.imgAwayTeamIcon));
-        holder.setText2(R.id.tvHomeTeam,item.getHome_team());
-        holder.setText2(R.id.tvAwayTeam,item.getAway_team());
+        holder.setText(R.id.tvHomeTeam,item.getHome_team());
+        holder.setText(R.id.tvAwayTeam,item.getAway_team());
         if("0".equals(item.getSp_count()) && !"1".equals(item.getEvent_status())){
            if(countdown.contains("-")) {
                holder.setVisible(R.id.tvSpCount,false);
            }else {
                holder.setVisible(R.id.tvSpCount, true);
-               holder.setText2(R.id.tvSpCount, countdown+"后开始");
+               holder.setText(R.id.tvSpCount, countdown+"后开始");
            }
         }else {
             holder.setVisible(R.id.tvSpCount,true);
-            holder.setText2(R.id.tvSpCount,"共" + item.getSp_count() + "种玩法");
+            holder.setText(R.id.tvSpCount,"共" + item.getSp_count() + "种玩法");
         }
 
         class ItemClickListener implements View.OnClickListener{
@@ -138,7 +138,7 @@ public class RollBallAdapter extends BaseListAdapter<EventListBean> {
                 }
             }
         }
-        holder.setOnClickListener2(R.id.guess_contains,new ItemClickListener(initialCategory));
+        holder.setOnClickListener(R.id.guess_contains,new ItemClickListener(initialCategory));
     }
     private ItemActionListener listener;
     public void setListener(ItemActionListener listener) {

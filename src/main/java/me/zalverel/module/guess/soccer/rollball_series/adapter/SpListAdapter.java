@@ -29,7 +29,7 @@ public class SpListAdapter extends BaseListAdapter<SpListBean> {
         if(opList == null || opList.size() == 0) return;
         final int size = opList.size();
 
-        holder.setOnClickListener2(R.id.llOp0, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.llOp0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if("1".equals(bean.getFlag()) || "1".equals(opList.get(0).getFlag())){
@@ -38,7 +38,7 @@ public class SpListAdapter extends BaseListAdapter<SpListBean> {
                 if(listener != null) listener.onOpClicked(position,0,opList.get(0).getOid(),!opList.get(0).isOp0(),opList.get(0).getName());
             }
         });
-        holder.setOnClickListener2(R.id.llOp1, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.llOp1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener == null || size < 2) return;
@@ -46,7 +46,7 @@ public class SpListAdapter extends BaseListAdapter<SpListBean> {
                 listener.onOpClicked(position,1,opList.get(1).getOid(),!opList.get(1).isOp1(),opList.get(1).getName());
             }
         });
-        holder.setOnClickListener2(R.id.llOp2, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.llOp2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener == null || size < 3) return;
@@ -59,87 +59,87 @@ public class SpListAdapter extends BaseListAdapter<SpListBean> {
     private void bindSpInfo(int position, SpListBean bean, ViewHolder holder) {
         List<SpListBean.OpListBean> op_list = bean.getOp_list();
 
-        holder.setText2(R.id.tvName,bean.getName());
-        holder.setText2(R.id.tvNotes,bean.getNotes());
+        holder.setText(R.id.tvName,bean.getName());
+        holder.setText(R.id.tvNotes,bean.getNotes());
         if(op_list == null || op_list.size() == 0){
             holder.setVisible(R.id.llOdds,false);
         }else {
             holder.setVisible(R.id.llOdds,true);
-            holder.setText2(R.id.tvOpName0,op_list.get(0).getName());
-            holder.setText2(R.id.tvOpOdds0,op_list.get(0).getOdds());
-            holder.setBackgroundColor2(R.id.llOp0,applyOpState(holder,R.id.llOp0,op_list.get(0).isOp0()));
+            holder.setText(R.id.tvOpName0,op_list.get(0).getName());
+            holder.setText(R.id.tvOpOdds0,op_list.get(0).getOdds());
+            holder.setBackgroundColor(R.id.llOp0,applyOpState(holder,R.id.llOp0,op_list.get(0).isOp0()));
            if(op_list.size() == 1){
                holder.setVisible(R.id.llOp1,false);
                holder.setVisible(R.id.llOp2,false);
            }else if(op_list.size() == 2){
-               holder.setText2(R.id.tvOpOdds1,op_list.get(1).getOdds());
-               holder.setText2(R.id.tvOpName1,op_list.get(1).getName());
+               holder.setText(R.id.tvOpOdds1,op_list.get(1).getOdds());
+               holder.setText(R.id.tvOpName1,op_list.get(1).getName());
                holder.setVisible(R.id.llOp1,true);
                holder.setVisible(R.id.llOp2,false);
-               holder.setBackgroundColor2(R.id.llOp1,applyOpState(holder,R.id.llOp1,op_list.get(1).isOp1()));
+               holder.setBackgroundColor(R.id.llOp1,applyOpState(holder,R.id.llOp1,op_list.get(1).isOp1()));
            }else {
-               holder.setText2(R.id.tvOpOdds1,op_list.get(1).getOdds());
-               holder.setText2(R.id.tvOpName1,op_list.get(1).getName());
+               holder.setText(R.id.tvOpOdds1,op_list.get(1).getOdds());
+               holder.setText(R.id.tvOpName1,op_list.get(1).getName());
 
-               holder.setText2(R.id.tvOpName2,op_list.get(2).getName());
-               holder.setText2(R.id.tvOpOdds2,op_list.get(2).getOdds());
+               holder.setText(R.id.tvOpName2,op_list.get(2).getName());
+               holder.setText(R.id.tvOpOdds2,op_list.get(2).getOdds());
 
                holder.setVisible(R.id.llOp1,true);
                holder.setVisible(R.id.llOp2,true);
-               holder.setBackgroundColor2(R.id.llOp1,applyOpState(holder,R.id.llOp1,op_list.get(1).isOp1()));
-               holder.setBackgroundColor2(R.id.llOp2,applyOpState(holder,R.id.llOp2,op_list.get(2).isOp2()));
+               holder.setBackgroundColor(R.id.llOp1,applyOpState(holder,R.id.llOp1,op_list.get(1).isOp1()));
+               holder.setBackgroundColor(R.id.llOp2,applyOpState(holder,R.id.llOp2,op_list.get(2).isOp2()));
            }
         }
 
         switch (bean.getSp()){
             case "Win":
                 if(op_list != null && op_list.size() >2) holder.setVisible(R.id.llOp2,false);
-                holder.setImageResource2(R.id.imgPlayIcon,R.drawable.hot_win);
+                holder.setImageResource(R.id.imgPlayIcon,R.drawable.hot_win);
                 break;
             case "Windrawwin":
-                holder.setImageResource2(R.id.imgPlayIcon,R.drawable.hot_vs);
+                holder.setImageResource(R.id.imgPlayIcon,R.drawable.hot_vs);
                 break;
             case "WindrawwinF":
-                holder.setImageResource2(R.id.imgPlayIcon,R.drawable.hot_vs);
+                holder.setImageResource(R.id.imgPlayIcon,R.drawable.hot_vs);
                 break;
             case "Overunder":
                 if(op_list != null && op_list.size() >2) holder.setVisible(R.id.llOp2,false);
-                holder.setImageResource2(R.id.imgPlayIcon,R.drawable.hot_overunder);
+                holder.setImageResource(R.id.imgPlayIcon,R.drawable.hot_overunder);
                 break;
             case "Correctscore":
-                holder.setImageResource2(R.id.imgPlayIcon,R.drawable.hot_correctscore);
+                holder.setImageResource(R.id.imgPlayIcon,R.drawable.hot_correctscore);
                 break;
             case "Totalgoals":
-                holder.setImageResource2(R.id.imgPlayIcon,R.drawable.hot_totalgoals);
+                holder.setImageResource(R.id.imgPlayIcon,R.drawable.hot_totalgoals);
                 break;
             case "Oddeven":
-                holder.setImageResource2(R.id.imgPlayIcon,R.drawable.hot_oddeven);
+                holder.setImageResource(R.id.imgPlayIcon,R.drawable.hot_oddeven);
                 break;
             case "Numbg":
-                holder.setImageResource2(R.id.imgPlayIcon,R.drawable.hot_numbg);
+                holder.setImageResource(R.id.imgPlayIcon,R.drawable.hot_numbg);
                 break;
             case "HFtotal":
-                holder.setImageResource2(R.id.imgPlayIcon,R.drawable.hot_hftotal);
+                holder.setImageResource(R.id.imgPlayIcon,R.drawable.hot_hftotal);
                 break;
             case "Firstgoalteam":
-                holder.setImageResource2(R.id.imgPlayIcon,R.drawable.hot_firstgoalteam);
+                holder.setImageResource(R.id.imgPlayIcon,R.drawable.hot_firstgoalteam);
                 break;
             case "Halffull":
-                holder.setImageResource2(R.id.imgPlayIcon,R.drawable.hot_vs);
+                holder.setImageResource(R.id.imgPlayIcon,R.drawable.hot_vs);
                 break;
         }
 
         if("1".equals(bean.getFlag()) || op_list == null || op_list.size() == 0){
-            holder.setTextColor2(R.id.tvOpOdds0,getColor2(R.color.color_999999));
-            holder.setTextColor2(R.id.tvOpOdds1,getColor2(R.color.color_999999));
-            holder.setTextColor2(R.id.tvOpOdds2,getColor2(R.color.color_999999));
+            holder.setTextColor(R.id.tvOpOdds0,getColor2(R.color.color_999999));
+            holder.setTextColor(R.id.tvOpOdds1,getColor2(R.color.color_999999));
+            holder.setTextColor(R.id.tvOpOdds2,getColor2(R.color.color_999999));
         }else {
             if("1".equals(op_list.get(0).getFlag())){
-                holder.setTextColor2(R.id.tvOpOdds0,getColor2(R.color.color_999999));
+                holder.setTextColor(R.id.tvOpOdds0,getColor2(R.color.color_999999));
             }else if(op_list.size() >= 2 && "1".equals(op_list.get(1).getFlag())){
-                holder.setTextColor2(R.id.tvOpOdds1,getColor2(R.color.color_999999));
+                holder.setTextColor(R.id.tvOpOdds1,getColor2(R.color.color_999999));
             }else if(op_list.size() >= 3 && "1".equals(op_list.get(2).getFlag())){
-                holder.setTextColor2(R.id.tvOpOdds2,getColor2(R.color.color_999999));
+                holder.setTextColor(R.id.tvOpOdds2,getColor2(R.color.color_999999));
             }
         }
     }
@@ -148,16 +148,16 @@ public class SpListAdapter extends BaseListAdapter<SpListBean> {
         if(isOp){
             switch (id){
                 case R.id.llOp0:
-                    holder.setTextColor2(R.id.tvOpName0,getColor2(R.color.white));
-                    holder.setTextColor2(R.id.tvOpOdds0,getColor2(R.color.white));
+                    holder.setTextColor(R.id.tvOpName0,getColor2(R.color.white));
+                    holder.setTextColor(R.id.tvOpOdds0,getColor2(R.color.white));
                     break;
                 case R.id.llOp1:
-                    holder.setTextColor2(R.id.tvOpName1,getColor2(R.color.white));
-                    holder.setTextColor2(R.id.tvOpOdds1,getColor2(R.color.white));
+                    holder.setTextColor(R.id.tvOpName1,getColor2(R.color.white));
+                    holder.setTextColor(R.id.tvOpOdds1,getColor2(R.color.white));
                     break;
                 case R.id.llOp2:
-                    holder.setTextColor2(R.id.tvOpName2,getColor2(R.color.white));
-                    holder.setTextColor2(R.id.tvOpOdds2,getColor2(R.color.white));
+                    holder.setTextColor(R.id.tvOpName2,getColor2(R.color.white));
+                    holder.setTextColor(R.id.tvOpOdds2,getColor2(R.color.white));
                     break;
             }
             return HciApplication.getAppContext().getResources().getColor(R.color.color_067ee7);
@@ -165,16 +165,16 @@ public class SpListAdapter extends BaseListAdapter<SpListBean> {
 
             switch (id){
                 case R.id.llOp0:
-                    holder.setTextColor2(R.id.tvOpName0,getColor2(R.color.color_333333));
-                    holder.setTextColor2(R.id.tvOpOdds0,getColor2(R.color.red_e8272c));
+                    holder.setTextColor(R.id.tvOpName0,getColor2(R.color.color_333333));
+                    holder.setTextColor(R.id.tvOpOdds0,getColor2(R.color.red_e8272c));
                     break;
                 case R.id.llOp1:
-                    holder.setTextColor2(R.id.tvOpName1,getColor2(R.color.color_333333));
-                    holder.setTextColor2(R.id.tvOpOdds1,getColor2(R.color.red_e8272c));
+                    holder.setTextColor(R.id.tvOpName1,getColor2(R.color.color_333333));
+                    holder.setTextColor(R.id.tvOpOdds1,getColor2(R.color.red_e8272c));
                     break;
                 case R.id.llOp2:
-                    holder.setTextColor2(R.id.tvOpName2,getColor2(R.color.color_333333));
-                    holder.setTextColor2(R.id.tvOpOdds2,getColor2(R.color.red_e8272c));
+                    holder.setTextColor(R.id.tvOpName2,getColor2(R.color.color_333333));
+                    holder.setTextColor(R.id.tvOpOdds2,getColor2(R.color.red_e8272c));
                     break;
             }
 

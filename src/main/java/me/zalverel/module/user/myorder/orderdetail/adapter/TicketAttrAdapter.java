@@ -28,12 +28,12 @@ public class TicketAttrAdapter extends BaseListAdapter<TicketsOrderDetailResp.Da
 
     @Override
     public void bindView(int position, TicketsOrderDetailResp.DataBean.TicketDataBean.AttrListBean data, ViewHolder holder) {
-        holder.setText2(R.id.tvTitle, data.getTitle());
-        holder.setText2(R.id.tvContent, data.getContent());
+        holder.setText(R.id.tvTitle, data.getTitle());
+        holder.setText(R.id.tvContent, data.getContent());
         if (TextUtils.isEmpty(data.getContent_color())) {
             holder.setTextColorRes(R.id.tvContent, R.color.color_1A1A1A);
         } else {
-            holder.setTextColor2(R.id.tvContent, Color.parseColor(data.getContent_color()));
+            holder.setTextColor(R.id.tvContent, Color.parseColor(data.getContent_color()));
         }
     }
 }

@@ -26,9 +26,9 @@ public class VisitorInfoAdapter extends BaseListAdapter<TicketsOrderDetailResp.D
 
     @Override
     public void bindView(int position, TicketsOrderDetailResp.DataBean.TicketDataBean.VisitorInfoBean data, ViewHolder holder) {
-        holder.setText2(R.id.tvName, data.getName());
-        holder.setText2(R.id.tvMobile, data.getMobile());
-        holder.setText2(R.id.tvIdcard, data.getIdcard());
+        holder.setText(R.id.tvName, data.getName());
+        holder.setText(R.id.tvMobile, data.getMobile());
+        holder.setText(R.id.tvIdcard, data.getIdcard());
 
         if (position == getCount() - 1) {
             holder.setVisible(R.id.line, false);
