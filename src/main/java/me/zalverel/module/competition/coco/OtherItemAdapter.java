@@ -23,24 +23,24 @@ public class OtherItemAdapter extends RecyclerView.Adapter<OtherItemAdapter.Othe
         void onItemClick(String tpl, String url, String title);
     }
 
-    private LayoutInflater inflater2;
-    private Context context2;
-    private List<NavDB> items2;
+    private LayoutInflater inflater;
+    private Context context;
+    private List<NavDB> items;
     private boolean fullWidth;
     private Activity activity;
 
     public OtherItemAdapter(LayoutInflater inflater, Context context, Activity activity, List<NavDB> items, boolean fullWidth, OnOtherItemClickListener listener) {
-        this.inflater2 = inflater;
-        this.context2 = context;
+        this.inflater = inflater;
+        this.context = context;
         this.activity = activity;
-        this.items2 = items;
+        this.items = items;
         this.fullWidth = fullWidth;
         this.listener = listener;
     }
 
     @Override
     public OtherViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater2.inflate(R.layout.coco_other_item, parent, false);
+        View view = inflater.inflate(R.layout.coco_other_item, parent, false);
         return new OtherViewHolder(view);
     }
 
@@ -55,20 +55,20 @@ public class OtherItemAdapter extends RecyclerView.Adapter<OtherItemAdapter.Othe
             params.width = me.nereo.multi_image_selector.utils.ScreenUtils.getScreenWidth(activity) / 4;
             holder.itemView.setLayoutParams(params);
         }
-        ImageLoader.getInstance().loadImage(context2, items2.get(position).getIcon(), holder.iconView);
-        holder.nameView.setText(items2.get(position).getName());
+        ImageLoader.getInstance().loadImage(context, items.get(position).getIcon(), holder.iconView);
+        holder.nameView.setText(items.get(position).getName());
     }
 
 
     @Override
     public int getItemCount() {
-        return items2.size();
+        return items.size();
     }
 
     public void onClick(View v) {
         if (listener != null)
-            listener.onItemClick(items2.get((int) (v.getTag())).getTpl(), items2.get((int) (v.getTag())).getUrl(),
-                    items2.get((int) (v.getTag())).getName());
+            listener.onItemClick(items.get((int) (v.getTag())).getTpl(), items.get((int) (v.getTag())).getUrl(),
+                    items.get((int) (v.getTag())).getName());
     }
 
     class OtherViewHolder extends RecyclerView.ViewHolder {

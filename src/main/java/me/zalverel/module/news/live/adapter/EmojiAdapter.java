@@ -19,11 +19,11 @@ public class EmojiAdapter extends BaseAdapter {
   private List<EmojiManager.EmojiItem> emojis;
   private int count = 0;
 
-  public EmojiAdapter(Context context, List<EmojiManager.EmojiItem> emojis2, int count2) {
+  public EmojiAdapter(Context context, List<EmojiManager.EmojiItem> emojis, int count) {
     super();
     inflater = LayoutInflater.from(context);
-    emojis = emojis2;
-    count = count2;
+    this.emojis = emojis;
+    this.count = count;
   }
 
   @Override

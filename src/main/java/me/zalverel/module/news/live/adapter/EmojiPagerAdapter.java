@@ -29,10 +29,10 @@ public class EmojiPagerAdapter extends PagerAdapter {
     void onEmojiSelected(String emoji);
   }
 
-  public EmojiPagerAdapter(Context context2, int columns2, EmojiSelectListener listener2) {
-    context = context2;
-    listener = listener2;
-    columns = columns2;
+  public EmojiPagerAdapter(Context context, int columns, EmojiSelectListener listener) {
+    this.context = context;
+    this.listener = listener;
+    this.columns = columns;
     loadEmojis();
   }
 

@@ -27,9 +27,9 @@ public class GiftPagerAdapter extends PagerAdapter {
 
   private View selectedView;
 
-  public GiftPagerAdapter(Context context2, List<List<GiftInfoBean.DataBean.ListBean>> pages2) {
-    context = context2;
-    pages = pages2;
+  public GiftPagerAdapter(Context context, List<List<GiftInfoBean.DataBean.ListBean>> pages) {
+    this.context = context;
+    this.pages = pages;
   }
 
   @Override
@@ -84,7 +84,7 @@ public class GiftPagerAdapter extends PagerAdapter {
     return arg0 == arg1;
   }
 
-  public void setListener(GiftSelectListener listener2) {
-    listener = listener2;
+  public void setListener(GiftSelectListener listener) {
+    this.listener = listener;
   }
 }

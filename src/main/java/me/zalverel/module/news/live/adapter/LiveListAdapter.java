@@ -38,10 +38,10 @@ public class LiveListAdapter extends RecyclerView.Adapter implements View.OnClic
     return createHolder(parent, viewType);
   }
 
-  public LiveListAdapter(Context context2, LayoutInflater inflater2, List<LiveRoomListBean.DataBean.ListBean> lives2) {
-    context = context2;
-    inflater = inflater2;
-    lives = lives2;
+  public LiveListAdapter(Context context, LayoutInflater inflater, List<LiveRoomListBean.DataBean.ListBean> lives) {
+    this.context = context;
+    this.inflater = inflater;
+    this.lives = lives;
   }
 
   public LiveHolder createHolder(ViewGroup parent, int viewType) {
@@ -50,8 +50,8 @@ public class LiveListAdapter extends RecyclerView.Adapter implements View.OnClic
     return new LiveHolder(itemView);
   }
 
-  public void setShowNoMore(boolean showNoMore2) {
-    showNoMore = showNoMore2;
+  public void setShowNoMore(boolean showNoMore) {
+    this.showNoMore = showNoMore;
   }
 
   public void bindHolder(LiveHolder holder, int position) {
@@ -137,8 +137,8 @@ public class LiveListAdapter extends RecyclerView.Adapter implements View.OnClic
     }
   }
 
-  public void setClickListener(LiveClickListener clickListener2) {
-    clickListener = clickListener2;
+  public void setClickListener(LiveClickListener clickListener) {
+    this.clickListener = clickListener;
   }
 
   class LiveHolder extends RecyclerView.ViewHolder {

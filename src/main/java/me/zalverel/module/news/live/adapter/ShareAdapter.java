@@ -40,11 +40,11 @@ public class ShareAdapter extends RecyclerView.Adapter implements View.OnClickLi
     return createShareHolder(parent, viewType);
   }
 
-  public ShareAdapter(Context context, int shareType2, ShareListener listener2) {
+  public ShareAdapter(Context context, int shareType, ShareListener listener) {
     inflater = LayoutInflater.from(context);
     this.context = context;
-    shareType = shareType2;
-    listener = listener2;
+    this.shareType = shareType;
+    this.listener = listener;
   }
 
   public ShareHolder createShareHolder(ViewGroup parent, int viewType) {
