@@ -1231,10 +1231,10 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
             return new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
                 @Override
                 protected master.flame.danmaku.danmaku.model.IDanmakus parse() {
-                    return g();
+                    return createDanmakus();
                 }
 
-                protected master.flame.danmaku.danmaku.model.android.Danmakus g() {
+                protected master.flame.danmaku.danmaku.model.android.Danmakus createDanmakus() {
                     return new master.flame.danmaku.danmaku.model.android.Danmakus();
                 }
             };
@@ -1257,28 +1257,28 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
      * @param msg  内容
      * @param send 发送者id
      */
-    private void addDanmaku(boolean danmaku, String msg, String send) {
+    private void addDanmaku(boolean isLive, String msg, String send) {
         String id = (String) SpUtils.getInstance().get("uid", "");
-        master.flame.danmaku.danmaku.model.BaseDanmaku danmakus = danmakuContext.mDanmakuFactory.createDanmaku(1);
-        if (danmakus == null || danmakuView == null) {
+        master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
+        if (danmaku == null || danmakuView == null) {
             return;
         }
-        danmakus.text = msg; //内容
-        danmakus.padding = 5;
-        danmakus.isLive = danmaku;
-        danmakus.setTime(danmakuView.getCurrentTime() + 1200L);
-        danmakus.textSize = 40.0F;
-        danmakus.textShadowColor = 0;
-        danmakus.borderColor = 0;
+        danmaku.text = msg; //内容
+        danmaku.padding = 5;
+        danmaku.isLive = isLive;
+        danmaku.setTime(danmakuView.getCurrentTime() + 1200L);
+        danmaku.textSize = 40.0F;
+        danmaku.textShadowColor = 0;
+        danmaku.borderColor = 0;
         if (id.equals(send)) { // 自己的弹幕
-            danmakus.textColor = getResources().getColor(R.color.color_ffff5555);
-            danmakus.priority = 1;
+            danmaku.textColor = getResources().getColor(R.color.color_ffff5555);
+            danmaku.priority = 1;
         } else { // 旁人弹幕
-            danmakus.textColor = Color.WHITE;
-            danmakus.priority = 0;
+            danmaku.textColor = Color.WHITE;
+            danmaku.priority = 0;
         }
-        danmakuView.addDanmaku(danmakus);
-        danmakuTopView.addDanmaku(danmakus);
+        danmakuView.addDanmaku(danmaku);
+        danmakuTopView.addDanmaku(danmaku);
 
     }
 

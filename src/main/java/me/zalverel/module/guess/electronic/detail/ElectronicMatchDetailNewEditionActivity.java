@@ -227,7 +227,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
 
     private boolean errorShowing = false;
 
-    private boolean wifiPlayAllowed = false;
+    private boolean mobileAllowed = false;
 
     private boolean fullLoading = false;
 
@@ -815,7 +815,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
                 }
 
                 hideErrorView();
-                wifiPlayAllowed = true;
+                mobileAllowed = true;
                 if (player.isPaused()) {
                     player.resume();
                 } else {
@@ -878,7 +878,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
         }
         player.release();
         guessLiveContainer.setVisibility(View.VISIBLE);
-        if (NetworkUtils.getNetworkType(this) == 0 && !wifiPlayAllowed) {
+        if (NetworkUtils.getNetworkType(this) == 0 && !mobileAllowed) {
             showNetworkError();
             if (fullScreen) {
                 showFullPlayError();
@@ -1176,7 +1176,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
         if ("-1".equals(result.getFirst())) {
             ToastUtil.show(HciApplication.getAppContext(), "网络连接已断开", 0, true);
         } else if ("0".equals(result.getFirst())) {
-            if (wifiPlayAllowed || player == null) {
+            if (mobileAllowed || player == null) {
                 return;
             }
             player.pause();
