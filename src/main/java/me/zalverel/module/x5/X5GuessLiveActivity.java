@@ -33,9 +33,9 @@ import me.zalverel.hci.HciActivity;
 public class X5GuessLiveActivity extends HciActivity implements View.OnClickListener{
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent){
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
 
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class DateFilterFragment extends CompetitionListFragment implements View.
 
     private TextView dateText;
     private View filterPanel;
-    private RecyclerView dateList2;
+    private RecyclerView dateRecycler;
     private int dateIndex = 0; // 日期的下标
 
     @Override
@@ -71,8 +71,8 @@ public class DateFilterFragment extends CompetitionListFragment implements View.
         filterPanel = rootView.findViewById(R.id.ll_filtrate2);
         filterPanel.setOnClickListener(this);
 
-        dateList2 = (RecyclerView) rootView.findViewById(R.id.dateListRecycler);
-        dateList2.setLayoutManager(new LinearLayoutManager(getContext()));
+        dateRecycler = (RecyclerView) rootView.findViewById(R.id.dateListRecycler);
+        dateRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     @Override
@@ -165,7 +165,7 @@ public class DateFilterFragment extends CompetitionListFragment implements View.
         listView.setAdapter(adapter);
 
         dateAdapter = new DateAdapter(getLayoutInflater(), getContext(), dateList, this);
-        dateList2.setAdapter(dateAdapter);
+        dateRecycler.setAdapter(dateAdapter);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class MatchResultFragment extends MatchListFragment implements View.OnCli
         rootView = inflater.inflate(R.layout.match_filtrate_result, container, false);
         matchDate = DateUtils.formatDate(System.currentTimeMillis());
         bindViews();
-        bindViews2();
+        bindDateBar();
 
         matchItems = MatchScoreItemInfoDB.getDBList(HciApplication.getAppContext(),
                 3, pageSize, timeText.getText().toString(), null);
@@ -87,7 +87,7 @@ public class MatchResultFragment extends MatchListFragment implements View.OnCli
         return rootView;
     }
 
-    private void bindViews2() {
+    private void bindDateBar() {
         leftArrow = (ImageView) rootView.findViewById(R.id.img_left);
         leftArrow.setOnClickListener(this);
         leftArrow.setImageResource(R.drawable.back_left);

@@ -51,7 +51,7 @@ public class MatchScheduleFragment extends MatchListFragment implements View.OnC
         rootView = inflater.inflate(R.layout.match_filtrate_result, container, false);
         matchDate = DateUtils.formatDate(System.currentTimeMillis() + dayMillis);
         bindViews();
-        bindViews3();
+        bindDateBar();
 
         matchItems = MatchScoreItemInfoDB.getDBList(HciApplication.getAppContext(),
                 2, pageSize, timeText.getText().toString(), null);
@@ -79,7 +79,7 @@ public class MatchScheduleFragment extends MatchListFragment implements View.OnC
         return rootView;
     }
 
-    private void bindViews3() {
+    private void bindDateBar() {
         leftArrow = (ImageView) rootView.findViewById(R.id.img_left);
         leftArrow.setOnClickListener(this);
         leftArrow.setImageResource(R.drawable.back_endleft);

@@ -1300,7 +1300,7 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
     }
 
 
-    public static void setMargins2(View view, int left, int top, int right, int bottom) {
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
         if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             p.setMargins(left, top, right, bottom);
@@ -1310,8 +1310,8 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
 
     public void showFullControls() {
         cancelFullHide();
-        setMargins2(exitFullButton, 0, StatusBarUtil2.getStatusBarHeight((Context) this), 0, 0);
-        setMargins2(titleText, 0, StatusBarUtil2.getStatusBarHeight((Context) this), 0, 0);
+        setMargins(exitFullButton, 0, StatusBarUtil2.getStatusBarHeight((Context) this), 0, 0);
+        setMargins(titleText, 0, StatusBarUtil2.getStatusBarHeight((Context) this), 0, 0);
         fullOptionView.setVisibility(View.VISIBLE);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

@@ -125,7 +125,7 @@ public class PlayerController {
         return errorOccurred;
     }
 
-    public void setContainer(ViewGroup container1) {
+    public void setContainer(ViewGroup newContainer) {
         textureView = new TextureView(activity);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
@@ -155,13 +155,13 @@ public class PlayerController {
 
             }
         });
-        removeTextureView(container1);
+        removeTextureView(newContainer);
         if (container != null)
         removeTextureView(container);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        container1.addView(textureView, 0, params);
-        this.container = container1;
+        newContainer.addView(textureView, 0, params);
+        this.container = newContainer;
     }
 
     private void removeTextureView(ViewGroup container) {

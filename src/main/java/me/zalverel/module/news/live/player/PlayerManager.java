@@ -431,7 +431,7 @@ public class PlayerManager {
         controller.onReady();
     }
 
-    public void setContainer(ViewGroup container1) {
+    public void setContainer(ViewGroup newContainer) {
         textureView = new TextureView(context);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
@@ -461,13 +461,13 @@ public class PlayerManager {
 
             }
         });
-        removeTextureView(container1);
+        removeTextureView(newContainer);
         if (container != null)
             removeTextureView(container);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        container1.addView(textureView, 0, params);
-        this.container = container1;
+        newContainer.addView(textureView, 0, params);
+        this.container = newContainer;
     }
 
     public int getVideoId() {

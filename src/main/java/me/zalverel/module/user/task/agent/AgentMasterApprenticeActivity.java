@@ -59,7 +59,7 @@ public class AgentMasterApprenticeActivity extends HciActivity implements
 	private MaterialRefreshLayout prRefreshLayout;
 	private TextView tv_title;
 	private ImageView img_back;
-	private String masterName1;
+	private String masterNickname;
 	private String masterUserId;
 	private View viewHead;
 	@Override
@@ -171,7 +171,7 @@ public class AgentMasterApprenticeActivity extends HciActivity implements
 			break;
 		case R.id.tvRemoveMaster:
 			ConfirmDialog dialog = new ConfirmDialog();
-			dialog.setDialogContent("提示", getString(R.string.removeMasterAgent, "师傅"+"“"+masterName1+"”"), "确定", "我再想想");
+			dialog.setDialogContent("提示", getString(R.string.removeMasterAgent, "师傅"+"“"+masterNickname+"”"), "确定", "我再想想");
 			dialog.setCallback(new ConfirmDialog.Callback() {
 				@Override
 				public void onConfirm() {
@@ -374,9 +374,9 @@ public class AgentMasterApprenticeActivity extends HciActivity implements
 					ImageLoader.getInstance().loadImage(
 							AgentMasterApprenticeActivity.this,
 							masterEarnings.getHeaderPic(), masterImage);
-					masterName1 = masterEarnings.getMasterNickname();
+					masterNickname = masterEarnings.getMasterNickname();
 
-					masterName.setText(masterName1);
+					masterName.setText(masterNickname);
 					masterTotalEarnings
 							.setText(masterEarnings.getMasterEarnings()
 									+ "");

@@ -130,16 +130,16 @@ public class SpListAdapter extends BaseListAdapter<SpListBean> {
         }
 
         if("1".equals(bean.getFlag()) || op_list == null || op_list.size() == 0){
-            holder.setTextColor(R.id.tvOpOdds0,getColor2(R.color.color_999999));
-            holder.setTextColor(R.id.tvOpOdds1,getColor2(R.color.color_999999));
-            holder.setTextColor(R.id.tvOpOdds2,getColor2(R.color.color_999999));
+            holder.setTextColor(R.id.tvOpOdds0,getColor(R.color.color_999999));
+            holder.setTextColor(R.id.tvOpOdds1,getColor(R.color.color_999999));
+            holder.setTextColor(R.id.tvOpOdds2,getColor(R.color.color_999999));
         }else {
             if("1".equals(op_list.get(0).getFlag())){
-                holder.setTextColor(R.id.tvOpOdds0,getColor2(R.color.color_999999));
+                holder.setTextColor(R.id.tvOpOdds0,getColor(R.color.color_999999));
             }else if(op_list.size() >= 2 && "1".equals(op_list.get(1).getFlag())){
-                holder.setTextColor(R.id.tvOpOdds1,getColor2(R.color.color_999999));
+                holder.setTextColor(R.id.tvOpOdds1,getColor(R.color.color_999999));
             }else if(op_list.size() >= 3 && "1".equals(op_list.get(2).getFlag())){
-                holder.setTextColor(R.id.tvOpOdds2,getColor2(R.color.color_999999));
+                holder.setTextColor(R.id.tvOpOdds2,getColor(R.color.color_999999));
             }
         }
     }
@@ -148,16 +148,16 @@ public class SpListAdapter extends BaseListAdapter<SpListBean> {
         if(isOp){
             switch (id){
                 case R.id.llOp0:
-                    holder.setTextColor(R.id.tvOpName0,getColor2(R.color.white));
-                    holder.setTextColor(R.id.tvOpOdds0,getColor2(R.color.white));
+                    holder.setTextColor(R.id.tvOpName0,getColor(R.color.white));
+                    holder.setTextColor(R.id.tvOpOdds0,getColor(R.color.white));
                     break;
                 case R.id.llOp1:
-                    holder.setTextColor(R.id.tvOpName1,getColor2(R.color.white));
-                    holder.setTextColor(R.id.tvOpOdds1,getColor2(R.color.white));
+                    holder.setTextColor(R.id.tvOpName1,getColor(R.color.white));
+                    holder.setTextColor(R.id.tvOpOdds1,getColor(R.color.white));
                     break;
                 case R.id.llOp2:
-                    holder.setTextColor(R.id.tvOpName2,getColor2(R.color.white));
-                    holder.setTextColor(R.id.tvOpOdds2,getColor2(R.color.white));
+                    holder.setTextColor(R.id.tvOpName2,getColor(R.color.white));
+                    holder.setTextColor(R.id.tvOpOdds2,getColor(R.color.white));
                     break;
             }
             return HciApplication.getAppContext().getResources().getColor(R.color.color_067ee7);
@@ -165,16 +165,16 @@ public class SpListAdapter extends BaseListAdapter<SpListBean> {
 
             switch (id){
                 case R.id.llOp0:
-                    holder.setTextColor(R.id.tvOpName0,getColor2(R.color.color_333333));
-                    holder.setTextColor(R.id.tvOpOdds0,getColor2(R.color.red_e8272c));
+                    holder.setTextColor(R.id.tvOpName0,getColor(R.color.color_333333));
+                    holder.setTextColor(R.id.tvOpOdds0,getColor(R.color.red_e8272c));
                     break;
                 case R.id.llOp1:
-                    holder.setTextColor(R.id.tvOpName1,getColor2(R.color.color_333333));
-                    holder.setTextColor(R.id.tvOpOdds1,getColor2(R.color.red_e8272c));
+                    holder.setTextColor(R.id.tvOpName1,getColor(R.color.color_333333));
+                    holder.setTextColor(R.id.tvOpOdds1,getColor(R.color.red_e8272c));
                     break;
                 case R.id.llOp2:
-                    holder.setTextColor(R.id.tvOpName2,getColor2(R.color.color_333333));
-                    holder.setTextColor(R.id.tvOpOdds2,getColor2(R.color.red_e8272c));
+                    holder.setTextColor(R.id.tvOpName2,getColor(R.color.color_333333));
+                    holder.setTextColor(R.id.tvOpOdds2,getColor(R.color.red_e8272c));
                     break;
             }
 
@@ -182,7 +182,7 @@ public class SpListAdapter extends BaseListAdapter<SpListBean> {
         }
     }
 
-    private int getColor2(int resId){
+    private int getColor(int resId){
         return HciApplication.getAppContext().getResources().getColor(resId);
     }
 
