@@ -173,7 +173,7 @@ public class MainActivity extends HciActivity {
                 obj.put("totalBeans", walletMap.get("totalBeans"));
                 obj.put("giveGold", walletMap.get("beans"));
                 obj.put("hotMatchData", data);
-                EventBus.getDefault().post(new MessageFragmentEvent(24, obj));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.NEW_REGISTER, obj));
             } catch (Exception e) {
 
             }
@@ -214,7 +214,7 @@ public class MainActivity extends HciActivity {
                 obj.put("totalBeans", ((HashMap<String, Object>) walletMap.get("data")).get("goldBeans"));
                 obj.put("hotMatchData", data);
                 obj.put("loginSignList", GsonConverter.getInstance().encode(signInfo));
-                EventBus.getDefault().post(new MessageFragmentEvent(31, obj));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.NEW_LOGIN_SIGN, obj));
             } catch (Exception e) {
 
             }
@@ -248,7 +248,7 @@ public class MainActivity extends HciActivity {
                 obj.put("totalWinGuess", map.get("totalWinGuess"));
                 obj.put("totalWinBeans", map.get("totalWinBeans"));
                 obj.put("hotMatchData", data);
-                EventBus.getDefault().post(new MessageFragmentEvent(35, obj));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.NEW_GUESS_AWARD, obj));
             } catch (Exception e) {
 
             }
@@ -518,10 +518,10 @@ public class MainActivity extends HciActivity {
         Bundle bundle = new Bundle();
         //按事件编号打开页面或显示 Fragment
         switch (event.event) {
-            case 2:
-            case 4:
+            case MessageFragmentEvent.H_GO_BACK:
+            case MessageFragmentEvent.H_REPLACE:
                 break;
-            case 3: {
+            case MessageFragmentEvent.H_PUSH: {
                 try {
                     JSONObject object = new JSONObject(event.data);
                     lastLocation = object.getString("location");
@@ -533,7 +533,7 @@ public class MainActivity extends HciActivity {
                 startActivity(intent);
                 break;
             }
-            case 6: {
+            case MessageFragmentEvent.POP_WINDOW_BET_RESULT: {
                 JSONObject jsonObject = event.jsonObj;
                 Fragment betFragment = new GuessBetFragment();
                 putJsonIntoBundle(jsonObject, bundle);
@@ -541,7 +541,7 @@ public class MainActivity extends HciActivity {
                 showFragmentWithFade(fragmentTransaction, betFragment);
                 break;
             }
-            case 7:
+            case MessageFragmentEvent.MATCH_DETAIL:
                 try {
                     JSONObject jsonObject = event.jsonObj;
                     String sportFid = jsonObject.optString("sportFid", "1");
@@ -558,35 +558,35 @@ public class MainActivity extends HciActivity {
                     e.printStackTrace();
                 }
                 break;
-            case 8: {
+            case MessageFragmentEvent.GUESS_RESULT: {
                 JSONObject jData1 = event.jsonObj;
                 Intent intent1 = new Intent(this, MyGuessDetailActivity.class);
                 putJsonIntoIntent(jData1, intent1);
                 startActivity(intent1);
                 break;
             }
-            case 9:
+            case MessageFragmentEvent.SEARCH:
                 showFragment(fragmentTransaction, new ExtraFragment());
                 break;
-            case 10:
+            case MessageFragmentEvent.ACCOUNT_DETAIL:
                 openAccountDetail(fragmentTransaction, event.jsonObj);
                 break;
-            case 11:
+            case MessageFragmentEvent.ACCOUNT_DETAIL_ITEM_DIAMOND:
                 showAccountInfoFragment(fragmentTransaction, event.data, new DiamondDetailFragment());
                 break;
-            case 12:
+            case MessageFragmentEvent.ACCOUNT_DETAIL_ITEM_GOLDBEANS:
                 showAccountInfoFragment(fragmentTransaction, event.data, new GoldBeansDetailFragment());
                 break;
-            case 13:
+            case MessageFragmentEvent.USER_SETTING:
                 startActivity(new Intent(this, PersonalSettingActivity.class));
                 break;
-            case 14:
+            case MessageFragmentEvent.USER_MODIFY_PWD:
                 showFragment(fragmentTransaction, new ModifyPasswordFragment());
                 break;
-            case 15:
+            case MessageFragmentEvent.USER_GUESS_LIST:
                 startActivity(new Intent(this, MyGuessMainActivity.class));
                 break;
-            case 16: {
+            case MessageFragmentEvent.H_PAY: {
                 try {
                     JSONObject object = new JSONObject(event.data);
                     lastLocation = object.getString("location");
@@ -599,37 +599,37 @@ public class MainActivity extends HciActivity {
                 showFragment(fragmentTransaction, x5PayFragment);
                 break;
             }
-            case 17:
+            case MessageFragmentEvent.SCHEME_POP:
                 startActivity(new Intent(this, SchemePopActivity.class));
                 break;
-            case 18:
+            case MessageFragmentEvent.RECHARGE:
                 startActivity(new Intent(this, RechargeActivity.class));
                 break;
-            case 19:
+            case MessageFragmentEvent.PERSONAL_SETTING:
                 startActivity(new Intent(this, PersonalSettingActivity.class));
                 break;
-            case 20: {
+            case MessageFragmentEvent.SEARCH_RESULT: {
                 SearchFragment searchFragment = new SearchFragment();
                 bundle.putString("keywords", event.data);
                 searchFragment.setArguments(bundle);
                 showFragment(fragmentTransaction, searchFragment);
                 break;
             }
-            case 21:
+            case MessageFragmentEvent.ABOUT_US:
                 startActivity(new Intent(this, AboutUsActivity.class));
                 break;
-            case 22: {
+            case MessageFragmentEvent.NEWS_DETAILS: {
                 Intent intent = new Intent(this, NewsDetailActivity.class);
                 intent.putExtra("articleid", event.data);
                 startActivity(intent);
                 break;
             }
-            case 23:
+            case MessageFragmentEvent.LOGIN_SUCCESS:
                 new Thread(hotMatchRunnable).start();
                 new Thread(guessNoticeRunnable).start();
                 PushManager.getInstance().bindUid(this, SpUtils.getInstance().get("uid", "").toString());
                 break;
-            case 24: {
+            case MessageFragmentEvent.NEW_REGISTER: {
                 JSONObject jobj = event.jsonObj;
                 Fragment betInFragment = new RegisterBetFragment();
                 putJsonIntoBundle(jobj, bundle);
@@ -637,7 +637,7 @@ public class MainActivity extends HciActivity {
                 showFragmentWithFade(fragmentTransaction, betInFragment);
                 break;
             }
-            case 25:
+            case MessageFragmentEvent.PAY_STATUS:
                 try {
                     Intent intent = new Intent(this, PayStatusActivity.class);
                     putJsonIntoIntent(event.jsonObj, intent);
@@ -646,21 +646,21 @@ public class MainActivity extends HciActivity {
                     e.printStackTrace();
                 }
                 break;
-            case 26:
+            case MessageFragmentEvent.MY_ORDER:
                 startActivity(new Intent(this, MyOrderMainActivity.class));
                 break;
-            case 28: {
+            case MessageFragmentEvent.H_LLPAY: {
                 X5PayFragment2 payFragment2 = new X5PayFragment2();
                 bundle.putString("url", event.data);
                 payFragment2.setArguments(bundle);
                 showFragment(fragmentTransaction, payFragment2);
                 break;
             }
-            case 29:
-            case 30:
-            case 33:
+            case MessageFragmentEvent.SMS_LOGIN:
+            case MessageFragmentEvent.FEED_BACK:
+            case MessageFragmentEvent.TASK_SIGN_SUCCESS:
                 break;
-            case 31: {
+            case MessageFragmentEvent.NEW_LOGIN_SIGN: {
                 JSONObject jDatas = event.jsonObj;
                 Fragment betInResultDialogs = new me.zalverel.module.signin.GuessBetFragment();
                 putJsonIntoBundle(jDatas, bundle);
@@ -668,7 +668,7 @@ public class MainActivity extends HciActivity {
                 showFragmentWithFade(fragmentTransaction, betInResultDialogs);
                 break;
             }
-            case 32: {
+            case MessageFragmentEvent.TASK_SIGN: {
                 JSONObject js = event.jsonObj;
                 SignInFragment signInFragment = new SignInFragment();
                 putJsonIntoBundle(js, bundle);
@@ -676,7 +676,7 @@ public class MainActivity extends HciActivity {
                 signInFragment.show(getSupportFragmentManager(), "loginSign");
                 break;
             }
-            case 35: {
+            case MessageFragmentEvent.NEW_GUESS_AWARD: {
                 JSONObject jData = event.jsonObj;
                 Fragment betInResultDialog = new me.zalverel.module.guess.GuessBetFragment();
                 putJsonIntoBundle(jData, bundle);
@@ -684,58 +684,58 @@ public class MainActivity extends HciActivity {
                 showFragmentWithFade(fragmentTransaction, betInResultDialog);
                 break;
             }
-            case 36:
+            case MessageFragmentEvent.MESSAGE_MAIN:
                 startActivity(new Intent(this, MsgCenter2Activity.class));
                 break;
-            case 37: {
+            case MessageFragmentEvent.MESSAGE_MAIN_DETAILS: {
                 Fragment messageDetailFragment = new MessageDetailFragment();
                 bundle.putString("messageId", event.data);
                 messageDetailFragment.setArguments(bundle);
                 showFragment(fragmentTransaction, messageDetailFragment);
                 break;
             }
-            case 55:
+            case MessageFragmentEvent.EXPERT_LIST:
                 startActivity(new Intent(this, ExpertMainListActivity.class));
                 break;
-            case 56: {
+            case MessageFragmentEvent.EXPERT_CENTER: {
                 Intent intent = new Intent(this, ExpertCenterActivity.class);
                 intent.putExtra("expertId", event.index);
                 startActivity(intent);
                 break;
             }
-            case 57: {
+            case MessageFragmentEvent.EXPERT_SCHEME_DETAIL: {
                 Intent intent = new Intent(this, ExpertSchemeDetailActivity.class);
                 intent.putExtra("articleId", event.index);
                 startActivity(intent);
                 break;
             }
-            case 58:
+            case MessageFragmentEvent.TOP_SPOT:
                 showFragment(fragmentTransaction, new TopSpotPagerFragment());
                 break;
-            case 59:
+            case MessageFragmentEvent.EXCHANGE:
                 startActivity(new Intent(this, ExchangeMainActivity.class));
                 break;
-            case 70:
+            case MessageFragmentEvent.MY_MASTER_APPRENTICE:
                 startActivity(new Intent(this, AgentMasterApprenticeActivity.class));
                 break;
-            case 71:
+            case MessageFragmentEvent.AGENT_MAIN:
                 showFragment(fragmentTransaction, new AgentMainFragment());
                 StatusBarUtil2.setStatusBarColor(this, R.color.color_1A1A1A);
                 break;
-            case 72:
+            case MessageFragmentEvent.AGENT_RULE:
                 showFragmentWithFade(fragmentTransaction, new AgentRulePopFragment());
                 break;
-            case 73: {
+            case MessageFragmentEvent.AGENT_FACE: {
                 AgentFaceFragment agentFaceFragment = new AgentFaceFragment();
                 bundle.putString("httpInviteCode", event.data);
                 agentFaceFragment.setArguments(bundle);
                 showFragment(fragmentTransaction, agentFaceFragment);
                 break;
             }
-            case 74:
+            case MessageFragmentEvent.AGENT_RANKING:
                 showFragment(fragmentTransaction, new AgentRankingFragment());
                 break;
-            case 75: {
+            case MessageFragmentEvent.AGENT_WEB: {
                 try {
                     lastLocation = new JSONObject(event.data).getString("location");
                 } catch (JSONException e) {
@@ -747,13 +747,13 @@ public class MainActivity extends HciActivity {
                 showFragment(fragmentTransaction, popAgentFragment);
                 break;
             }
-            case 77: {
+            case MessageFragmentEvent.AD_WEB: {
                 Intent adIntent = new Intent(this, AdWebActivity.class);
                 adIntent.putExtra("json", event.data);
                 startActivity(adIntent);
                 break;
             }
-            case 78:
+            case MessageFragmentEvent.GOODS_DETAIL:
                 try {
                     Intent intent1 = new Intent(this, GoodsDetailActivity.class);
                     intent1.putExtra("goodsId", event.jsonObj.getInt("goodsId"));
@@ -767,7 +767,7 @@ public class MainActivity extends HciActivity {
                     e.printStackTrace();
                 }
                 break;
-            case 79:
+            case MessageFragmentEvent.ORDER_CONFIRM:
                 try {
                     GoodsConfirmFragment goodsConfirmFragment = new GoodsConfirmFragment();
                     bundle.putInt("goodsId", event.jsonObj.getInt("goodsId"));
@@ -782,7 +782,7 @@ public class MainActivity extends HciActivity {
                     e.printStackTrace();
                 }
                 break;
-            case 103: {
+            case MessageFragmentEvent.EXCHANGE_CONFIRM: {
                 ExchangeConfirmFragment exchangeConfirmFragment = new ExchangeConfirmFragment();
                 bundle.putString("", event.data);
                 exchangeConfirmFragment.setArguments(bundle);
@@ -790,22 +790,22 @@ public class MainActivity extends HciActivity {
                 showFragment(fragmentTransaction, exchangeConfirmFragment);
                 break;
             }
-            case 104:
+            case MessageFragmentEvent.TASK_MAIN:
                 startActivity(new Intent(this, TaskMainActivity.class));
                 break;
-            case 109:
+            case MessageFragmentEvent.MY_COUPONS:
                 startActivity(new Intent(this, CouponMainActivity.class));
                 break;
-            case 110:
+            case MessageFragmentEvent.EXPERT_LIST_ALL:
                 startActivity(new Intent(this, AllSchemeActivity.class));
                 break;
-            case 111: {
+            case MessageFragmentEvent.SOCCER_MAIN: {
                 Intent i = new Intent(this, SoccerMainActivity.class);
                 i.putExtra("index", event.data);
                 startActivity(i);
                 break;
             }
-            case 112: {
+            case MessageFragmentEvent.GUESS_PUSH: {
                 Intent activityIntent = new Intent(this, X5CocoActivity.class);
                 try {
                     JSONObject jObje = new JSONObject(event.data);
@@ -818,7 +818,7 @@ public class MainActivity extends HciActivity {
                 }
                 break;
             }
-            case 0: {
+            case MessageFragmentEvent.H_KEY_BACK: {
                 fragmentManager.popBackStack();
                 Fragment backFragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
                 if (backFragment instanceof AgentMainFragment) {
@@ -826,13 +826,13 @@ public class MainActivity extends HciActivity {
                 }
                 break;
             }
-            case 50:
+            case MessageFragmentEvent.HW_RECHARGE:
                 showFragment(fragmentTransaction, new RechargeFragment());
                 break;
-            case 61:
+            case MessageFragmentEvent.TASK_LOGIN_SUCCESS:
                 new Thread(walletRunnable).start();
                 break;
-            case 119: {
+            case MessageFragmentEvent.LIVE_ROOM: {
                 Intent intent2 = new Intent(this, LiveRoomActivity.class);
                 try {
                     intent2.putExtra("roomId", event.jsonObj.getString("roomId"));
@@ -843,7 +843,7 @@ public class MainActivity extends HciActivity {
                 startActivity(intent2);
                 break;
             }
-            case 555:
+            case MessageFragmentEvent.MY_ORDER_DETAIL:
                 try {
                     Intent intent1 = new Intent(this, MyOrderDetailActivity.class);
                     intent1.putExtra("orderId", event.jsonObj.getString("orderId"));

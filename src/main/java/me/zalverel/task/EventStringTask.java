@@ -22,7 +22,7 @@ public class EventStringTask extends AsyncTask {
 
     protected void postEvent(String eventString) {
         if (!TextUtils.isEmpty(eventString)) {
-            EventBus.getDefault().post(new MessageFragmentEvent(61, eventString));
+            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.TASK_LOGIN_SUCCESS, eventString));
         }
 
     }

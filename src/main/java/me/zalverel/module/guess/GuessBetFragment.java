@@ -265,7 +265,7 @@ public class GuessBetFragment  extends TabFragment implements View.OnClickListen
         if (LoginHelper.checkLogin(GuessBetFragment.this, 0))
             return;
         if(betAmount > totalBeans) {
-            LoginChecker.check(this, 0, new MessageFragmentEvent(18), true);
+            LoginChecker.check(this, 0, new MessageFragmentEvent(MessageFragmentEvent.RECHARGE), true);
         }else {
             new GuessOrderTask(getContext(), betAmount).execute();
         }
@@ -322,7 +322,7 @@ public class GuessBetFragment  extends TabFragment implements View.OnClickListen
                     obj.put("orderSn", (hashMap.get("data"))+ "");
                     obj.put("isBetInput", true);
                     obj.put("newEditionApi", false);
-                    EventBus.getDefault().post(new MessageFragmentEvent(8, obj));
+                    EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.GUESS_RESULT, obj));
                     EventBus.getDefault().post(new MessageUserEvent(2));
                 }else {
                     String msg =  (String)hashMap.get("msg");

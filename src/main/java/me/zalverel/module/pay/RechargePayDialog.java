@@ -275,7 +275,7 @@ public class RechargePayDialog extends DialogFragment implements AdapterView.OnI
                     } else {
                         jsonObject.put("payStatus", "充值失败");
                     }
-                    EventBus.getDefault().post(new MessageFragmentEvent(25, jsonObject));
+                    EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.PAY_STATUS, jsonObject));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -389,20 +389,20 @@ public class RechargePayDialog extends DialogFragment implements AdapterView.OnI
                         if(rechargePayDialog.resultListener != null) {
                             rechargePayDialog.resultListener.onPayResult(resultKey, 1);
                         }
-                        EventBus.getDefault().post(new MessageFragmentEvent(25, jsonObject));
+                        EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.PAY_STATUS, jsonObject));
 
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         jsonObject.put("payStatus", "处理中");
                         if(rechargePayDialog.resultListener != null) {
                             rechargePayDialog.resultListener.onPayResult(resultKey, 3);
                         }
-                        EventBus.getDefault().post(new MessageFragmentEvent(25, jsonObject));
+                        EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.PAY_STATUS, jsonObject));
                     } else {
                         jsonObject.put("payStatus", "充值失败");
                         if(rechargePayDialog.resultListener != null) {
                             rechargePayDialog.resultListener.onPayResult(resultKey, 2);
                         }
-                        EventBus.getDefault().post(new MessageFragmentEvent(25, jsonObject));
+                        EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.PAY_STATUS, jsonObject));
                     }
                 }
             } catch (Exception ex) {

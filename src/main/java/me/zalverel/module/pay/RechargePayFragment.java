@@ -108,13 +108,13 @@ public class RechargePayFragment extends DialogFragment implements AdapterView.O
 
                         if (TextUtils.equals(resultStatus, "9000")) {
                             jsonObj.put("payStatus", "充值成功");
-                            EventBus.getDefault().post(new MessageFragmentEvent(25, jsonObj));
+                            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.PAY_STATUS, jsonObj));
                         } else if (TextUtils.equals(resultStatus, "8000")) {
                             jsonObj.put("payStatus", "处理中");
-                            EventBus.getDefault().post(new MessageFragmentEvent(25, jsonObj));
+                            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.PAY_STATUS, jsonObj));
                         } else {
                             jsonObj.put("payStatus", "充值失败");
-                            EventBus.getDefault().post(new MessageFragmentEvent(25, jsonObj));
+                            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.PAY_STATUS, jsonObj));
                         }
                         break;
                 }
@@ -244,7 +244,7 @@ public class RechargePayFragment extends DialogFragment implements AdapterView.O
                 } else {
                     jsonObj.put("payStatus", "充值失败");
                 }
-                EventBus.getDefault().post(new MessageFragmentEvent(25, jsonObj));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.PAY_STATUS, jsonObj));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -340,7 +340,7 @@ public class RechargePayFragment extends DialogFragment implements AdapterView.O
                     dismiss();
                     break;
                 case "trade.llpay.wappay":
-                    EventBus.getDefault().post(new MessageFragmentEvent(28, payData));
+                    EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.H_LLPAY, payData));
                     dismiss();
                     break;
             }

@@ -121,7 +121,7 @@ public class X5AliPayFragment extends BaseFragment implements View.OnClickListen
         @android.webkit.JavascriptInterface
         public boolean hPush(String json) {
             Log.e(TAG, json);
-            EventBus.getDefault().post(new MessageFragmentEvent(3, json));
+            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.H_PUSH, json));
             return false;
         }
 

@@ -289,7 +289,7 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener 
         @android.webkit.JavascriptInterface
         public boolean hPush(String json) {
             Log.e(TAG, json);
-            EventBus.getDefault().post(new MessageFragmentEvent(3, json));
+            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.H_PUSH, json));
             return false;
         }
 

@@ -212,7 +212,7 @@ public class X5PayFragment2 extends BaseFragment implements View.OnClickListener
         @JavascriptInterface
         public boolean hPush(String url) {
             Log.e(tag, url);
-            EventBus.getDefault().post(new MessageFragmentEvent(3, url));
+            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.H_PUSH, url));
             return false;
         }
 

@@ -316,7 +316,7 @@ public class RegisterBetFragment extends TabFragment implements View.OnClickList
                     obj.put("orderSn", (hashMap.get("data"))+ "");
                     obj.put("isBetInput", true);
                     obj.put("newEditionApi", false);
-                    EventBus.getDefault().post(new MessageFragmentEvent(8, obj));
+                    EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.GUESS_RESULT, obj));
                     EventBus.getDefault().post(new MessageUserEvent(2));
                 }else {
                     String msg =  (String)hashMap.get("msg");

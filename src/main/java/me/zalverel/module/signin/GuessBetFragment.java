@@ -274,7 +274,7 @@ public class GuessBetFragment extends TabFragment implements View.OnClickListene
             return;
 
         if(betBeans > userBeans){
-            LoginChecker.dispatchEvent(this, 0, new MessageFragmentEvent(18), true);
+            LoginChecker.dispatchEvent(this, 0, new MessageFragmentEvent(MessageFragmentEvent.RECHARGE), true);
         } else {
             //下注逻辑
             GuessOrderSubmitTask task = new GuessOrderSubmitTask(getContext(), betBeans);
@@ -329,7 +329,7 @@ public class GuessBetFragment extends TabFragment implements View.OnClickListene
                     json.put("orderSn", "" + hashMap.get("data"));
                     json.put("isBetInput", true);
                     json.put("newEditionApi", false);
-                    EventBus.getDefault().post(new MessageFragmentEvent(8, json));
+                    EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.GUESS_RESULT, json));
                     EventBus.getDefault().post(new MessageUserEvent(2));
                 } else {
                     //提示错误信息

@@ -202,12 +202,12 @@ public class SignInFragment
                             // 网络异常处理
                             ToastUtil.show(HciApplication.getAppContext(),
                                     R.string.user_exception, Toast.LENGTH_SHORT, new boolean[]{true});
-                            EventBus.getDefault().post(new MessageFragmentEvent(0));
+                            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.H_KEY_BACK));
                         } else {
                             if ("200".equals(signInResp.getStatus())) {
                                 EventBus.getDefault().post(new MessageUserEvent(1));
                                 EventBus.getDefault().post(new TaskMainEvent(1));
-                                EventBus.getDefault().post(new MessageFragmentEvent(33, gold));
+                                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.TASK_SIGN_SUCCESS, gold));
                             } else {
                                 ToastUtil.show(HciApplication.getAppContext(),
                                         signInResp.getMsg(), Toast.LENGTH_SHORT, new boolean[]{true});
@@ -249,7 +249,7 @@ public class SignInFragment
     // 签到成功通知，加金豆成功弹框，签到按钮置灰
     @Subscribe
     public void taskSignSuccess(MessageFragmentEvent event) {
-        if (event.event == 33) {
+        if (event.event == MessageFragmentEvent.TASK_SIGN_SUCCESS) {
             if (firstRowSelected) {
                 firstWeekDays.get(selectedIndex).setIs_finish("1");
                 firstWeekDays.get(selectedIndex).setSure(false);

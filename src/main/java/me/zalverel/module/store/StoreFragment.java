@@ -243,7 +243,7 @@ public class StoreFragment extends BaseFragment implements OnBannerListener {
                 jsonObject.put("location", adLink);
                 jsonObject.put("title", banner.getAdTitle());
                 jsonObject.put("style", "default");
-                EventBus.getDefault().post(new MessageFragmentEvent(77, jsonObject.toString()));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.AD_WEB, jsonObject.toString()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -293,7 +293,7 @@ public class StoreFragment extends BaseFragment implements OnBannerListener {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("competitionId", id);
-            EventBus.getDefault().post(new MessageFragmentEvent(7, jsonObject));
+            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.MATCH_DETAIL, jsonObject));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -57,7 +57,7 @@ public class UnreadMsgDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         markRead();
-                        EventBus.getDefault().post(new MessageFragmentEvent(36));
+                        EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.MESSAGE_MAIN));
                     }
                 })
                 .create();

@@ -260,7 +260,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         if (LoginHelper.needLogin(this, 17)) {
             return;
         }
-        EventBus.getDefault().post(new MessageFragmentEvent(15));
+        EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.USER_GUESS_LIST));
     }
 
     @Override
@@ -307,7 +307,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.viewMsg:
                 map.put("user_item", "inform");
-                LoginChecker.postIfLogin(this, 17, new MessageFragmentEvent(36), true);
+                LoginChecker.postIfLogin(this, 17, new MessageFragmentEvent(MessageFragmentEvent.MESSAGE_MAIN), true);
                 break;
             case R.id.viewGold:
                 map.put("user_item", "doug_number");
@@ -333,11 +333,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.viewUserRecharge:
                 map.put("user_item", "diamond_gain");
-                LoginChecker.postIfLogin(this, 17, new MessageFragmentEvent(18), true);
+                LoginChecker.postIfLogin(this, 17, new MessageFragmentEvent(MessageFragmentEvent.RECHARGE), true);
                 break;
             case R.id.userLogo:
                 map.put("user_item", "my_avatar");
-                LoginChecker.postIfLogin(this, 17, new MessageFragmentEvent(19), true);
+                LoginChecker.postIfLogin(this, 17, new MessageFragmentEvent(MessageFragmentEvent.PERSONAL_SETTING), true);
                 break;
             case R.id.rlBindCocoNotice:
                 showCocoBindDialog();
@@ -369,7 +369,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        EventBus.getDefault().post(new MessageFragmentEvent(10, object));
+        EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.ACCOUNT_DETAIL, object));
     }
 
     @Subscribe
@@ -553,13 +553,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         Map<String, String> map = new HashMap<>();
         if ("u_mission".equals(tpl)) {
             map.put("user_item", "daily_task");
-            LoginChecker.postIfLogin(this, 17, new MessageFragmentEvent(104), true);
+            LoginChecker.postIfLogin(this, 17, new MessageFragmentEvent(MessageFragmentEvent.TASK_MAIN), true);
         } else if ("u_safe".equals(tpl)) {
             map.put("user_item", "account_security");
-            LoginChecker.postIfLogin(this, 17, new MessageFragmentEvent(13), true);
+            LoginChecker.postIfLogin(this, 17, new MessageFragmentEvent(MessageFragmentEvent.USER_SETTING), true);
         } else if ("u_plan_prop".equals(tpl)) {
             map.put("user_item", "my_scheme");
-            LoginChecker.postIfLogin(this, 17, new MessageFragmentEvent(17), true);
+            LoginChecker.postIfLogin(this, 17, new MessageFragmentEvent(MessageFragmentEvent.SCHEME_POP), true);
         } else if ("u_guess".equals(tpl)) {
             map.put("user_item", "my_guess");
             openMessageCenter();
@@ -568,16 +568,16 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             openBalance(0);
         } else if ("u_coupon".equals(tpl)) {
             map.put("user_item", "my_discount");
-            LoginChecker.postIfLogin(this, 17, new MessageFragmentEvent(109), true);
+            LoginChecker.postIfLogin(this, 17, new MessageFragmentEvent(MessageFragmentEvent.MY_COUPONS), true);
         } else if ("u_order".equals(tpl)) {
             map.put("user_item", "my_order");
-            LoginChecker.postIfLogin(this, 17, new MessageFragmentEvent(26), true);
+            LoginChecker.postIfLogin(this, 17, new MessageFragmentEvent(MessageFragmentEvent.MY_ORDER), true);
         } else if ("u_vip".equals(tpl)) {
             map.put("user_item", "member_ship_privileges");
             LoginChecker.openWebIfLogin(this, 17, nav.getUrl(), R.string.title_UserLevel, true);
         } else if ("u_about".equals(tpl)) {
             map.put("user_item", "about_us");
-            EventBus.getDefault().post(new MessageFragmentEvent(21));
+            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.ABOUT_US));
         } else if ("u_update".equals(tpl)) {
             //检查版本更新
             if (PermissionUtils.hasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -635,7 +635,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         if ("coco_diamonds".equals(tpl)) {
             Map<String, String> map = new HashMap<>();
             map.put("user_item", "diamond_gain");
-            LoginChecker.postIfLogin(this, 17, new MessageFragmentEvent(18), true);
+            LoginChecker.postIfLogin(this, 17, new MessageFragmentEvent(MessageFragmentEvent.RECHARGE), true);
         } else if ("coco_beans_top_up".equals(tpl)) {
             Intent intent = new Intent(getContext(), BeansRechargeActivity.class);
             intent.putExtra("title", name);

@@ -250,27 +250,27 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
                         JSONObject bodyJson = new JSONObject();
                         bodyJson.put("orderSn", recordId);
                         bodyJson.put("newEditionApi", false);
-                        MessageFragmentEvent event = new MessageFragmentEvent(8, bodyJson);
+                        MessageFragmentEvent event = new MessageFragmentEvent(MessageFragmentEvent.GUESS_RESULT, bodyJson);
                         //打开订单详情
                         EventBus.getDefault().post(event);
                     } else if (location.contains("user/diamond")) {
                         //打开我的钻石
-                        MessageFragmentEvent event = new MessageFragmentEvent(18);
+                        MessageFragmentEvent event = new MessageFragmentEvent(MessageFragmentEvent.RECHARGE);
                         EventBus.getDefault().post(event);
                     } else if (location.contains("/task/disciple") || title.equals("我的师徒")) {
                         //打开我的师徒
-                        MessageFragmentEvent event = new MessageFragmentEvent(70);
+                        MessageFragmentEvent event = new MessageFragmentEvent(MessageFragmentEvent.MY_MASTER_APPRENTICE);
                         EventBus.getDefault().post(event);
                     } else if (location.contains("/task/taskranking") || title.equals("排行榜")) {
                         //打开排行榜
-                        MessageFragmentEvent event = new MessageFragmentEvent(74);
+                        MessageFragmentEvent event = new MessageFragmentEvent(MessageFragmentEvent.AGENT_RANKING);
                         EventBus.getDefault().post(event);
                     } else if (location.contains("/task/invitationMA") || title.equals("邀请师徒")) {
                         //打开邀请师徒
                         showMAWindow();
                     } else {
                         //打开指定界面
-                        MessageFragmentEvent event = new MessageFragmentEvent(3, json);
+                        MessageFragmentEvent event = new MessageFragmentEvent(MessageFragmentEvent.H_PUSH, json);
                         EventBus.getDefault().post(event);
                     }
                 }
@@ -302,7 +302,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
                 obj.put("competitionId", competitionId);
                 obj.put("homeScore", args.getString("homeScore"));
                 obj.put("awayScore", args.getString("awayScore"));
-                EventBus.getDefault().post(new MessageFragmentEvent(7, obj));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.MATCH_DETAIL, obj));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

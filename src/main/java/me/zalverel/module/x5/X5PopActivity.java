@@ -361,15 +361,15 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
                     intent.putExtra("orderSn", orderSn);
                     startActivity(intent);
                 } else if (location.contains("user/diamond")) {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new MessageFragmentEvent(18));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.RECHARGE));
                 } else if (location.contains("/task/disciple") || title.equals("我的师徒")) {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new MessageFragmentEvent(70));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.MY_MASTER_APPRENTICE));
                 } else if (location.contains("/task/taskranking") || title.equals("排行榜")) {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new MessageFragmentEvent(74));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.AGENT_RANKING));
                 } else if (location.contains("/task/invitationMA") || title.equals("邀请师徒")) {
                     showMAWindow();
                 } else {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new MessageFragmentEvent(3, json));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.H_PUSH, json));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -397,7 +397,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
                 out.put("homeScore", args.getString("homeScore"));
                 out.put("awayScore", args.getString("awayScore"));
 
-                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageFragmentEvent(7, out));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.MATCH_DETAIL, out));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

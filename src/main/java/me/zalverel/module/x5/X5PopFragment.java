@@ -569,13 +569,13 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("orderSn", orderSn);
                             jsonObject.put("newEditionApi", false);
-                            EventBus.getDefault().post(new MessageFragmentEvent(8, jsonObject));
+                            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.GUESS_RESULT, jsonObject));
                         } else if (url.contains("user/diamond")) {
-                            EventBus.getDefault().post(new MessageFragmentEvent(18));
+                            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.RECHARGE));
                         } else if (url.contains("/task/disciple") || title.equals("我的师徒")) {
-                            EventBus.getDefault().post(new MessageFragmentEvent(70));
+                            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.MY_MASTER_APPRENTICE));
                         } else if (url.contains("/task/taskranking") || title.equals("排行榜")) {
-                            EventBus.getDefault().post(new MessageFragmentEvent(74));
+                            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.AGENT_RANKING));
                         } else if (url.contains("/task/invitationMA") || title.equals("邀请师徒")) {
                             handler.post(new Runnable() {
                                 @Override
@@ -584,7 +584,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
                                 }
                             });
                         } else {
-                            EventBus.getDefault().post(new MessageFragmentEvent(3, data));
+                            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.H_PUSH, data));
                         }
                     }
                 } catch (JSONException e) {
@@ -616,7 +616,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
                 appAgrgs.put("competitionId", competitionId);
                 appAgrgs.put("homeScore", argsJson.getString("homeScore"));
                 appAgrgs.put("awayScore", argsJson.getString("awayScore"));
-                EventBus.getDefault().post(new MessageFragmentEvent(7, appAgrgs));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.MATCH_DETAIL, appAgrgs));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -371,7 +371,7 @@ public class CocoExchangeFragment extends BaseFragment implements View.OnClickLi
         if ("coco_diamonds".equals(tpl)) {    //获取钻石任务
             Map<String, String> map = new HashMap<>();
             map.put("user_item", "diamond_gain");
-            LoginChecker.checkLoginAndPost(this, 17, new MessageFragmentEvent(18), true);
+            LoginChecker.checkLoginAndPost(this, 17, new MessageFragmentEvent(MessageFragmentEvent.RECHARGE), true);
             return;
         } else if ("coco_beans_top_up".equals(tpl)) {
             Intent intent = new Intent(getContext(), BeansRechargeActivity.class);

@@ -131,7 +131,7 @@ public class InstantScoreMainFragment extends BaseFragment implements View.OnCli
                 break;
             }
             case R.id.tv_Pay:{
-                LoginChecker.checkLogin(InstantScoreMainFragment.this, 0, new MessageFragmentEvent(18), true);
+                LoginChecker.checkLogin(InstantScoreMainFragment.this, 0, new MessageFragmentEvent(MessageFragmentEvent.RECHARGE), true);
                 break;
             }
         }

@@ -194,7 +194,7 @@ public class ExchangeConfirmFragment extends BaseFragment implements View.OnClic
                 .setPositiveButton(getResources().getString(R.string.go_recharge), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        LoginChecker.checkLoginAndPost(ExchangeConfirmFragment.this, 0, new MessageFragmentEvent(18), true);
+                        LoginChecker.checkLoginAndPost(ExchangeConfirmFragment.this, 0, new MessageFragmentEvent(MessageFragmentEvent.RECHARGE), true);
                         builder.dismiss();
                     }
                 }).setNegativeButton(getResources().getString(R.string.look_look), new DialogInterface.OnClickListener() {

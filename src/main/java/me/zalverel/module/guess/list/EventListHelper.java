@@ -80,7 +80,7 @@ public class EventListHelper implements OnBannerListener {
             json.put("location", link);
             json.put("title", info.getAdTitle());
             json.put("style", "default");
-            EventBus.getDefault().post(new MessageFragmentEvent(77, json.toString()));
+            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.AD_WEB, json.toString()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -69,7 +69,7 @@ public class SoccerMainActivity extends AppCompatActivity {
     @Subscribe
     public void onEventMainThread(MessageSoccerFragmentEvent event) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (event.event == 1) {
+        if (event.event == MessageSoccerFragmentEvent.SOCCER_MAIN) {
             switchFragment(transaction, soccerFragment);
         }
     }

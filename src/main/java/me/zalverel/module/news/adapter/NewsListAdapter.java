@@ -197,7 +197,7 @@ public class NewsListAdapter extends BaseAdapter {
                 json.put("style", "default");
                 json.put("shareTitle", news.getTitle());
                 json.put("shareContent", HciApplication.getAppContext().getString(R.string.newsDetailsShareContent));
-                EventBus.getDefault().post(new MessageFragmentEvent(3, json.toString()));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.H_PUSH, json.toString()));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -133,7 +133,7 @@ public class ExpertFragment extends BaseFragment implements OnBannerListener {
                 params.put("location", adLink);
                 params.put("title", bannerInfo.getAdTitle());
                 params.put("style", "default");
-                EventBus.getDefault().post(new MessageFragmentEvent(77, params.toString()));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.AD_WEB, params.toString()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -166,7 +166,7 @@ public class ExpertFragment extends BaseFragment implements OnBannerListener {
         try {
             JSONObject object = new JSONObject();
             object.put("competitionId", competitionId);
-            EventBus.getDefault().post(new MessageFragmentEvent(7, object));
+            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.MATCH_DETAIL, object));
         } catch (JSONException e) {
             e.printStackTrace();
         }

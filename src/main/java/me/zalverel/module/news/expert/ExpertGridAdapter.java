@@ -81,9 +81,9 @@ public class ExpertGridAdapter extends BaseAdapter {
                 }
                 lastClickTime = System.currentTimeMillis();
                 if (experts.size() == position) {   //最后一个专家，更多
-                    EventBus.getDefault().post(new MessageFragmentEvent(55));
+                    EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.EXPERT_LIST));
                 } else {
-                    EventBus.getDefault().post(new MessageFragmentEvent(56, experts.get(position).getExpertId()));
+                    EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.EXPERT_CENTER, experts.get(position).getExpertId()));
 
                     HashMap<String,String> userinfo = new HashMap<>();
                     userinfo.put("expert_center_id", ""+experts.get(position).getExpertId());

@@ -92,7 +92,7 @@ public class ExpertPlanAdapter extends BaseAdapter {
                     return;
                 }
                 lastClickTime = System.currentTimeMillis();
-                EventBus.getDefault().post(new MessageFragmentEvent(57, plan.getArticleId()));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.EXPERT_SCHEME_DETAIL, plan.getArticleId()));
 
                 HashMap<String,String> userinfo = new HashMap<>();
                 userinfo.put("details_article_id", "" + plan.getArticleId());
@@ -105,7 +105,7 @@ public class ExpertPlanAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-		        EventBus.getDefault().post(new MessageFragmentEvent(110));
+		        EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.EXPERT_LIST_ALL));
 
 			}
 		});

@@ -113,7 +113,7 @@ public class LiveRoomListFragment extends BaseFragment {
                     Map<String, Object> map = new HashMap<>();
                     map.put("roomId", roomList.get(position).getId());
                     map.put("tpl", roomList.get(position).getTpl());
-                    EventBus.getDefault().post(new MessageFragmentEvent(119, new JSONObject(map)));
+                    EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.LIVE_ROOM, new JSONObject(map)));
                 }
             }
         });

@@ -243,7 +243,7 @@ public class LiveRoomWebFragment extends BaseFragment implements View.OnClickLis
                 jodata.put("competitionId", location.substring(location.indexOf('=') + 1));
                 jodata.put("homeScore", cargs.getString("homeScore"));
                 jodata.put("awayScore", cargs.getString("awayScore"));
-                EventBus.getDefault().post(new MessageFragmentEvent(7, jodata));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.MATCH_DETAIL, jodata));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

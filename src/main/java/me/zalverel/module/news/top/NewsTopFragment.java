@@ -168,7 +168,7 @@ public class NewsTopFragment extends BaseFragment implements View.OnClickListene
                         jo.put("competitionId", hotMatch.getCompetitionId()+"");
                         jo.put("homeScore", "");
                         jo.put("awayScore", "");
-                        EventBus.getDefault().post(new MessageFragmentEvent(7, jo));
+                        EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.MATCH_DETAIL, jo));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -197,7 +197,7 @@ public class NewsTopFragment extends BaseFragment implements View.OnClickListene
                     json.put("location", banners.get(i).getAdLink());
                     json.put("title", banners.get(i).getAdTitle());
                     json.put("style", "default");
-                    EventBus.getDefault().post(new MessageFragmentEvent(77, json.toString()));
+                    EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.AD_WEB, json.toString()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

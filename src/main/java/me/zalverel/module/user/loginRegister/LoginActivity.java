@@ -381,7 +381,7 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
             prefs.put(key[0], value == null ? "" : String.valueOf(value));
         }
         EventBus.getDefault().post(new MessageUserEvent(2));
-        EventBus.getDefault().post(new MessageFragmentEvent(23));
+        EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.LOGIN_SUCCESS));
         setResult(RESULT_OK);
         finish();
     }

@@ -69,7 +69,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ivBack) {
-            EventBus.getDefault().post(new MessageFragmentEvent(0));
+            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.H_KEY_BACK));
         }
     }
 }

@@ -56,7 +56,7 @@ public class TaskGoldDialog extends DialogFragment implements View.OnClickListen
                 dismiss();
                 break;
             case R.id.textGoExchangeMall:
-                LoginChecker.checkLogin(this, 0, new MessageFragmentEvent(59), true);
+                LoginChecker.checkLogin(this, 0, new MessageFragmentEvent(MessageFragmentEvent.EXCHANGE), true);
                 dismiss();
                 break;
             default:

@@ -72,7 +72,7 @@ public class StoreListAdapter extends BaseRecyclerAdapter<StoreListResp.DataBean
                         jsonObject.put("beans", item.getGiftBeans());
                         jsonObject.put("price", item.getPrice());
                         jsonObject.put("priceStr", item.getPriceStr());
-                        EventBus.getDefault().post(new MessageFragmentEvent(78, jsonObject));
+                        EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.GOODS_DETAIL, jsonObject));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -409,7 +409,7 @@ public class StoreOrderDetailActivity extends HciActivity implements View.OnClic
                     ToastUtil.show(HciApplication.getAppContext(), msg, Toast.LENGTH_SHORT, true);
                     if (status) {
                         loadOrderDetail(true);
-                        EventBus.getDefault().post(new MessageFragmentEvent(555, new JSONObject(java.util.Collections.singletonMap("orderId", orderIdText))));
+                        EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.MY_ORDER_DETAIL, new JSONObject(java.util.Collections.singletonMap("orderId", orderIdText))));
                     }
                 }
             }

@@ -242,7 +242,7 @@ public class TicketsOrderDetailsActivity extends HciActivity implements View.OnC
                 if (status) {
                     loadDetail(false);
 
-                    EventBus.getDefault().post(new MessageFragmentEvent(555, new org.json.JSONObject(java.util.Collections.singletonMap("orderId", orderId))));
+                    EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.MY_ORDER_DETAIL, new org.json.JSONObject(java.util.Collections.singletonMap("orderId", orderId))));
                 }
             }
         }

@@ -110,23 +110,23 @@ public class AgentMainFragment extends BaseFragment implements View.OnClickListe
         lastClickTime = System.currentTimeMillis();
         switch (v.getId()) {
             case R.id.viewBack:
-                EventBus.getDefault().post(new MessageFragmentEvent(0));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.H_KEY_BACK));
                 break;
             case R.id.textCopyCode:
                 ClipboardUtils.copyToClipboard(getContext(), inviteCode);
                 break;
             case R.id.textAgentMain:
-                EventBus.getDefault().post(new MessageFragmentEvent(70));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.MY_MASTER_APPRENTICE));
                 break;
             case R.id.textAgentRanking:
-                EventBus.getDefault().post(new MessageFragmentEvent(74));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.AGENT_RANKING));
                 break;
             case R.id.textAgentInvite:
                 showShareDialog();
                 break;
 
             case R.id.textRule:
-                EventBus.getDefault().post(new MessageFragmentEvent(72));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.AGENT_RULE));
                 break;
         }
     }

@@ -138,10 +138,10 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 if (location.contains("/task/disciple") || title.equals("我的师徒")) {
-                    EventBus.getDefault().post(new MessageFragmentEvent(70));
+                    EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.MY_MASTER_APPRENTICE));
                 }
                 else if (location.contains("/task/taskranking") || title.equals("排行榜")) {
-                    EventBus.getDefault().post(new MessageFragmentEvent(74));
+                    EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.AGENT_RANKING));
                 }
                 else if (location.contains("/task/invitationMA") || title.equals("邀请师徒")) {
                     handler.post(new Runnable() {
@@ -152,7 +152,7 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
                     });
                 }
                 else {
-                    EventBus.getDefault().post(new MessageFragmentEvent(3, data));
+                    EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.H_PUSH, data));
                 }
             }
             catch (JSONException e) {

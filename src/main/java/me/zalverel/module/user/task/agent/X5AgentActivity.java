@@ -376,7 +376,7 @@ public class X5AgentActivity extends HciActivity implements View.OnClickListener
                             }
                         });
                     } else {
-                        EventBus.getDefault().post(new MessageFragmentEvent(3, json));
+                        EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.H_PUSH, json));
                     }
                 }
             } catch (JSONException e) {

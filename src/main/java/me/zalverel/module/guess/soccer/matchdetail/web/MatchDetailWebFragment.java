@@ -196,7 +196,7 @@ public class MatchDetailWebFragment extends BaseFragment {
         @JavascriptInterface
         public boolean hPush(String url) {
 
-            EventBus.getDefault().post(new MessageFragmentEvent(3, url));
+            EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.H_PUSH, url));
             return false;
         }
 
@@ -223,7 +223,7 @@ public class MatchDetailWebFragment extends BaseFragment {
                 jsonObject.put("competitionId", cId);
                 jsonObject.put("homeScore", args.getString("homeScore"));
                 jsonObject.put("awayScore", args.getString("awayScore"));
-                EventBus.getDefault().post(new MessageFragmentEvent(7, jsonObject));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.MATCH_DETAIL, jsonObject));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -90,7 +90,7 @@ public class ExpertCenterAdapter extends BaseAdapter{
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MessageFragmentEvent(57, bean.getArticleId()));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.EXPERT_SCHEME_DETAIL, bean.getArticleId()));
             }
         });
     }

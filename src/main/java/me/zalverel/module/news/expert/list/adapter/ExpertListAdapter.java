@@ -136,7 +136,7 @@ public class ExpertListAdapter extends BaseAdapter {
         itemViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) { //跳转到专家详情
-                EventBus.getDefault().post(new MessageFragmentEvent(56, expertInfo.getExpertId()));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.EXPERT_CENTER, expertInfo.getExpertId()));
             }
         });
         itemViewHolder.attentionView.setOnClickListener(new View.OnClickListener() {

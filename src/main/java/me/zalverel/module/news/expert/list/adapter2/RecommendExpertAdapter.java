@@ -66,7 +66,7 @@ public class RecommendExpertAdapter extends BaseAdapter {
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MessageFragmentEvent(56,
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.EXPERT_CENTER,
                         item.getExpertId()));
             }
         });

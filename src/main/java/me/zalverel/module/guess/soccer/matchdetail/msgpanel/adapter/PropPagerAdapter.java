@@ -102,7 +102,7 @@ public class PropPagerAdapter extends PagerAdapter {
     }
 
     public void postPropEvent() {
-        MessageFragmentEvent event = new MessageFragmentEvent(18);
+        MessageFragmentEvent event = new MessageFragmentEvent(MessageFragmentEvent.RECHARGE);
         LoginChecker.checkLogin(null, 0, event, false);
     }
 

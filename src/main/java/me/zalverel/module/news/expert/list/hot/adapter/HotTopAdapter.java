@@ -96,7 +96,7 @@ public class HotTopAdapter extends BaseAdapter {
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MessageFragmentEvent(56, item.getExpertId()));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.EXPERT_CENTER, item.getExpertId()));
             }
         });
     }

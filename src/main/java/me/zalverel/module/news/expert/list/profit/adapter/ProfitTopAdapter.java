@@ -119,7 +119,7 @@ public class ProfitTopAdapter extends BaseAdapter {
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MessageFragmentEvent(56, finalDataBody.getExpertId()));
+                EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.EXPERT_CENTER, finalDataBody.getExpertId()));
             }
         });
         return convertView;
