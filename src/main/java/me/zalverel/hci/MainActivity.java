@@ -495,7 +495,7 @@ public class MainActivity extends HciActivity {
                     StatusBarUtil2.setStatusBarColor(this, R.color.colorStatusMain);
                 }
                 if (lastLocation.contains("user/usersetting")) {
-                    EventBus.getDefault().post(new MessageUserEvent(4));
+                    EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.USER_LOGOUT));
                 }
                 lastLocation = "";
             }

@@ -44,7 +44,7 @@ public class AuthTokenTask extends LoadDialogTask {
         }
         Boolean tokenIsValid = (boolean) map.get("status");
         if (tokenIsValid) {
-            EventBus.getDefault().post(new MessageUserEvent(2));
+            EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.GETDATA));
         } else {
             SpUtils.getInstance().put("uid", "");
             SpUtils.getInstance().put("token", "");
@@ -53,7 +53,7 @@ public class AuthTokenTask extends LoadDialogTask {
             SpUtils.getInstance().put("nicknameStatus", "");
             SpUtils.getInstance().put("avatarStatus", "");
 
-            EventBus.getDefault().post(new MessageUserEvent(4));
+            EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.USER_LOGOUT));
         }
 
     }

@@ -63,7 +63,7 @@ public class UserInfoManager {
                         SpUtils.getInstance().put("wechat", wechat);
                         SpUtils.getInstance().put("gender", gender);
 
-                        EventBus.getDefault().post(new MessageUserEvent(3));
+                        EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.INITDATA));
                     }
                 }
 

@@ -396,7 +396,7 @@ public class BetInputDialog extends DialogFragment implements View.OnClickListen
                     bundle.putBoolean("isSuccess", true);
                     jsonObject.put("id", result.get("data"));
                     jsonObject.put("isSuccess", true);
-                    EventBus.getDefault().post(new MessageUserEvent(2));
+                    EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.GETDATA));
                     EventBus.getDefault().post(new BlankPlaceholder());
                 }
                 jsonObject.put("matchName", matchName);

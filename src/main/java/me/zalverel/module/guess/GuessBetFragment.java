@@ -323,7 +323,7 @@ public class GuessBetFragment  extends TabFragment implements View.OnClickListen
                     obj.put("isBetInput", true);
                     obj.put("newEditionApi", false);
                     EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.GUESS_RESULT, obj));
-                    EventBus.getDefault().post(new MessageUserEvent(2));
+                    EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.GETDATA));
                 }else {
                     String msg =  (String)hashMap.get("msg");
                     showError(msg) ;

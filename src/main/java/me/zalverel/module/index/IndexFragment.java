@@ -205,7 +205,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             case R.id.img_screen:
                 MessageBean messageBean = new MessageBean("default", "筛选", "/score/filtrate?status=0");
                 String payload = new Gson().toJson(messageBean);
-                EventBus.getDefault().post(new MessageEvent(3, payload));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.H_PUSH, payload));
                 break;
         }
     }

@@ -89,7 +89,7 @@ public class PayStatusActivity extends HciActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.tv_back_home:
-                EventBus.getDefault().post(new MessageUserEvent(2));
+                EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.GETDATA));
                 finish();
                 break;
         }

@@ -108,7 +108,7 @@ public class X5AliPayFragment extends BaseFragment implements View.OnClickListen
 
         @android.webkit.JavascriptInterface
         public boolean hGoBack() {
-            EventBus.getDefault().post(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.H_GO_BACK));
             return false;
         }
 
@@ -127,7 +127,7 @@ public class X5AliPayFragment extends BaseFragment implements View.OnClickListen
 
         @android.webkit.JavascriptInterface
         public void hGetUserInfo() {
-            EventBus.getDefault().post(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.ON_USERINFO_CHANGE));
         }
 
         @android.webkit.JavascriptInterface

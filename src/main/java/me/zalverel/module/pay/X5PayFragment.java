@@ -188,7 +188,7 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent data) {
         switch (data.event) {
-            case 0:
+            case MessageEvent.H_KEY_BACK:
                 Log.d(TAG, "H_KEY_BACK");
                 if (webView.canGoBackOrForward(-2)) {
                     webView.goBack();
@@ -196,16 +196,16 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener 
                     webView.loadUrl(baseUrl + "/#/launcher");
                 }
                 break;
-            case 1:
+            case MessageEvent.H_GO:
                 if (getActivity() != null) {
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
-            case 2:
+            case MessageEvent.H_GO_BACK:
                 Log.d(TAG, "H_GO_BACK");
                 webView.loadUrl(baseUrl + "/#/launcher");
                 break;
-            case 3:
+            case MessageEvent.H_PUSH:
                 try {
                     JSONObject jsonObject = new JSONObject(data.data);
                     style = jsonObject.optString("style");
@@ -244,7 +244,7 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener 
                     e.printStackTrace();
                 }
                 break;
-            case 6:
+            case MessageEvent.ON_USERINFO_CHANGE:
                 if (webView != null) {
                     SpUtils spUtils = SpUtils.getInstance();
                     String nickName = spUtils.get("nickname", "").toString();
@@ -268,7 +268,7 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener 
 
         @android.webkit.JavascriptInterface
         public boolean hGoBack() {
-            EventBus.getDefault().post(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.H_GO_BACK));
             return false;
         }
 
@@ -295,7 +295,7 @@ public class X5PayFragment extends BaseFragment implements View.OnClickListener 
 
         @android.webkit.JavascriptInterface
         public void hGetUserInfo() {
-            EventBus.getDefault().post(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.ON_USERINFO_CHANGE));
         }
 
         @android.webkit.JavascriptInterface

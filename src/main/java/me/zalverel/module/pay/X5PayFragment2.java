@@ -186,7 +186,7 @@ public class X5PayFragment2 extends BaseFragment implements View.OnClickListener
     public class PayJsInterface {
         @JavascriptInterface
         public boolean hGoBack() {
-            EventBus.getDefault().post(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.H_GO_BACK));
             return false;
         }
 
@@ -222,7 +222,7 @@ public class X5PayFragment2 extends BaseFragment implements View.OnClickListener
 
         @JavascriptInterface
         public void hGetUserInfo() {
-            EventBus.getDefault().post(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.ON_USERINFO_CHANGE));
         }
 
         @JavascriptInterface

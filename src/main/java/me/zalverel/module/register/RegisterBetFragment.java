@@ -317,7 +317,7 @@ public class RegisterBetFragment extends TabFragment implements View.OnClickList
                     obj.put("isBetInput", true);
                     obj.put("newEditionApi", false);
                     EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.GUESS_RESULT, obj));
-                    EventBus.getDefault().post(new MessageUserEvent(2));
+                    EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.GETDATA));
                 }else {
                     String msg =  (String)hashMap.get("msg");
                     showError(msg) ;

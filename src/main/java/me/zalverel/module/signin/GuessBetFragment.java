@@ -330,7 +330,7 @@ public class GuessBetFragment extends TabFragment implements View.OnClickListene
                     json.put("isBetInput", true);
                     json.put("newEditionApi", false);
                     EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.GUESS_RESULT, json));
-                    EventBus.getDefault().post(new MessageUserEvent(2));
+                    EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.GETDATA));
                 } else {
                     //提示错误信息
                     showToast((String) hashMap.get("msg"));

@@ -205,7 +205,7 @@ public class SignInFragment
                             EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.H_KEY_BACK));
                         } else {
                             if ("200".equals(signInResp.getStatus())) {
-                                EventBus.getDefault().post(new MessageUserEvent(1));
+                                EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.REFRESH));
                                 EventBus.getDefault().post(new TaskMainEvent(1));
                                 EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.TASK_SIGN_SUCCESS, gold));
                             } else {
@@ -292,7 +292,7 @@ public class SignInFragment
                 @Override
                 public void onSuccess(HashMap<String, Object> data) {
                     if (data != null && (boolean) data.get("status")) {
-                        EventBus.getDefault().post(new MessageUserEvent(1));
+                        EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.REFRESH));
                         missionList.get(index).setStatus("2");
                         missionList.get(index).setStatus_str("已完成");
                         TaskGoldDialog goldDialog = new TaskGoldDialog();

@@ -320,11 +320,11 @@ public class StoreFragment extends BaseFragment implements OnBannerListener {
     @Subscribe
     public void storeListEvent(StoreListDataEvent event) {
         switch (event.getIndex()) {
-            case -5:
+            case StoreListDataEvent.CLOSE_ALL:
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishRefreshLoadMore();
                 break;
-            case -4:
+            case StoreListDataEvent.LOADMORE_STATUS:
                 refreshLayout.setLoadMore(event.isRefresh());
                 break;
             default:

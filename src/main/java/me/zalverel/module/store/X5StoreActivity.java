@@ -117,9 +117,9 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         if (location.equals("user/mynews")) {
-            EventBus.getDefault().post(new MessageUserEvent(2));
+            EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.GETDATA));
         }
-        EventBus.getDefault().post(new MessageEvent(5));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.ON_POP_BACKSTACK));
 
     }
 
@@ -146,7 +146,7 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         switch (event.event) {
-            case 0: {
+            case MessageEvent.H_KEY_BACK: {
                 if (this.webView.canGoBackOrForward(-2)) {
                     this.webView.goBack();
                 } else {
@@ -154,15 +154,15 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
                 }
                 break;
             }
-            case 1: {
+            case MessageEvent.H_GO: {
                 getSupportFragmentManager().popBackStack();
                 break;
             }
-            case 2: {
+            case MessageEvent.H_GO_BACK: {
                 this.webView.loadUrl(baseUrl + "/#/launcher");
                 break;
             }
-            case 4: {
+            case MessageEvent.H_REPLACE: {
                 try {
                     JSONObject jo = new JSONObject(event.data);
                     String title = jo.optString("title");
@@ -182,7 +182,7 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
                 }
                 break;
             }
-            case 5: {
+            case MessageEvent.ON_POP_BACKSTACK: {
                 if (TextUtils.isEmpty(event.data)) {
                     if (this.webView != null) {
                         this.webView.reload();
@@ -190,7 +190,7 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
                 }
                 break;
             }
-            case 6: {
+            case MessageEvent.ON_USERINFO_CHANGE: {
                 if (this.webView != null) {
                     SpUtils pref = SpUtils.getInstance();
                     String nickname = pref.get("nickname", "").toString();
@@ -352,7 +352,7 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
     public class StoreJsInterface {
         @JavascriptInterface
         public boolean hGoBack() {
-            EventBus.getDefault().post(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.H_GO_BACK));
             return false;
         }
 
@@ -370,7 +370,7 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
 
         @JavascriptInterface
         public boolean hReplace(String url) {
-            EventBus.getDefault().post(new MessageEvent(4, url));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.H_REPLACE, url));
             return false;
         }
 
@@ -450,7 +450,7 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
         @JavascriptInterface
         public void hGetUserInfo() {
             LogUtil.log(simpleName, "hGetUserInfo");
-            EventBus.getDefault().post(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.ON_USERINFO_CHANGE));
         }
 
         @JavascriptInterface

@@ -377,31 +377,31 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
         String uid = SpUtils.getInstance().get("uid", "") + "";
         String token = SpUtils.getInstance().get("token", "") + "";
         switch (e.event) {
-            case 6:
+            case MessageUserEvent.LOGING:
                 LoginHelper.needLogin(this, 17);
                 break;
-            case 5:
+            case MessageUserEvent.USER_PWD_MODIFY_LOGOUT:
                 PushManager.getInstance().onUserChanged(HciApplication.getAppContext());
                 refreshUserInfo();
                 LoginHelper.needLogin(this, 17);
                 break;
-            case 1:
+            case MessageUserEvent.REFRESH:
                 new AuthTokenTask().execute();
                 break;
-            case 3:
+            case MessageUserEvent.INITDATA:
                 refreshUserInfo();
                 break;
-            case 4:
+            case MessageUserEvent.USER_LOGOUT:
                 PushManager.getInstance().onUserChanged(HciApplication.getAppContext());
                 resetCocoBinding();
                 bindNoticeView.setVisibility(View.GONE);
                 refreshUserInfo();
                 break;
-            case 7:
+            case MessageUserEvent.BIND_COCO_SUCCESS:
                 loadCocoNav();
                 refreshCocoPending = true;
                 break;
-            case 2:
+            case MessageUserEvent.GETDATA:
                 UserInfoManager.getInstance().refreshUserInfo();
                 break;
         }

@@ -308,7 +308,7 @@ public class X5CocoActivity extends HciActivity implements View.OnClickListener 
          */
         @JavascriptInterface
         public boolean hGoBack() {
-            EventBus.getDefault().post(new MessageUserEvent(2));
+            EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.GETDATA));
             X5CocoActivity.this.finish();
             return false;
         }

@@ -117,7 +117,7 @@ public class X5CocoBindActivity extends HciActivity implements View.OnClickListe
                 BaseResp.class, new ApiCallback() {
                     @Override
                     public void onSuccess(BaseResp resp) {
-                        EventBus.getDefault().post(new MessageUserEvent(7));
+                        EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.BIND_COCO_SUCCESS));
                         finish();
                     }
 

@@ -205,7 +205,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
     public class JsPopInterface {
         @JavascriptInterface
         public boolean hGoBack() {
-            EventBus.getDefault().post(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.H_GO_BACK));
             return false;
         }
 
@@ -223,7 +223,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
 
         @JavascriptInterface
         public boolean hReplace(String json) {
-            EventBus.getDefault().post(new MessageEvent(4, json));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.H_REPLACE, json));
             return false;
         }
 
@@ -318,7 +318,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
         @JavascriptInterface
         public void hGetUserInfo() {
             LogUtil.log(TAG, "hGetUserInfo");
-            EventBus.getDefault().post(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.ON_USERINFO_CHANGE));
 
         }
 
@@ -358,17 +358,17 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         switch (event.event) {
-            case 0:
+            case MessageEvent.H_KEY_BACK:
                 if (mWebView.canGoBackOrForward(-2)) {
                     mWebView.goBack();
                 } else {
                     mWebView.loadUrl(baseUrl + "/#/launcher");
                 }
                 break;
-            case 2:
+            case MessageEvent.H_GO_BACK:
                 finish();
                 break;
-            case 3:
+            case MessageEvent.H_PUSH:
                 try {
                     JSONObject replaceJson = new JSONObject(event.data);
                     style = replaceJson.optString("style");
@@ -386,7 +386,7 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 break;
-            case 4:
+            case MessageEvent.H_REPLACE:
                 try {
                     JSONObject replaceJson = new JSONObject(event.data);
                     style = replaceJson.optString("style");
@@ -404,13 +404,13 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 break;
-            case 5:
+            case MessageEvent.ON_POP_BACKSTACK:
                 if (TextUtils.isEmpty(event.data)) {
                     if (mWebView != null)
                         mWebView.reload();
                 }
                 break;
-            case 6:
+            case MessageEvent.ON_USERINFO_CHANGE:
                 if (mWebView != null) {
                     //用户信息
                     SpUtils spUtils = SpUtils.getInstance();
@@ -670,6 +670,6 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().post(new MessageEvent(5));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.ON_POP_BACKSTACK));
     }
 }

@@ -143,20 +143,20 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
     @Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         switch (messageEvent.event) {
-            case 0: //back
+            case MessageEvent.H_KEY_BACK: //back
                 if (mWebView.canGoBackOrForward(-2)) {
                     mWebView.goBack();
                 } else {
                     mWebView.loadUrl(AppConfig2.baseUrl + "/#/launcher");
                 }
                 break;
-            case 1:
+            case MessageEvent.H_GO:
                 getSupportFragmentManager().popBackStack();
                 break;
-            case 2:
+            case MessageEvent.H_GO_BACK:
                 mWebView.loadUrl(AppConfig2.baseUrl + "/#/launcher");
                 break;
-            case 3:
+            case MessageEvent.H_PUSH:
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(messageEvent.data);
@@ -174,7 +174,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 break;
-            case 4:
+            case MessageEvent.H_REPLACE:
                 jsonObject = null;
                 try {
                     jsonObject = new JSONObject(messageEvent.data);
@@ -190,14 +190,14 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 break;
-            case 5:
+            case MessageEvent.ON_POP_BACKSTACK:
                 if (TextUtils.isEmpty(messageEvent.data)) {
                     if (mWebView != null) {
                         mWebView.reload();
                     }
                 }
                 break;
-            case 6:
+            case MessageEvent.ON_USERINFO_CHANGE:
                 if (mWebView != null) {
                     SpUtils s = SpUtils.getInstance();
                     String nickname = s.get("nickname", "").toString();
@@ -316,7 +316,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
 
         @android.webkit.JavascriptInterface
         public boolean hGoBack() {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(2));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(MessageEvent.H_GO_BACK));
             return false;
         }
 
@@ -335,7 +335,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
 
         @android.webkit.JavascriptInterface
         public boolean hReplace(String location) {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(4, location));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(MessageEvent.H_REPLACE, location));
             return false;
         }
 
@@ -412,7 +412,7 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
         @android.webkit.JavascriptInterface
         public void hGetUserInfo() {
             LogUtil.log(TAG, "hGetUserInfo");
-            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(6));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(MessageEvent.ON_USERINFO_CHANGE));
         }
 
         @android.webkit.JavascriptInterface

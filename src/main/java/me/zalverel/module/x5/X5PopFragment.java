@@ -188,9 +188,9 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
         EventBus.getDefault().unregister(this);
         // 我的消息页面
         if (url.equals("user/mynews")) {
-            EventBus.getDefault().post(new MessageUserEvent(2));
+            EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.GETDATA));
         }
-        EventBus.getDefault().post(new MessageEvent(5));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.ON_POP_BACKSTACK));
     }
 
     @Override
@@ -278,20 +278,20 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
             return;
         }
         switch (messageEvent.event) {
-            case 0:
+            case MessageEvent.H_KEY_BACK:
                 if (mWebView.canGoBackOrForward(-2)) {
                     mWebView.goBack();
                 } else {
                     mWebView.loadUrl(baseUrl + "/#" + "/launcher");
                 }
                 break;
-            case 1:
+            case MessageEvent.H_GO:
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
-            case 2:
+            case MessageEvent.H_GO_BACK:
                 mWebView.loadUrl(baseUrl + "/#" + "/launcher");
                 break;
-            case 3:
+            case MessageEvent.H_PUSH:
                 try {
                     JSONObject dataJson = new JSONObject(messageEvent.data);
                     style = dataJson.optString("style");
@@ -323,7 +323,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
                     e.printStackTrace();
                 }
                 break;
-            case 4:
+            case MessageEvent.H_REPLACE:
                 try {
                     JSONObject dataJson = new JSONObject(messageEvent.data);
                     style = dataJson.optString("style");
@@ -353,14 +353,14 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
                     e.printStackTrace();
                 }
                 break;
-            case 5:
+            case MessageEvent.ON_POP_BACKSTACK:
                 if (TextUtils.isEmpty(messageEvent.data)) {
                     if (mWebView != null) {
                         mWebView.reload();
                     }
                 }
                 break;
-            case 6:
+            case MessageEvent.ON_USERINFO_CHANGE:
                 if (mWebView != null) {
                     SpUtils spUtils = SpUtils.getInstance();
                     String nickname = spUtils.get("nickname", "").toString();
@@ -522,7 +522,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
 
         @JavascriptInterface
         public boolean hGoBack() {
-            EventBus.getDefault().post(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.H_GO_BACK));
             return false;
         }
 
@@ -541,7 +541,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
 
         @JavascriptInterface
         public boolean hReplace(String data) {
-            EventBus.getDefault().post(new MessageEvent(4, data));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.H_REPLACE, data));
             return false;
         }
 
@@ -631,7 +631,7 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
         @JavascriptInterface
         public void hGetUserInfo() {
             LogUtil.debug(TAG, "hGetUserInfo");
-            EventBus.getDefault().post(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.ON_USERINFO_CHANGE));
         }
 
         @JavascriptInterface

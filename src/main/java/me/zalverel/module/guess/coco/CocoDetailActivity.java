@@ -160,7 +160,7 @@ public class CocoDetailActivity extends HciActivity implements View.OnClickListe
                 if (!LoginChecker.checkLogin(CocoDetailActivity.this)) {
                     return;
                 }
-                EventBus.getDefault().post(new MessageUserEvent(2));
+                EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.GETDATA));
                 if (isLottery) {
                     createOrder();
                 } else {

@@ -118,9 +118,9 @@ public class StoreListFragment extends BaseFragment {
                 int lastPos = layoutManager.findLastCompletelyVisibleItemPosition();
 
                 if (lastPos == dataList.size() - 1) {
-                    EventBus.getDefault().post(new StoreListDataEvent(-4, true));
+                    EventBus.getDefault().post(new StoreListDataEvent(StoreListDataEvent.LOADMORE_STATUS, true));
                 } else {
-                    EventBus.getDefault().post(new StoreListDataEvent(-4, false));
+                    EventBus.getDefault().post(new StoreListDataEvent(StoreListDataEvent.LOADMORE_STATUS, false));
                 }
             }
         });
@@ -189,7 +189,7 @@ public class StoreListFragment extends BaseFragment {
             }
             int itemCount = 0;
             fragment.firstLoad = false;
-            EventBus.getDefault().post(new StoreListDataEvent(-5, true));
+            EventBus.getDefault().post(new StoreListDataEvent(StoreListDataEvent.CLOSE_ALL, true));
             if (result != null) {
                 StoreListResp resp = new Gson().fromJson(GsonConverter.getInstance().encode(result), StoreListResp.class);
 
@@ -205,7 +205,7 @@ public class StoreListFragment extends BaseFragment {
                 }
 
                 // a full page means more data may follow
-                EventBus.getDefault().post(new StoreListDataEvent(-4,
+                EventBus.getDefault().post(new StoreListDataEvent(StoreListDataEvent.LOADMORE_STATUS,
                         itemCount == fragment.pageSize));
             }
             fragment.adapter.notifyDataSetChanged();

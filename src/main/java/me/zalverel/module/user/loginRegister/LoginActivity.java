@@ -380,7 +380,7 @@ public class LoginActivity extends HciActivity implements View.OnClickListener, 
             Object value = data.get(key[1]);
             prefs.put(key[0], value == null ? "" : String.valueOf(value));
         }
-        EventBus.getDefault().post(new MessageUserEvent(2));
+        EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.GETDATA));
         EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.LOGIN_SUCCESS));
         setResult(RESULT_OK);
         finish();

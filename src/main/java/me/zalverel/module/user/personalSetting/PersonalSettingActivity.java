@@ -279,7 +279,7 @@ private ImageView auditIcon;
                 if (resp != null) {
                     ToastUtil.show(HciApplication.getContext(), resp.getMsg(),0,new boolean[0]);
                     if ("200".equals(resp.getStatus())) {
-                        EventBus.getDefault().post(new MessageUserEvent(2));
+                        EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.GETDATA));
                         finish();
                     } else {
                         saveButton.setImageResource(R.drawable.icon_save);
@@ -473,7 +473,7 @@ private ImageView auditIcon;
         SpUtils.getInstance().put("birthday", "");
         SpUtils.getInstance().put("email", "");
         SpUtils.getInstance().put("wechat", "");
-        EventBus.getDefault().post(new MessageUserEvent(4));
+        EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.USER_LOGOUT));
         finish();
     }
 }

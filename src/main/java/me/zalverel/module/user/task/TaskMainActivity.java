@@ -172,7 +172,7 @@ public class TaskMainActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onSuccess(HashMap<String, Object> result) {
                         if (result != null && (boolean) result.get("status")) {
-                            EventBus.getDefault().post(new MessageUserEvent(1));
+                            EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.REFRESH));
                             item.setStatus(2);
                             TaskGoldDialog dialog = new TaskGoldDialog();
                             dialog.setGoldValue(item.getTaskBean());

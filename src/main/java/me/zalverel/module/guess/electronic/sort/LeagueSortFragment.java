@@ -222,7 +222,7 @@ public class LeagueSortFragment extends BaseFragment implements View.OnClickList
                             }
                         }
                         eventListAdapter.notifyDataSetChanged();
-                        EventBus.getDefault().post(new GuessAllFragmentEvent(4));
+                        EventBus.getDefault().post(new GuessAllFragmentEvent(GuessAllFragmentEvent.UPDATE_LEAGUE));
                     }
 
                     @Override

@@ -217,7 +217,7 @@ public class TimeSortFragment extends BaseFragment implements View.OnClickListen
                             }
                         }
                         leagueEventAdapter.notifyDataSetChanged();
-                        EventBus.getDefault().post(new GuessAllFragmentEvent(5));
+                        EventBus.getDefault().post(new GuessAllFragmentEvent(GuessAllFragmentEvent.UPDATE_TIME));
                     }
 
                     @Override

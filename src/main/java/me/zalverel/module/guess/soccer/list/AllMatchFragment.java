@@ -128,13 +128,13 @@ public class AllMatchFragment extends BaseFragment implements RadioGroup.OnCheck
     @Subscribe
     public void updateData(GuessAllFragmentEvent event) {
         switch (event.getUpdateStatus()) {
-            case 2:
+            case GuessAllFragmentEvent.UPDATE_OTHER:
                 refreshSoccerAndSort();
                 break;
-            case 4:
+            case GuessAllFragmentEvent.UPDATE_LEAGUE:
                 refreshSoccerAndAttention();
                 break;
-            case 5:
+            case GuessAllFragmentEvent.UPDATE_TIME:
                 refreshAttentionAndSort();
                 break;
         }

@@ -209,7 +209,7 @@ public class GuessSoccerListFragment extends BaseFragment implements View.OnClic
                     }
                 }
                 matchAdapter.notifyDataSetChanged();
-                EventBus.getDefault().post(new GuessAllFragmentEvent(5));
+                EventBus.getDefault().post(new GuessAllFragmentEvent(GuessAllFragmentEvent.UPDATE_TIME));
             }
 
             @Override

@@ -165,7 +165,7 @@ public class MatchAttentionFragment extends BaseFragment implements EventListAda
                     }
                 }
                 adapter.notifyDataSetChanged();
-                EventBus.getDefault().post(new GuessAllFragmentEvent(2));
+                EventBus.getDefault().post(new GuessAllFragmentEvent(GuessAllFragmentEvent.UPDATE_OTHER));
             }
 
             @Override

@@ -109,7 +109,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
         tip(HciApplication.getAppContext().getString(R.string.password_modify_success));
         SpUtils.getInstance().put("uid", "");
         SpUtils.getInstance().put("token", "");
-        EventBus.getDefault().post(new MessageUserEvent(5));
+        EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.USER_PWD_MODIFY_LOGOUT));
         if (getActivity() instanceof PersonalSettingActivity) {
             getActivity().finish();
         } else if (getFragmentManager() != null) {

@@ -87,7 +87,7 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
     public class JsBridge {
         @JavascriptInterface
         public boolean hGoBack() {
-            EventBus.getDefault().post(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.H_GO_BACK));
             return false;
         }
 
@@ -105,7 +105,7 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
 
         @JavascriptInterface
         public boolean hReplace(String data) {
-            EventBus.getDefault().post(new MessageEvent(4, data));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.H_REPLACE, data));
 
             return false;
         }
@@ -202,7 +202,7 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
         public void hGetUserInfo() {
             LogUtil.info(logTag, "hGetUserInfo");
 
-            EventBus.getDefault().post(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.ON_USERINFO_CHANGE));
         }
 
         @JavascriptInterface
@@ -383,10 +383,10 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
         EventBus.getDefault().unregister(this);
 
         if (location.equals("user/mynews")) {
-            EventBus.getDefault().post(new MessageUserEvent(2));
+            EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.GETDATA));
         }
 
-        EventBus.getDefault().post(new MessageEvent(5));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.ON_POP_BACKSTACK));
     }
 
     @Override
@@ -518,17 +518,17 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
 
-            case 1:
+            case MessageEvent.H_GO:
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
 
-            case 2:
+            case MessageEvent.H_GO_BACK:
                 LogUtil.debug(logTag, "H_GO_BACK");
 
                 webView.loadUrl(baseUrl + "/#/launcher");
                 break;
 
-            case 3: {
+            case MessageEvent.H_PUSH: {
                 try {
                     JSONObject object = new JSONObject(event.data);
                     style = object.optString("style");
@@ -559,7 +559,7 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
             }
             break;
 
-            case 4: {
+            case MessageEvent.H_REPLACE: {
                 try {
                     JSONObject object = new JSONObject(event.data);
                     style = object.optString("style");
@@ -588,14 +588,14 @@ public class PopAgentFragment extends BaseFragment implements View.OnClickListen
             }
             break;
 
-            case 5: {
+            case MessageEvent.ON_POP_BACKSTACK: {
                 if (TextUtils.isEmpty(event.data) && webView != null) {
                     webView.reload();
                 }
             }
             break;
 
-            case 6: {
+            case MessageEvent.ON_USERINFO_CHANGE: {
                 if (webView != null) {
                     SpUtils spUtils = SpUtils.getInstance();
 

@@ -178,9 +178,9 @@ public class X5AgentActivity extends HciActivity implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         if (location.equals("user/mynews")) {
-            EventBus.getDefault().post(new MessageUserEvent(2));
+            EventBus.getDefault().post(new MessageUserEvent(MessageUserEvent.GETDATA));
         }
-        EventBus.getDefault().post(new MessageEvent(5));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.ON_POP_BACKSTACK));
     }
 
     @Override
@@ -239,20 +239,20 @@ public class X5AgentActivity extends HciActivity implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         switch (event.event) {
-            case 0:
+            case MessageEvent.H_KEY_BACK:
                 if (webView.canGoBackOrForward(-2)) {
                     webView.goBack();
                 } else {
                     webView.loadUrl(baseUrl + "/#/launcher");
                 }
                 break;
-            case 1:
+            case MessageEvent.H_GO:
                 getSupportFragmentManager().popBackStack();
                 break;
-            case 2:
+            case MessageEvent.H_GO_BACK:
                 webView.loadUrl(baseUrl + "/#/launcher");
                 break;
-            case 3:
+            case MessageEvent.H_PUSH:
                 try {
                     JSONObject jsonObject = new JSONObject(event.data);
                     style = jsonObject.optString("style");
@@ -274,7 +274,7 @@ public class X5AgentActivity extends HciActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 break;
-            case 4:
+            case MessageEvent.H_REPLACE:
                 try {
                     JSONObject jsonObject = new JSONObject(event.data);
                     style = jsonObject.optString("style");
@@ -295,14 +295,14 @@ public class X5AgentActivity extends HciActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 break;
-            case 5:
+            case MessageEvent.ON_POP_BACKSTACK:
                 if (TextUtils.isEmpty(event.data)) {
                     if (webView != null) {
                         webView.reload();
                     }
                 }
                 break;
-            case 6:
+            case MessageEvent.ON_USERINFO_CHANGE:
                 if (webView != null) {
                     SpUtils sp = SpUtils.getInstance();
                     String nickname = sp.get("nickname", "").toString();
@@ -321,7 +321,7 @@ public class X5AgentActivity extends HciActivity implements View.OnClickListener
     public class JsBridge {
         @JavascriptInterface
         public boolean hGoBack() {
-            EventBus.getDefault().post(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.H_GO_BACK));
             return false;
         }
 
@@ -339,7 +339,7 @@ public class X5AgentActivity extends HciActivity implements View.OnClickListener
 
         @JavascriptInterface
         public boolean hReplace(String json) {
-            EventBus.getDefault().post(new MessageEvent(4, json));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.H_REPLACE, json));
             return false;
         }
 
@@ -429,7 +429,7 @@ public class X5AgentActivity extends HciActivity implements View.OnClickListener
         @JavascriptInterface
         public void hGetUserInfo() {
             LogUtil.log(logTag, "hGetUserInfo");
-            EventBus.getDefault().post(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.ON_USERINFO_CHANGE));
         }
 
         @JavascriptInterface

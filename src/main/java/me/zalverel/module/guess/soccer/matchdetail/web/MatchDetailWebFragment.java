@@ -159,7 +159,7 @@ public class MatchDetailWebFragment extends BaseFragment {
          */
         @JavascriptInterface
         public boolean hGoBack() {
-            EventBus.getDefault().post(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.H_GO_BACK));
             return false;
         }
 
@@ -186,7 +186,7 @@ public class MatchDetailWebFragment extends BaseFragment {
          */
         @JavascriptInterface
         public boolean hReplace(String url) {
-            EventBus.getDefault().post(new MessageEvent(4, url));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.H_REPLACE, url));
             return false;
         }
 
@@ -236,7 +236,7 @@ public class MatchDetailWebFragment extends BaseFragment {
 
         @JavascriptInterface
         public void hGetUserInfo() {
-            EventBus.getDefault().post(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.ON_USERINFO_CHANGE));
         }
 
         @JavascriptInterface

@@ -169,7 +169,7 @@ public class MatchWebFragment extends BaseFragment {
          */
         @JavascriptInterface
         public boolean hGoBack() {
-            EventBus.getDefault().post(new MessageEvent(2));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.H_GO_BACK));
             return false;
         }
 
@@ -194,7 +194,7 @@ public class MatchWebFragment extends BaseFragment {
          */
         @JavascriptInterface
         public boolean hReplace(String url) {
-            EventBus.getDefault().post(new MessageEvent(4, url));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.H_REPLACE, url));
             return false;
         }
 
@@ -245,7 +245,7 @@ public class MatchWebFragment extends BaseFragment {
 
         @JavascriptInterface
         public void hGetUserInfo() {
-            EventBus.getDefault().post(new MessageEvent(6));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.ON_USERINFO_CHANGE));
         }
 
         @JavascriptInterface
