@@ -932,7 +932,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 }
                 break;
             case R.id.tvSendGift:
-                if (NetworkUtils.getNetworkType(this) == -1) {
+                if (NetworkUtils.getNetworkType(this) == NetworkUtils.TYPE_NONE) {
                     ToastUtil.show(HciApplication.getInstance(), "网络连接已断开", 0, true);
                     return;
                 }
@@ -1007,7 +1007,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 updateBarrageIcon();
                 break;
             case R.id.ivReport:
-                if (NetworkUtils.getNetworkType(this) == -1) {
+                if (NetworkUtils.getNetworkType(this) == NetworkUtils.TYPE_NONE) {
                     DialogUtils.createBaseDialog(activityContext, Gravity.CENTER, -1, getString(R.string.networkErrorPrompt)).show();
                     return;
                 }
@@ -1451,7 +1451,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
                 .setDanmakuMargin(10);
 
         // 非WiFi网络时显示提示界面
-        if (NetworkUtils.getNetworkType(this) == 0) {
+        if (NetworkUtils.getNetworkType(this) == NetworkUtils.TYPE_MOBILE) {
             showError();
             if (fullScreen) {
                 showFullError();

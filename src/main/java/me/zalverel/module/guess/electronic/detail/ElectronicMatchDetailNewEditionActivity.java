@@ -878,7 +878,7 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
         }
         player.release();
         guessLiveContainer.setVisibility(View.VISIBLE);
-        if (NetworkUtils.getNetworkType(this) == 0 && !mobileAllowed) {
+        if (NetworkUtils.getNetworkType(this) == NetworkUtils.TYPE_MOBILE && !mobileAllowed) {
             showNetworkError();
             if (fullScreen) {
                 showFullPlayError();

@@ -912,7 +912,7 @@ public class MatchDetailNewEditionActivity extends HciActivity implements View.O
         player.release();
         guessLiveLayout.setVisibility(View.VISIBLE);
         //设置当前是什么网络状态，如果是手机网络，则不播放
-        if (NetworkUtils.getNetworkType(this) == 0 && !mobileAllowed) {
+        if (NetworkUtils.getNetworkType(this) == NetworkUtils.TYPE_MOBILE && !mobileAllowed) {
             showNoNetwork();
             if (isFullScreen()) {
                 showFullError();

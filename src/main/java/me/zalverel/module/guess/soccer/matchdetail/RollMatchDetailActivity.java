@@ -1268,7 +1268,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
         guessLiveView.setVisibility(View.VISIBLE);
 
         // 移动网络且未允许时先提示
-        if (NetworkUtils.getNetworkType(this) == 0 && !allowMobileData) {
+        if (NetworkUtils.getNetworkType(this) == NetworkUtils.TYPE_MOBILE && !allowMobileData) {
             showNetworkError();
 
             if (isFullScreen) {

@@ -384,7 +384,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnC
                         return;
                     }
 
-                    if (PlayerManager.getInstance().isMobileAllowed() || NetworkUtils.getNetworkType(context) != 0) {
+                    if (PlayerManager.getInstance().isMobileAllowed() || NetworkUtils.getNetworkType(context) != NetworkUtils.TYPE_MOBILE) {
                         PlayerManager.getInstance().open(this, context, this, videoSource, "WIFI", playView);
                         showLoading();
                     } else {
