@@ -19,6 +19,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
 import com.jpush.Analytics;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.lang.ref.WeakReference;
@@ -195,10 +196,10 @@ public class StoreFragment extends BaseFragment implements OnBannerListener {
     private void initBanner() {
         new BannerLoadTask().execute(new BannerReq[]{new BannerReq(8, AppUtil.getChannel(getContext()))});
         banner.setOnBannerListener(this);
-        banner.setBannerStyle(5);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE_INSIDE);
         banner.setImageLoader(new GlideBannerLoader());
         banner.setDelayTime(8000);
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.start(); //启动轮播
 
     }

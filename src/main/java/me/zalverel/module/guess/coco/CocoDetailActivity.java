@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.duokong.events.R;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import me.zalverel.bean.MessageUserEvent;
 import me.zalverel.bean.req.CurrentFragmentEvent;
@@ -74,10 +75,10 @@ public class CocoDetailActivity extends HciActivity implements View.OnClickListe
         contentView = (HtmlTextView) findViewById(R.id.tvGoodsContent);
 
         // configure the image banner
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         banner.setImageLoader(new BannerImageLoader());
         banner.setDelayTime(8000);
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
     }
 
     private void loadDetail() {

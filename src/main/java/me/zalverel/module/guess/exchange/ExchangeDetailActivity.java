@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.duokong.events.R;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import me.zalverel.bean.req.GoodsInfoReq;
 import me.zalverel.bean.resp.BaseResp;
@@ -61,10 +62,10 @@ public class ExchangeDetailActivity extends HciActivity implements View.OnClickL
         storeCountView = findViewById(R.id.tv_storeCount);
         introView = findViewById(R.id.tv_goodsRemark2);
         contentView = findViewById(R.id.tvGoodsContent);
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         banner.setImageLoader(new GlideBannerLoader());
         banner.setDelayTime(8000);
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
     }
 
     private void loadGoodsInfo(){

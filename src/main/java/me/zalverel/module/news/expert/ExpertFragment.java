@@ -12,6 +12,7 @@ import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.duokong.events.R;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -109,10 +110,10 @@ public class ExpertFragment extends BaseFragment implements OnBannerListener {
         gridView.setAdapter(gridAdapter);
 
         banner.setOnBannerListener(this);
-        banner.setBannerStyle(5);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE_INSIDE);
         banner.setImageLoader(new GlideBannerLoader()); //图片加载
         banner.setDelayTime(8000); //间隔时间
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
 
         setBanners(BannerInfoDB.getDBList(HciApplication.getAppContext(), bannerType));
         refreshLayout.updateListener();

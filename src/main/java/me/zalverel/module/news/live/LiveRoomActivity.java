@@ -1259,7 +1259,7 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
      */
     private void addDanmaku(boolean isLive, String msg, String send) {
         String id = (String) SpUtils.getInstance().get("uid", "");
-        master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
+        master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(master.flame.danmaku.danmaku.model.BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku == null || danmakuView == null) {
             return;
         }
@@ -1437,11 +1437,11 @@ public class LiveRoomActivity extends HciActivity implements View.OnClickListene
         });
         danmakuContext = master.flame.danmaku.danmaku.model.android.DanmakuContext.create();
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
-        maxLinesPair.put(1, 5);  // 滚动弹幕最大显示5行
+        maxLinesPair.put(master.flame.danmaku.danmaku.model.BaseDanmaku.TYPE_SCROLL_RL, 5);  // 滚动弹幕最大显示5行
         // 设置是否禁止重叠
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<>();
-        overlappingEnablePair.put(1, true);
-        overlappingEnablePair.put(5, true);
+        overlappingEnablePair.put(master.flame.danmaku.danmaku.model.BaseDanmaku.TYPE_SCROLL_RL, true);
+        overlappingEnablePair.put(master.flame.danmaku.danmaku.model.BaseDanmaku.TYPE_FIX_TOP, true);
         danmakuContext.setDanmakuStyle(2, 3.0F)
                 .setDuplicateMergingEnabled(false)
                 .setScrollSpeedFactor(1.2f)

@@ -15,6 +15,7 @@ import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 import com.duokong.events.R;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,11 +116,11 @@ public class NewsTopFragment extends BaseFragment implements View.OnClickListene
             tvStartDate = (TextView) headerView.findViewById(R.id.tv_startDate);
 
             banner.setOnBannerListener(this);
-            banner.setBannerStyle(5);
+            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE_INSIDE);
             //设置图片加载器
             banner.setImageLoader(new GlideBannerLoader());
             banner.setDelayTime(8000);
-            banner.setIndicatorGravity(6);
+            banner.setIndicatorGravity(BannerConfig.CENTER);
             setBanners(BannerInfoDB.getDBList(HciApplication.getAppContext(), bannerPosition));
         }
         refreshLayout.autoRefresh();

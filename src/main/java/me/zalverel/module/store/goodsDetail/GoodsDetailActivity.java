@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -181,12 +182,12 @@ public class GoodsDetailActivity extends HciActivity implements AppBarLayout.OnO
 
         banner.setOnBannerListener(this);
         //设置banner样式
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
         banner.setImageLoader(new GlideBannerLoader());
         banner.setDelayTime(8000);
         //设置指示器位置（当banner模式中有指示器时）
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         //banner设置方法全部调用完毕时最后调用
         banner.start();
 
