@@ -19,7 +19,7 @@ public class GuessOrder {
 	private static GuessOrder instance;
 	
 	private HproseClient client = HproseClientHolder.getClient();
-	private IGuessOrder guessOrder = (IGuessOrder)client.useService(IGuessOrder.class, "guessorder");
+	private IGuessOrder guessOrder = client.useService(IGuessOrder.class, "guessorder");
 	
 	public static synchronized GuessOrder getInstance() {
 		if (null == instance) {

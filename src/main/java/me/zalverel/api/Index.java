@@ -14,7 +14,7 @@ public class Index {
 	private static Index instance;
 	
 	private HproseClient client = HproseClientHolder.getClient();
-	private IIndex iIndex = (IIndex)client.useService(IIndex.class, "index");
+	private IIndex iIndex = client.useService(IIndex.class, "index");
 	
 	public static synchronized Index getInstance() {
 		if (null == instance) {

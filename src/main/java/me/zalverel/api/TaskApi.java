@@ -109,10 +109,10 @@ public class TaskApi {
             List<HashMap<String, Object>> data = (List<HashMap<String, Object>>) info.get("data");
             List<TaskItemInfo> taskList = new ArrayList<>();
             for (HashMap<String,Object> taskInfo : data) {
-                List<Object> taskListChild = (List<Object>)((HashMap<String, Object>) taskInfo).get("taskList");
-                String cateName = (String)((HashMap<String, Object>) taskInfo).get("cateName");
-                String cateIcon = (String)((HashMap<String, Object>) taskInfo).get("cateIcon");
-                int cateId = (int)((HashMap<String, Object>) taskInfo).get("cateId");
+                List<Object> taskListChild = (List<Object>)taskInfo.get("taskList");
+                String cateName = (String)taskInfo.get("cateName");
+                String cateIcon = (String)taskInfo.get("cateIcon");
+                int cateId = (int)taskInfo.get("cateId");
                 for (int i = 0; i < taskListChild.size(); i++) {
                     GsonConverter gsonConverter = GsonConverter.getInstance();
                     String taskInfoChild = gsonConverter.encode(taskListChild.get(i));

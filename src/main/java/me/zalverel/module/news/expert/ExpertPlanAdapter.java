@@ -165,7 +165,7 @@ public class ExpertPlanAdapter extends BaseAdapter {
     }
 
     private void bindViews(View convertView, PlanViewHolder planHolder) {
-    	planHolder.titleLayout = (View) convertView.findViewById(R.id.llTitle);
+    	planHolder.titleLayout = convertView.findViewById(R.id.llTitle);
     	planHolder.titleView = (TextView) convertView.findViewById(R.id.tvTitle);
     	planHolder.allSchemeView =(TextView) convertView.findViewById(R.id.tvAllScheme);
         planHolder.thumbnail = (CircleImageView) convertView.findViewById(R.id.img_thumbnail);

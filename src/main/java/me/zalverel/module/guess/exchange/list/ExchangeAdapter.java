@@ -113,7 +113,7 @@ public class ExchangeAdapter extends BaseAdapter {
         holder.price = (TextView) view.findViewById(R.id.tv_marketPriceStr);
         holder.exchangeButton = (TextView) view.findViewById(R.id.tv_exchange);
         holder.stockText = (TextView) view.findViewById(R.id.tv_storeCount);
-        holder.exchangeLayout = (View) view.findViewById(R.id.ll_exchange);
+        holder.exchangeLayout = view.findViewById(R.id.ll_exchange);
     }
 
     class ItemHolder {

@@ -76,7 +76,7 @@ public class StoreListAdapter extends BaseRecyclerAdapter<StoreListResp.DataBean
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (LoginChecker.checkLogin((Context) context)) {
+                } else if (LoginChecker.checkLogin(context)) {
                     String url = item.getInfo_uri();
                     SpUtils spUtils = SpUtils.getInstance();
                     String uid = (String) spUtils.get("uid", "");

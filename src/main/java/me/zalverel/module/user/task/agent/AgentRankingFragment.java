@@ -130,7 +130,7 @@ public class AgentRankingFragment extends BaseFragment implements View.OnClickLi
                     public void onScroll(int y) {
                         //滑至顶部，修改控件色值和透明度
                         if (y <= 0) {
-                            headView.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                            headView.setBackgroundColor(Color.argb(0, 255, 255, 255));
                             titleText.setAlpha(0);
                             backImage.setImageResource(R.drawable.back);
                             headLine.setAlpha(0);
@@ -145,7 +145,7 @@ public class AgentRankingFragment extends BaseFragment implements View.OnClickLi
                                 backImage.setImageResource(R.drawable.back_black);
                             }
                         } else {
-                            headView.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                            headView.setBackgroundColor(Color.argb(255, 255, 255, 255));
 
                             titleText.setAlpha(1f);
                             backImage.setImageResource(R.drawable.back_black);

@@ -62,7 +62,7 @@ public class EventListAdapter extends BaseEmptyAdapter<EventListBean> {
         holder.setOnClickListener(R.id.action_attention, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LoginChecker.checkLogin((Context) context)) {
+                if (LoginChecker.checkLogin(context)) {
                     if (followListener != null) {
                         followListener.onAttentionClick(bean.getEvent_id(), "0".equals(bean.getFollow_status()) ? R.string.guanZhuAction1 : R.string.guanZhuAction0);
                     }
