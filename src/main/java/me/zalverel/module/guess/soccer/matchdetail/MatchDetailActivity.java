@@ -299,15 +299,7 @@ public class MatchDetailActivity extends HciActivity implements View.OnClickList
         }
         //普通用户进入界面时,只加载聊天
         else {
-            //tab只加载聊天
-            tabLayout.setVisibility(View.GONE);
-            addTab(FunBallChatFragment.newInstance(), competitionId, 4);
-
-            TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-            viewPager.setAdapter(adapter);
-            adapter.setData(fragments, tabTitles);
-            loadGuessDetail();
-
+            setupChatOnlyTab();
         }
 
     }
@@ -323,6 +315,7 @@ public class MatchDetailActivity extends HciActivity implements View.OnClickList
     }
 
     private void setupChatOnlyTab() {
+        //tab只加载聊天
         tabLayout.setVisibility(View.GONE);
         addTab(FunBallChatFragment.newInstance(), competitionId, 4);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
