@@ -253,15 +253,8 @@ public class MatchDetailActivity extends HciActivity implements View.OnClickList
             viewPager.setCurrentItem(guessTabIndex);
 
         } else {
-
-            //tab只加载聊天
-            tabLayout.setVisibility(View.GONE);
-            addTab(FunBallChatFragment.newInstance(), competitionId, 4);
-
-            TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-            viewPager.setAdapter(adapter);
-            adapter.setData(fragments, tabTitles);
-
+            setupChatOnlyTab();
+            return;
         }
         loadGuessDetail();
     }
