@@ -46,6 +46,8 @@ public final class StubServer {
         return out.toByteArray();
     }
 
+    private static final String STOP_KEY = "stub.server.stop";
+
     private static HttpServer http;
     private static ExecutorService pool;
     private static Broker broker;
@@ -66,6 +68,11 @@ public final class StubServer {
     public static synchronized void start() {
         if (http != null) {
             return;
+        }
+        // Robolectric loads this class once per sandbox (each test configuration): a server that another sandbox left running holds the ports
+        Object other = System.getProperties().remove(STOP_KEY);
+        if (other instanceof Runnable) {
+            ((Runnable) other).run();
         }
         try {
             db = new Db(BASE_URL);
@@ -90,6 +97,7 @@ public final class StubServer {
                     Db.GSON.toJson(m("status", "200", "msg", "success", "data", db.seed.get("version")))));
             http.createContext("/", StubServer::page);
             http.start();
+            System.getProperties().put(STOP_KEY, (Runnable) StubServer::stop);
         } catch (Exception e) {
             stop();
             throw new IllegalStateException("stand-in server failed to start", e);
