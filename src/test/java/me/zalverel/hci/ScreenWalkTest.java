@@ -88,6 +88,7 @@ public class ScreenWalkTest extends AppTestCase {
         checkControls(main.getWindow().getDecorView());
 
         // 我的 > 关于我们 > 意见反馈
+        settle(() -> shownText(main.getWindow().getDecorView(), "关于我们") != null);
         touch(main, shownText(main.getWindow().getDecorView(), "关于我们"));
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         checkControls(about.getWindow().getDecorView());
@@ -115,15 +116,21 @@ public class ScreenWalkTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Each clickable view that shows: not 0 px, on the screen unless scrolled or paged away, and reached by a touch at its centre. */
+    /** Each clickable view that shows: a word or picture, not 0 px, on the screen unless scrolled or paged away, and reached by a touch at its centre. */
     static void checkControls(View root) {
         checkControls(root, root);
     }
 
     /** The same for the controls of one part of the window. */
     static void checkControls(View root, View part) {
+        // a row still being laid out or a picture still loading gets a few seconds
         java.util.List<String> faults = new java.util.ArrayList<>();
-        check(root, part, faults);
+        long end = System.currentTimeMillis() + 5000;
+        settle(() -> {
+            faults.clear();
+            check(root, part, faults);
+            return faults.isEmpty() || System.currentTimeMillis() > end;
+        });
         assertTrue(String.join("\n", faults), faults.isEmpty());
     }
 
