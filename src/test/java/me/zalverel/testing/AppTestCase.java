@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +20,7 @@ import me.zalverel.util.AppConfig2;
 import me.zalverel.util.EmojiManager;
 import me.zalverel.util.SpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -55,6 +57,24 @@ public abstract class AppTestCase {
         Thread.setDefaultUncaughtExceptionHandler(null);
         // ToastUtil skips a repeat within 2 s of the clock, which Robolectric sets back with each test
         ReflectionHelpers.setStaticField(me.zalverel.util.ToastUtil.class, "toast", null);
+    }
+
+    /**
+     * The X5 SDK's own thread writes its settings through QueuedWork, which Robolectric empties between tests without
+     * running it: a write stranded there keeps the SDK's lock, and the next test's start waits on that lock for ever.
+     */
+    @After
+    public void finishQueuedWrites() throws Exception {
+        Class<?> queuedWork = Class.forName("android.app.QueuedWork");
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("TbsHandlerThread".equals(thread.getName())) {
+                waitUntil(() -> {
+                    ReflectionHelpers.callStaticMethod(queuedWork, "waitToFinish");
+                    return Arrays.stream(thread.getStackTrace()).noneMatch(frame -> "dispatchMessage".equals(frame.getMethodName()));
+                });
+            }
+        }
+        ReflectionHelpers.callStaticMethod(queuedWork, "waitToFinish");
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on background threads). */
