@@ -106,10 +106,9 @@ public class ScreenWalkTest extends AppTestCase {
     static void touch(View root, View view) {
         Rect shown = new Rect();
         assertTrue(describe(view) + " is 0 px or off the screen", view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown));
+        String covered = coveredBy(root, view, shown);
+        assertTrue(describe(view) + " is covered by " + covered, covered == null);
         int x = shown.centerX(), y = shown.centerY();
-        View reached = reachedBy(root, x, y);
-        assertTrue(describe(view) + " is covered by " + (reached == null ? "nothing that takes a touch" : describe(reached)),
-                reached != null && (reached == view || within(reached, view) || within(view, reached)));
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -150,9 +149,9 @@ public class ScreenWalkTest extends AppTestCase {
                     faults.add(describe(view) + " is off the screen");
                 }
             } else {
-                View reached = reachedBy(root, shown.centerX(), shown.centerY());
-                if (reached == null || !(reached == view || within(reached, view) || within(view, reached))) {
-                    faults.add(describe(view) + " is covered by " + (reached == null ? "nothing that takes a touch" : describe(reached)));
+                String covered = coveredBy(root, view, shown);
+                if (covered != null) {
+                    faults.add(describe(view) + " is covered by " + covered);
                 }
             }
         }
@@ -195,6 +194,15 @@ public class ScreenWalkTest extends AppTestCase {
             }
         }
         return false;
+    }
+
+    /** What a touch at the centre of the view's shown part reaches instead of the view, or null when it reaches the view. */
+    private static String coveredBy(View root, View view, Rect shown) {
+        View reached = reachedBy(root, shown.centerX(), shown.centerY());
+        if (reached == null) {
+            return "nothing that takes a touch";
+        }
+        return reached == view || within(reached, view) || within(view, reached) ? null : describe(reached);
     }
 
     /** The view that a touch at (x, y) goes to, as ViewGroup hands it on: the topmost clickable view there. */
