@@ -480,8 +480,13 @@ public class X5StoreActivity extends HciActivity implements View.OnClickListener
         }
 
         @JavascriptInterface
-        public void setTitle(String title) {
-            titleView.setText(title);
+        public void setTitle(final String title) {
+            titleView.post(new Runnable() {
+                @Override
+                public void run() {
+                    titleView.setText(title);
+                }
+            });
         }
     }
 }

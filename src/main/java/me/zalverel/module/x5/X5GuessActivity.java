@@ -2,6 +2,7 @@ package me.zalverel.module.x5;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -241,8 +242,13 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
                 final String title = body.optString("title");
                 //去重复
                 if (X5GuessActivity.this.url.equals(location)) {
-                    if (mWebView != null)
-                        mWebView.reload();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mWebView != null)
+                                mWebView.reload();
+                        }
+                    });
                     return false;
                 } else {
                     if (location.contains("match/recorddetail?id=")) {
@@ -621,6 +627,11 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+                // 站外页面不带 hnavs，交给 X5CommonActivity 打开
+                if (!Uri.parse(baseUrl).getHost().equalsIgnoreCase(Uri.parse(s).getHost())) {
+                    startActivity(new Intent(X5GuessActivity.this, X5CommonActivity.class).putExtra("url", s));
+                    return true;
+                }
                 return false;
             }
 

@@ -2,6 +2,7 @@ package me.zalverel.module.x5;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -203,8 +204,8 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
                     String nickname = s.get("nickname", "").toString();
                     String token = s.get("token", "").toString();
                     String uid = s.get("uid", "").toString();
-                    String userInfo = String.format("{\"uid\":\"%s\", \"nickname\":\"%s\", \"token\":\"%s\"}", uid, nickname, token);
-                    String js = String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', '%s');", userInfo);
+                    String userInfo = String.format("{\"uid\":%s, \"nickname\":%s, \"token\":%s}", JSONObject.quote(uid), JSONObject.quote(nickname), JSONObject.quote(token));
+                    String js = String.format("window.Native.hPostMsg('ON_USERINFO_CHANGE', '%s');", userInfo.replace("\\", "\\\\").replace("'", "\\'"));
                     mWebView.evaluateJavascript(js, (com.tencent.smtt.sdk.ValueCallback<String>) null);
                 }
                 break;
@@ -352,7 +353,12 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
                 String location = jsonObject.optString("location");
                 String title = jsonObject.optString("title");
                 if (X5PopActivity.this.url.equals(location)) {
-                    if (mWebView != null) mWebView.reload();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mWebView != null) mWebView.reload();
+                        }
+                    });
                     return false;
                 }
                 if (location.contains("match/recorddetail?id=")) {
@@ -553,6 +559,11 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 站外页面不带 hnavs，交给 X5CommonActivity 打开
+                if (!Uri.parse(AppConfig2.baseUrl).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    startActivity(new Intent(X5PopActivity.this, X5CommonActivity.class).putExtra("url", url));
+                    return true;
+                }
                 return false;
             }
         });

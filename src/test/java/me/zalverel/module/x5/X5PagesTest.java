@@ -146,5 +146,28 @@ public class X5PagesTest extends AppTestCase {
         String js = web.getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("window.Native.hPostMsg('ON_USERINFO_CHANGE'"));
         assertTrue(js, js.contains("\"uid\":\"" + session.get("uid") + "\"") && js.contains("\"nickname\":\"球迷小王\""));
+
+        // a nickname with quotes stays one string argument: the page reads back the same user
+        hnavs.hSetUserInfo(user.put("nickname", "小王's \"队\"").toString());
+        hnavs.hGetUserInfo();
+        js = web.getLastEvaluatedJavascript();
+        String prefix = "window.Native.hPostMsg('ON_USERINFO_CHANGE', '";
+        assertTrue(js, js.startsWith(prefix) && js.endsWith("');"));
+        String argument = js.substring(prefix.length(), js.length() - 3);
+        assertFalse(js, argument.matches(".*[^\\\\]'.*"));
+        assertEquals("小王's \"队\"", new JSONObject(argument.replaceAll("\\\\(.)", "$1")).getString("nickname"));
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensWithoutTheBridge() {
+        X5PopActivity pop = openPop("{\"location\":\"/user/my\",\"title\":\"我的\"}");
+        android.webkit.WebView view = (android.webkit.WebView) ((WebView) ((ViewGroup) pop.findViewById(R.id.x5_pop)).getChildAt(0)).getView();
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+
+        assertFalse(client.shouldOverrideUrlLoading(view, AppConfig2.baseUrl + "/#/news/list"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://elsewhere.example/page"));
+        Intent outside = shadowOf(pop).getNextStartedActivity();
+        assertEquals(X5CommonActivity.class.getName(), outside.getComponent().getClassName());
+        assertEquals("https://elsewhere.example/page", outside.getStringExtra("url"));
     }
 }

@@ -214,7 +214,12 @@ public class FavWebFragment extends BaseFragment implements View.OnClickListener
                 SpUtils.getInstance().put("token", "");
                 LoginHelper.startLogin(FavWebFragment.this, 17);
             } else {
-                reloadUrl();
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        reloadUrl();
+                    }
+                });
             }
             return false;
         }
