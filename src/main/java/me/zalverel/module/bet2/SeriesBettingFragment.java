@@ -62,6 +62,7 @@ public class SeriesBettingFragment extends BaseBetDialog implements SeriesBettin
                 SeriesSelectBean bean = bets.get(i).getSelectBean();
                 bean.setObtain("0");
                 bean.setMoney("0");
+                bean.setSum("0");
                 if (i == bets.size() - 2) {
                     //最后一场比赛默认选中
                     bean.setSelect(true);

@@ -160,7 +160,7 @@ public class RollBallBettingAdapter extends BaseAdapter {
                             tvBetAmount += "00000";
                             notifyBet(position, "", tvBetAmount, holder);
                         } else {
-                            tvBetAmount = "";
+                            tvBetAmount = "100000";
                             notifyBet(position, "", tvBetAmount, holder);
                         }
                         break;
@@ -169,7 +169,7 @@ public class RollBallBettingAdapter extends BaseAdapter {
                             tvBetAmount += "000000";
                             notifyBet(position, "", tvBetAmount, holder);
                         } else {
-                            tvBetAmount = "";
+                            tvBetAmount = "1000000";
                             notifyBet(position, "", tvBetAmount, holder);
                         }
                         break;

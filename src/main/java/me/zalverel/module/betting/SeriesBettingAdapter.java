@@ -209,7 +209,7 @@ public class SeriesBettingAdapter extends BaseAdapter {
                             tvBetAmount += "00000";
                             notifyBetChanged(position, "", tvBetAmount, holder);
                         } else {
-                            tvBetAmount = "";
+                            tvBetAmount = "100000";
                             notifyBetChanged(position, "", tvBetAmount, holder);
                         }
                         break;
@@ -218,7 +218,7 @@ public class SeriesBettingAdapter extends BaseAdapter {
                             tvBetAmount += "000000";
                             notifyBetChanged(position, "", tvBetAmount, holder);
                         } else {
-                            tvBetAmount = "";
+                            tvBetAmount = "1000000";
                             notifyBetChanged(position, "", tvBetAmount, holder);
                         }
                         break;
@@ -253,11 +253,9 @@ public class SeriesBettingAdapter extends BaseAdapter {
                     if (num == 0) {
                         return;
                     }
-                    if (amount % 100 != 0) {//改变金额为100的整数
-                        amount -= amount % 100;
-                        amount = amount / Integer.valueOf(holder.numText.getText().toString());
-                    }
-                    String str_amount = "" + amount;
+                    long betAmount = amount / Integer.valueOf(holder.numText.getText().toString());//余额均分到每注
+                    betAmount -= betAmount % 100;//改变金额为100的整数
+                    String str_amount = "" + betAmount;
                     String tvBetWin = resp.getSelectBean().getName();
                     String x = tvBetWin.substring(0, tvBetWin.indexOf("串"));
 

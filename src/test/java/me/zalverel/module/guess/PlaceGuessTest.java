@@ -80,7 +80,7 @@ public class PlaceGuessTest extends AppTestCase {
         return slip;
     }
 
-    /** Types a stake on the slip's keyboard (digits and the 万 key "w"), then confirms. */
+    /** Types a stake on the slip's keyboard (digits, the 万 key "w" and the 十万 key "h"), then confirms. */
     private static void stake(BaseBetDialog slip, String keys) throws InterruptedException {
         stake(slip, keys, false);
     }
@@ -90,7 +90,7 @@ public class PlaceGuessTest extends AppTestCase {
         for (char c : keys.toCharArray()) {
             waitUntil(() -> bets.getChildCount() > 0);
             View row = lastRow ? bets.getAdapter().getView(bets.getAdapter().getCount() - 1, null, bets) : bets.getChildAt(0);
-            int id = c == 'w' ? R.id.btnTenThousand : c == 'd' ? R.id.btnDel
+            int id = c == 'w' ? R.id.btnTenThousand : c == 'd' ? R.id.btnDel : c == 'h' ? R.id.btnOneHundredThousand
                     : slip.getResources().getIdentifier("btnNum" + c, "id", slip.getContext().getPackageName());
             row.findViewById(id).performClick();
         }
@@ -151,6 +151,11 @@ public class PlaceGuessTest extends AppTestCase {
         assertEquals("me.zalverel.hci.MainActivity", store.getComponent().getClassName());
         assertEquals(before, goldBeans());
 
+        // the 十万 key on an empty stake makes it 100000, which is over the balance too
+        pickOption(odds, "主胜");
+        stake(betSlip(activity, "rollBall_bet"), "h");
+        assertEquals("me.zalverel.hci.MainActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
         pickOption(odds, "主胜");
         slip = betSlip(activity, "rollBall_bet");
         stake(slip, "100");
@@ -178,13 +183,8 @@ public class PlaceGuessTest extends AppTestCase {
         market.findViewById(R.id.llOp0).performClick();
     }
 
-    @Test
-    public void parlayRefusesMoreThanTheConfiguredMaximumAndPlacesTheOrder() throws Exception {
-        login();
-        long before = goldBeans();
-        SpUtils.getInstance().put("combi_max_selectable", "1");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SeriesFragment parlay = new SeriesFragment();
+    /** Opens the parlay list and waits for its first two matches. */
+    private static ListView openParlay(FragmentActivity activity, SeriesFragment parlay) {
         Bundle args = new Bundle();
         args.putString("id", "3");
         args.putInt("index", 2);
@@ -194,6 +194,17 @@ public class PlaceGuessTest extends AppTestCase {
         final ListView matches = (ListView) parlay.getView().findViewById(R.id.lvRollBall);
         waitUntil(() -> matches.getAdapter() != null && matches.getAdapter().getCount() >= 2
                 && matches.getAdapter().getView(1, null, matches).findViewById(R.id.lv) != null);
+        return matches;
+    }
+
+    @Test
+    public void parlayRefusesMoreThanTheConfiguredMaximumAndPlacesTheOrder() throws Exception {
+        login();
+        long before = goldBeans();
+        SpUtils.getInstance().put("combi_max_selectable", "1");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SeriesFragment parlay = new SeriesFragment();
+        final ListView matches = openParlay(activity, parlay);
 
         pickParlayOption(matches, 0);
         pickParlayOption(matches, 1);
@@ -207,5 +218,32 @@ public class PlaceGuessTest extends AppTestCase {
         stake(slip, "5d100", true);
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("series") instanceof BetResultDialog);
         assertEquals(before - 100, goldBeans());
+    }
+
+    @Test
+    public void parlayKeysStakeEachBetAndAllInSharesTheBalance() throws Exception {
+        login();
+        long before = goldBeans();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SeriesFragment parlay = new SeriesFragment();
+        ListView matches = openParlay(activity, parlay);
+        pickParlayOption(matches, 0);
+        pickParlayOption(matches, 1);
+        parlay.getView().findViewById(R.id.tvBet).performClick();
+        BaseBetDialog slip = betSlip(activity, "series_bet");
+        // 1串1 of two matches is two bets: 十万 on an empty stake puts 100000 on each,
+        // and 全押, tapped twice, half the balance on each, in hundreds
+        ListView bets = (ListView) slip.getView().findViewById(R.id.lvBet);
+        ViewGroup options = (ViewGroup) ((ViewGroup) bets.getAdapter().getView(2, null, bets).findViewById(R.id.selectView)).getChildAt(0);
+        assertEquals("1串1", ((TextView) options.getChildAt(0)).getText().toString());
+        options.getChildAt(0).performClick();
+        View oneByOne = bets.getAdapter().getView(bets.getAdapter().getCount() - 1, null, bets);
+        TextView total = (TextView) slip.getView().findViewById(R.id.tvThisTimeBetNum);
+        oneByOne.findViewById(R.id.btnOneHundredThousand).performClick();
+        assertEquals("200000", total.getText().toString().replace(",", ""));
+        oneByOne.findViewById(R.id.btnALLIN).performClick();
+        oneByOne.findViewById(R.id.btnALLIN).performClick();
+        long share = before / 2 - before / 2 % 100;
+        assertEquals(String.valueOf(2 * share), total.getText().toString().replace(",", ""));
     }
 }
