@@ -99,6 +99,7 @@ public class LiveAddImpressionsX5Activity extends HciActivity implements View.On
         loadingImage = findViewById(R.id.loading);
         findViewById(R.id.btn_refresh).setOnClickListener(this);
         findViewById(R.id.btn_diagnose).setOnClickListener(this);
+        findViewById(R.id.img_back_competition).setOnClickListener(this);
         //初始化X5
         popContainer = (ViewGroup) findViewById(R.id.x5_pop);
         webView = initX5(this);

@@ -42,6 +42,7 @@ public class LiveGuideX5Activity extends HciActivity implements View.OnClickList
         loadingImage = findViewById(R.id.loading);
         findViewById(R.id.btn_refresh).setOnClickListener(this);
         findViewById(R.id.btn_diagnose).setOnClickListener(this);
+        findViewById(R.id.img_back_competition).setOnClickListener(this);
         //初始化X5
         popContainer = (ViewGroup) findViewById(R.id.x5_pop);
         webView = initX5(this);
@@ -62,6 +63,10 @@ public class LiveGuideX5Activity extends HciActivity implements View.OnClickList
     public void onClick(View v) {
 
         switch (v.getId()) {
+
+            case R.id.btn_refresh:
+                loadUrlFromIntent();
+                break;
 
             case R.id.img_back_competition: {
                 if (webView.canNavigateBack()) {

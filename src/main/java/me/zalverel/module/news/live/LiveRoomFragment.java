@@ -109,6 +109,7 @@ public class LiveRoomFragment extends BaseFragment implements View.OnClickListen
         loadingImage = (ImageView) rootView.findViewById(R.id.loading);
         rootView.findViewById(R.id.btn_refresh).setOnClickListener(this);
         rootView.findViewById(R.id.btn_diagnose).setOnClickListener(this);
+        rootView.findViewById(R.id.img_back_competition).setOnClickListener(this);
         popContainer = (ViewGroup) rootView.findViewById(R.id.x5_pop);
         webView = initX5(getContext());
         popContainer.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -96,6 +96,7 @@ public class LiveRoomWebFragment extends BaseFragment implements View.OnClickLis
 
         rootView.findViewById(R.id.btn_refresh).setOnClickListener(this);
         rootView.findViewById(R.id.btn_diagnose).setOnClickListener(this);
+        rootView.findViewById(R.id.img_back_competition).setOnClickListener(this);
 
         // web layout
         this.container = (ViewGroup) rootView.findViewById(R.id.x5_pop);

@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
@@ -202,15 +203,21 @@ public class LiveRoomTest extends AppTestCase {
         assertEquals(before - 10, goldBeans());
     }
 
-    @Test
-    public void quickBetFromTheRoomPagePlacesTheGuess() {
-        login();
-        final LiveRoomActivity room = openRoom("1");
+    /** Opens the room's page tab (LiveRoomWebFragment) and returns it once it has its view. */
+    private static Fragment pageTab(LiveRoomActivity room) {
         final ViewPager pager = (ViewPager) room.findViewById(R.id.viewPager);
         settle(() -> pager.getAdapter() != null);
         ((SlidingTabLayout) room.findViewById(R.id.tabLayout)).getTitleView(3).performClick();
         final Fragment web = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(3);
         settle(() -> web.getView() != null);
+        return web;
+    }
+
+    @Test
+    public void quickBetFromTheRoomPagePlacesTheGuess() {
+        login();
+        final LiveRoomActivity room = openRoom("1");
+        final Fragment web = pageTab(room);
         final long before = goldBeans();
         WebView page = (WebView) ((ViewGroup) web.getView().findViewById(R.id.x5_pop)).getChildAt(0);
         ((LiveRoomWebFragment.JsBridge) shadowOf((android.webkit.WebView) page.getView()).getJavascriptInterface("live"))
@@ -225,6 +232,27 @@ public class LiveRoomTest extends AppTestCase {
         bet.findViewById(R.id.textConfirm).performClick();
         settle(() -> room.getSupportFragmentManager().findFragmentByTag("betInputResult") != null);
         assertEquals(before - 500, goldBeans());
+    }
+
+    @Test
+    public void roomPageBackWalksItsHistoryAndTheGuidePageRefreshesAndCloses() {
+        final LiveRoomActivity room = openRoom("1");
+        final Fragment web = pageTab(room);
+        WebView page = (WebView) ((ViewGroup) web.getView().findViewById(R.id.x5_pop)).getChildAt(0);
+        ShadowWebView pageShadow = shadowOf((android.webkit.WebView) page.getView());
+        pageShadow.setCanGoBack(true);
+        web.getView().findViewById(R.id.img_back_competition).performClick();
+        assertEquals(1, pageShadow.getGoBackInvocations());
+
+        String guideUrl = StubServer.BASE_URL + "/#/guide";
+        ((LiveRoomWebFragment.JsBridge) pageShadow.getJavascriptInterface("live")).guide(guideUrl);
+        LiveGuideX5Activity guide = Robolectric.buildActivity(LiveGuideX5Activity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        WebView guidePage = (WebView) ((ViewGroup) guide.findViewById(R.id.x5_pop)).getChildAt(0);
+        guidePage.loadUrl(StubServer.BASE_URL + "/#/elsewhere");
+        guide.findViewById(R.id.btn_refresh).performClick();
+        assertEquals(guideUrl, shadowOf((android.webkit.WebView) guidePage.getView()).getLastLoadedUrl());
+        guide.findViewById(R.id.img_back_competition).performClick();
+        assertTrue(guide.isFinishing());
     }
 
     @Test
