@@ -134,6 +134,9 @@ public class LoginTest extends AppTestCase {
         String phone = "13911112222";
         click(R.id.tvRegister);
         String code = requestCodeInValidateStep(phone);
+        // editing the phone while the countdown runs leaves the code button waiting
+        type(R.id.etTop, phone);
+        assertFalse(activity.findViewById(R.id.tvCenter).isEnabled());
         type(R.id.etCenter, code);
         click(R.id.tvNext);
 

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StubServer;
+
 /** J28: the message centre (event 36 opens MsgCenter2Activity): list by type, read, open, delete. */
 public class MessagesTest extends AppTestCase {
 
@@ -102,5 +104,15 @@ public class MessagesTest extends AppTestCase {
         waitUntil(() -> !refresh.isRefreshing());
         waitForRows(all, 2);
         assertEquals("竞猜结果", text(item(all, 0), R.id.tvTitle));
+
+        // a refresh that can't reach the server empties the rows with the list
+        StubServer.stop();
+        try {
+            refresh.updateListener();
+            waitUntil(() -> !refresh.isRefreshing());
+            settle(() -> all.getAdapter().getItemCount() == 0 && all.getChildCount() == 0);
+        } finally {
+            StubServer.start();
+        }
     }
 }

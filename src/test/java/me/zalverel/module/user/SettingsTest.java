@@ -87,6 +87,12 @@ public class SettingsTest extends AppTestCase {
 
         nickname.setText("设置页球迷");
         activity.findViewById(R.id.radioMan).performClick();
+        // a storage prompt that is dismissed answers with no results: the refusal is told, the screen stays
+        activity.findViewById(R.id.ll_header).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        activity.onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertEquals(text(R.string.WriteExternalStorageDeniedPrompt), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(1100); // the avatar row takes one tap a second
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.ll_header).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();

@@ -204,6 +204,7 @@ public class ValidateFragment extends BaseFragment implements View.OnClickListen
                     tvCenter.setText(HciApplication.getAppContext().getString(R.string.sendCodeWait, count));
                     tvCenter.postDelayed(this, 1000);
                 } else {
+                    tvCenter.setTag(null);
                     tvCenter.setEnabled(true);
                     tvCenter.setText(R.string.SmsCodeGetStr);
                     tvCenter.setTextColor(Color.parseColor("#ff6a00"));
@@ -223,7 +224,7 @@ public class ValidateFragment extends BaseFragment implements View.OnClickListen
             if (listener != null) {
                 listener.onInputChanged(type, etTop.getText().toString(), etCenter.getText().toString(), etBottom.getText().toString());
             }
-            if ("registerStepOne".equals(type) || "forgotStepOne".equals(type)) {
+            if (("registerStepOne".equals(type) || "forgotStepOne".equals(type)) && tvCenter.getTag() == null) {//倒计时中不改按钮
                 if (etTop.getText().toString().length() < 11) {
                     tvCenter.setTextColor(Color.parseColor("#999999"));
                     tvCenter.setEnabled(false);

@@ -119,6 +119,7 @@ public abstract class MsgListFragment extends BaseFragment implements MessageMan
                     page--;
                 }
                 finishRefresh(refresh);
+                adapter.notifyDataSetChanged();
             }
         });
     }

@@ -449,7 +449,7 @@ private ImageView auditIcon;
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 200:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     int numbs = 1;
                     ImageSelectorUtils.openPhoto(this, true, true, numbs, null);
                 } else {

@@ -1,6 +1,7 @@
 package me.zalverel.module.user.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
+import com.cjj.MaterialRefreshLayout;
 import com.duokong.events.R;
 
 import java.time.Duration;
@@ -37,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import server.StubServer;
 
 /** J27: the invitation page (X5AgentActivity /task/invitation) and the native screens its page opens. */
 public class InvitationTest extends AppTestCase {
@@ -102,5 +106,17 @@ public class InvitationTest extends AppTestCase {
         TextView myBeans = list.getAdapter().getView(0, null, list).findViewById(R.id.textMyBean);
         waitUntil(() -> myBeans.getText().length() > 0);
         assertEquals("500", myBeans.getText().toString());
+
+        // leaving while a refresh is out: when it fails, no dialog opens on the closed screen
+        MaterialRefreshLayout refresh = top.findViewById(R.id.refreshView);
+        StubServer.stop();
+        try {
+            refresh.updateListener();
+            top.findViewById(R.id.viewBack).performClick();
+            waitUntil(() -> !refresh.isRefreshing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StubServer.start();
+        }
     }
 }

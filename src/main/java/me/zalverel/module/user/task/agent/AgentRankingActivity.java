@@ -212,7 +212,9 @@ public class AgentRankingActivity extends HciActivity implements View.OnClickLis
                 } else {
                     message = (String) map.get("msg");
                 }
-                DialogUtils.createBaseDialog(AgentRankingActivity.this, android.view.Gravity.CENTER, -1, message).show();
+                if (!isFinishing()) {
+                    DialogUtils.createBaseDialog(AgentRankingActivity.this, android.view.Gravity.CENTER, -1, message).show();
+                }
             }
         }
     }
