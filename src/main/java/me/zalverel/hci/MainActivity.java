@@ -124,6 +124,7 @@ import me.zalverel.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -511,7 +512,7 @@ public class MainActivity extends HciActivity {
     /**
      * Activity跳转事件监听
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageFragmentEvent event) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -1009,11 +1010,16 @@ public class MainActivity extends HciActivity {
                     versionHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FragmentManager fragmentManager = getSupportFragmentManager();
-                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit, R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit);
-                    showCheckFragment(fragmentTransaction);
-                    fragmentTransaction.commit();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            FragmentManager fragmentManager = getSupportFragmentManager();
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit, R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit);
+                            showCheckFragment(fragmentTransaction);
+                            fragmentTransaction.commit();
+                        }
+                    });
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
