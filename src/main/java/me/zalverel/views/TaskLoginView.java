@@ -127,6 +127,13 @@ public class TaskLoginView extends View {
         return viewHeight;
     }
 
+    // 更新签到状态与当前选中位置
+    public void setStatusList(List<LoginTaskStatus> statusList, int selectedIndex) {
+        this.statusList = statusList;
+        this.selectedIndex = selectedIndex;
+        invalidate();
+    }
+
     public void drawGiftIcon(Canvas canvas,float x,float lineYHalf,Bitmap iconBitmap){
         if(iconBitmap==null)return;
         float bootomLineY=(centerY-ringRadius-ringWidthDefault)+lineYHalf;

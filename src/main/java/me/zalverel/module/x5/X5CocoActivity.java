@@ -212,7 +212,7 @@ public class X5CocoActivity extends HciActivity implements View.OnClickListener 
         } catch (Exception e) {
 
         }
-        return Uri.fromFile(file);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     private Uri afterChosePic(String path) {
@@ -231,7 +231,7 @@ public class X5CocoActivity extends HciActivity implements View.OnClickListener 
         } catch (Exception e) {
 
         }
-        return Uri.fromFile(file);
+        return file == null ? null : Uri.fromFile(file);
     }
 
 
