@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import me.zalverel.api.User;
 import me.zalverel.util.AppConfig2;
@@ -75,6 +77,19 @@ public abstract class AppTestCase {
             }
         }
         ReflectionHelpers.callStaticMethod(queuedWork, "waitToFinish");
+    }
+
+    /**
+     * An AsyncTask still running answers on the main looper: left to the next test, its answer lays out this test's
+     * views while Robolectric sets the next one up, and crashes it there. Let each answer, and the tasks it starts, land here.
+     */
+    @After
+    public void finishAsyncTasks() {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on background threads). */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -66,20 +65,6 @@ public class MatchChatTest extends AppTestCase {
         chat.getView().findViewById(R.id.textLogin).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("me.zalverel.module.user.loginRegister.LoginActivity", started.getComponent().getClassName());
-        // let the chat's token check (AsyncTask, serial executor) finish before the next test logs in
-        final boolean[] drained = {false};
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... params) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void result) {
-                drained[0] = true;
-            }
-        }.execute();
-        waitUntil(() -> drained[0]);
     }
 
     @Test
