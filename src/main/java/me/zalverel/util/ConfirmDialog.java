@@ -34,6 +34,15 @@ public class ConfirmDialog extends DialogFragment {
         this.callback = callback;
     }
 
+    /** The texts and the callback are the caller's and are not kept: brought back by the system, the dialog closes. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())

@@ -129,6 +129,10 @@ public class RechargePayFragment extends DialogFragment implements AdapterView.O
     private static String lastTradeNo;
     //endregion
 
+    /** The system brings the dialog back with this after a restart; without its caller's objects it closes (onCreate). */
+    public RechargePayFragment() {
+    }
+
     public RechargePayFragment(PayWayResp payWayResp, String money, String imageUrl,
                                String diamondCount, int payMode, int propId, String productName, Activity hostActivity) {
         this.money = money;
@@ -145,6 +149,9 @@ public class RechargePayFragment extends DialogFragment implements AdapterView.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(2, R.style.AboutDialog);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -191,10 +198,10 @@ public class RechargePayFragment extends DialogFragment implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         /** 充值接口双击过滤*/
         if ((lastClickTime > 0 && lastClickTime + 1000 >= System.currentTimeMillis()) || payInProgress) {
-            payInProgress = true;
             return;
         }
         lastClickTime = System.currentTimeMillis();
+        payInProgress = true;
 
         if (payWays.get(position).getTitle().equals("钻石支付")) {
             DiamondPayTask diamondPayTask = new DiamondPayTask(getContext(), 0, false);

@@ -40,6 +40,7 @@ import me.zalverel.util.SpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J09: the match chat (the chat tab of a match detail): login prompt, comments, sending (empty refused), props. */
@@ -65,6 +66,24 @@ public class MatchChatTest extends AppTestCase {
         chat.getView().findViewById(R.id.textLogin).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("me.zalverel.module.user.loginRegister.LoginActivity", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRestartWithTheInputAndThePropPanelOpenBringsTheChatBackWithoutThem() {
+        login();
+        assertTrue((Boolean) User.getInstance().diamondbuyprop(new DiamondPayPropReq(1)).get("status"));
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final FunBallChatFragment chat = openChat(controller.get());
+        waitUntil(() -> chat.getView().findViewById(R.id.viewProp).getVisibility() == View.VISIBLE);
+        chat.getView().findViewById(R.id.textMsg).performClick();
+        chat.getView().findViewById(R.id.viewProp).performClick();
+        final FragmentActivity before = controller.get();
+        waitUntil(() -> propDialogPage(before) != null && before.getSupportFragmentManager().findFragmentByTag("") != null);
+
+        controller.recreate(); // as a rotation does: the dialogs come back without their chat's objects, and close
+        List<Fragment> back = controller.get().getSupportFragmentManager().getFragments();
+        assertTrue(back.stream().anyMatch(f -> f instanceof FunBallChatFragment));
+        assertTrue(back.stream().noneMatch(f -> f instanceof BottomMsgFragment || f instanceof PropDialogFragment));
     }
 
     @Test

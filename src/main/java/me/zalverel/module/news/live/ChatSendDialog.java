@@ -58,6 +58,10 @@ public class ChatSendDialog extends DialogFragment implements View.OnClickListen
      */
     private String roomId, chatRoomId, eventTag;
 
+    /** The system brings the dialog back with this after a restart; without its caller's objects it closes (onCreate). */
+    public ChatSendDialog() {
+    }
+
     public ChatSendDialog(Context context, LiveEndListener liveRoomListener, String roomId, String chatRoomId, String eventTag) {
         this.context = context;
         this.liveRoomListener = liveRoomListener;
@@ -82,6 +86,9 @@ public class ChatSendDialog extends DialogFragment implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(2, R.style.fullSendStyle);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -119,7 +126,9 @@ public class ChatSendDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        liveRoomListener.onLiveEnd();
+        if (liveRoomListener != null) {
+            liveRoomListener.onLiveEnd();
+        }
     }
 
     @Override

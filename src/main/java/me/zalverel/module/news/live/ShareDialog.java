@@ -36,6 +36,10 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
 
     private ShareListener shareContent;
 
+    /** The system brings the dialog back with this after a restart; without its caller's objects it closes (onCreate). */
+    public ShareDialog() {
+    }
+
     public ShareDialog(Context context, int shareType, LiveEndListener liveRoomListener, ShareListener shareContent) {
         this.context = context;
         this.shareType = shareType;
@@ -47,6 +51,9 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(2, R.style.fullSendStyle);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     private void setTranslucentStatus(boolean on) {
@@ -81,7 +88,9 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener,
 
     @Override
     public void onDestroy() {
-        liveRoomListener.onLiveEnd();
+        if (liveRoomListener != null) {
+            liveRoomListener.onLiveEnd();
+        }
         super.onDestroy();
     }
 

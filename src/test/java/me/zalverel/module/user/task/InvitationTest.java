@@ -10,7 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,7 +26,7 @@ import com.duokong.events.R;
 import java.time.Duration;
 import java.util.Map;
 
-import me.zalverel.adapter.TabPagerAdapter;
+import me.zalverel.module.user.task.agent.AgentApprenticeListFragment;
 import me.zalverel.module.user.task.agent.AgentFaceActivity;
 import me.zalverel.module.user.task.agent.AgentMasterApprenticeActivity;
 import me.zalverel.module.user.task.agent.AgentRankingActivity;
@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,6 +48,18 @@ public class InvitationTest extends AppTestCase {
 
     private static String push(String location, String title) throws Exception {
         return new JSONObject().put("location", location).put("title", title).put("style", "default").toString();
+    }
+
+    /** Waits for the shown apprentice list's first row to take the layout, and binds it. */
+    private static RecyclerView.ViewHolder pupilRow(AgentMasterApprenticeActivity activity, int layout) {
+        Fragment list = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AgentApprenticeListFragment && f.getView() != null).findFirst().get();
+        IRecyclerView rows = list.getView().findViewById(R.id.recyclerView);
+        RecyclerView.Adapter pupils = rows.getIAdapter();
+        waitUntil(() -> pupils.getItemCount() > 1 && pupils.getItemViewType(1) == layout);
+        RecyclerView.ViewHolder row = pupils.onCreateViewHolder(rows, layout);
+        pupils.onBindViewHolder(row, 1);
+        return row;
     }
 
     @Test
@@ -81,21 +94,22 @@ public class InvitationTest extends AppTestCase {
         bridge.hPush(push("/task/disciple", "我的师徒"));
         Intent mine = shadowOf(page).getNextStartedActivity();
         assertEquals(AgentMasterApprenticeActivity.class.getName(), mine.getComponent().getClassName());
-        AgentMasterApprenticeActivity apprentices = Robolectric.buildActivity(AgentMasterApprenticeActivity.class, mine).setup().get();
+        ActivityController<AgentMasterApprenticeActivity> apprentices = Robolectric.buildActivity(AgentMasterApprenticeActivity.class, mine).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RadioButton apprenticeTab = apprentices.findViewById(R.id.rb_apprenticeList);
+        RadioButton apprenticeTab = apprentices.get().findViewById(R.id.rb_apprenticeList);
         waitUntil(() -> apprenticeTab.getText().toString().equals("徒弟列表 (1)"));
-        IRecyclerView rows = ((TabPagerAdapter) ((ViewPager) apprentices.findViewById(R.id.vp_masterApprentice)).getAdapter())
-                .getItem(0).getView().findViewById(R.id.recyclerView);
-        RecyclerView.Adapter pupils = rows.getIAdapter();
-        waitUntil(() -> pupils.getItemCount() > 1 && pupils.getItemViewType(1) == R.layout.agent_apprentice_list_item);
-        RecyclerView.ViewHolder row = pupils.onCreateViewHolder(rows, pupils.getItemViewType(1));
-        pupils.onBindViewHolder(row, 1);
+        RecyclerView.ViewHolder row = pupilRow(apprentices.get(), R.layout.agent_apprentice_list_item);
         assertEquals(pupil.get("nickname"), ((TextView) row.itemView.findViewById(R.id.textUser)).getText().toString());
         row.itemView.findViewById(R.id.imgRemoveAgent).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        // a rotation brings the list back without the question, whose answer would go nowhere; it is asked again
+        apprentices.recreate();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pupilRow(apprentices.get(), R.layout.agent_apprentice_list_item).itemView.findViewById(R.id.imgRemoveAgent).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> pupils.getItemCount() > 1 && pupils.getItemViewType(1) == R.layout.agent_list_no_data_item);
+        pupilRow(apprentices.get(), R.layout.agent_list_no_data_item);
 
         Thread.sleep(600);
         bridge.hPush(push("/task/taskranking", "排行榜"));

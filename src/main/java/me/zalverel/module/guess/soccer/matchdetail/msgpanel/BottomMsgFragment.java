@@ -69,6 +69,10 @@ public class BottomMsgFragment extends DialogFragment implements View.OnClickLis
     // 1: keyboard input, 2: emoji panel
     int inputMode;
 
+    /** The system brings the dialog back with this after a restart; without its caller's objects it closes (onCreate). */
+    public BottomMsgFragment() {
+    }
+
     public BottomMsgFragment(String matchId, int inputMode, MsgFactory msgFactory) {
         this.matchId = matchId;
         this.msgFactory = msgFactory;
@@ -83,6 +87,9 @@ public class BottomMsgFragment extends DialogFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.loginStyle);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -269,8 +276,11 @@ public class BottomMsgFragment extends DialogFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
-        KeyboardUtils.hideSoftInput(HciApplication.getAppContext(), keyboardLayout);
+        handler.removeCallbacksAndMessages(null);
+        if (rootView != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+            KeyboardUtils.hideSoftInput(HciApplication.getAppContext(), keyboardLayout);
+        }
         super.onDestroy();
     }
 

@@ -40,6 +40,10 @@ public class PropDialogFragment extends DialogFragment implements PropPagerAdapt
     private CirclePageIndicator pageIndicator;
     private List<PropInfo> props = new ArrayList<>();
 
+    /** The system brings the dialog back with this after a restart; without its caller's objects it closes (onCreate). */
+    public PropDialogFragment() {
+    }
+
     public PropDialogFragment(String matchId, MsgFactory msgFactory) {
         this.matchId = matchId;
         this.msgFactory = msgFactory;
@@ -53,6 +57,9 @@ public class PropDialogFragment extends DialogFragment implements PropPagerAdapt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.loginStyle);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
