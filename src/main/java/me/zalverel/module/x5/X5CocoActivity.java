@@ -185,6 +185,9 @@ public class X5CocoActivity extends HciActivity implements View.OnClickListener 
                         mUploadCallbackAboveL = null;
                     }
                 } catch (Exception e) {
+                    if (mUploadCallbackAboveL != null) {
+                        mUploadCallbackAboveL.onReceiveValue(new Uri[0]);
+                    }
                     mUploadCallbackAboveL = null;
                     e.printStackTrace();
                 }

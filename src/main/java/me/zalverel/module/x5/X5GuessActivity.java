@@ -121,6 +121,12 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
         mWebView.addJavascriptInterface(new JsPopInterface(), "hnavs");
         mWebView.setWebChromeClient(new X5PopWebChromeClient(this));
         load();
+        new InvitationTask(this) {
+            @Override
+            protected void onInviteUrl(String url) {
+                inviteUrl = url;
+            }
+        }.execute();
     }
 
     private void load() {
@@ -273,7 +279,12 @@ public class X5GuessActivity extends HciActivity implements View.OnClickListener
                         EventBus.getDefault().post(event);
                     } else if (location.contains("/task/invitationMA") || title.equals("邀请师徒")) {
                         //打开邀请师徒
-                        showMAWindow();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showMAWindow();
+                            }
+                        });
                     } else {
                         //打开指定界面
                         MessageFragmentEvent event = new MessageFragmentEvent(MessageFragmentEvent.H_PUSH, json);

@@ -105,6 +105,12 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
         mWebView.setWebChromeClient(new X5PopWebChromeClient(this));
 
         load();
+        new InvitationTask(this) {
+            @Override
+            protected void onInviteUrl(String url) {
+                inviteUrl = url;
+            }
+        }.execute();
     }
 
     private void load() {
@@ -373,7 +379,12 @@ public class X5PopActivity extends HciActivity implements View.OnClickListener {
                 } else if (location.contains("/task/taskranking") || title.equals("排行榜")) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.AGENT_RANKING));
                 } else if (location.contains("/task/invitationMA") || title.equals("邀请师徒")) {
-                    showMAWindow();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMAWindow();
+                        }
+                    });
                 } else {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new MessageFragmentEvent(MessageFragmentEvent.H_PUSH, json));
                 }

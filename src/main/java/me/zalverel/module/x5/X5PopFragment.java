@@ -136,6 +136,12 @@ public class X5PopFragment extends BaseFragment implements View.OnClickListener 
         mWebView.setWebChromeClient(new X5PopWebChromeClient(X5PopFragment.this));
 
         load();
+        new InvitationTask(getContext()) {
+            @Override
+            protected void onInviteUrl(String url) {
+                inviteUrl = url;
+            }
+        }.execute();
         return view;
     }
 

@@ -28,7 +28,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -82,6 +84,17 @@ public class X5PagesTest extends AppTestCase {
         assertEquals("专家方案", ((TextView) ad.findViewById(R.id.tv_title)).getText().toString());
         ad.findViewById(R.id.img_back).performClick();
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void invitationPushOpensTheShareWindowWithTheUsersInviteLink() {
+        Map<String, Object> user = login();
+        X5PopActivity pop = openPop("{\"location\":\"/task/index\",\"title\":\"任务\"}");
+        waitUntil(() -> ReflectionHelpers.getField(pop, "inviteUrl") != null);
+        assertTrue(ReflectionHelpers.<String>getField(pop, "inviteUrl").endsWith("code=" + user.get("inviteCode")));
+        ((X5PopActivity.JsPopInterface) web(pop).getJavascriptInterface("hnavs")).hPush("{\"location\":\"/task/invitationMA\",\"title\":\"邀请师徒\"}");
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
