@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,6 +19,9 @@ import me.zalverel.hci.HciApplication;
 import me.zalverel.module.guess.soccer.matchdetail.MatchDetailNewEditionActivity;
 import me.zalverel.module.guess.soccer.matchdetail.tab.GuessTabsFragment;
 import me.zalverel.testing.AppTestCase;
+import me.zalverel.util.DensityUtils;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,5 +108,13 @@ public class MatchDetailTest extends AppTestCase {
         assertEquals("直播", tabs.getTitleView(1).getText().toString());
         assertEquals("兑换", tabs.getTitleView(3).getText().toString());
         waitUntil(() -> "JDG".equals(((TextView) activity.findViewById(R.id.tv_teamNameLeft)).getText().toString()));
+
+        // two properties take two 80dp cells, and keep them when the header refreshes on the server's next_update
+        final View properties = activity.findViewById(R.id.rvProperty);
+        assertEquals(DensityUtils.dp2px(activity, 160f), properties.getLayoutParams().width);
+        final Object shown = ReflectionHelpers.getField(activity, "eventInfo");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitUntil(() -> ReflectionHelpers.getField(activity, "eventInfo") != shown);
+        assertEquals(DensityUtils.dp2px(activity, 160f), properties.getLayoutParams().width);
     }
 }

@@ -140,6 +140,10 @@ public class LiveAddImpressionsX5Activity extends HciActivity implements View.On
 
         switch (v.getId()) {
 
+            case R.id.btn_refresh:
+                loadUrl();
+                break;
+
             case R.id.img_back_competition: {
                 if (webView.canNavigateBack()) {
                     webView.navigateBack();

@@ -268,13 +268,29 @@ public class LiveReportActivity extends HciActivity implements View.OnClickListe
                 != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(LiveReportActivity.this,
-                        new String[]{},
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         200);//自定义的code
             } else {
                 me.nereo.multi_image_selector.utils.ImageSelectorUtils.openPhoto(LiveReportActivity.this, true, true, 1, null);
             }
         } else {
             me.nereo.multi_image_selector.utils.ImageSelectorUtils.openPhoto(LiveReportActivity.this, true, true, 1, null);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case 200:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    me.nereo.multi_image_selector.utils.ImageSelectorUtils.openPhoto(LiveReportActivity.this, true, true, 1, null);
+                } else {
+                    ToastUtil.show(HciApplication.getInstance(), R.string.WriteExternalStorageDeniedPrompt, Toast.LENGTH_SHORT, new boolean[]{true});
+                }
+                break;
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                break;
         }
     }
 

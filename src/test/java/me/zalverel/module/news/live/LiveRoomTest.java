@@ -1,12 +1,15 @@
 package me.zalverel.module.news.live;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
@@ -30,6 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.ui.widget.DanmakuView;
 import me.zalverel.api.User;
@@ -203,12 +207,12 @@ public class LiveRoomTest extends AppTestCase {
         assertEquals(before - 10, goldBeans());
     }
 
-    /** Opens the room's page tab (LiveRoomWebFragment) and returns it once it has its view. */
-    private static Fragment pageTab(LiveRoomActivity room) {
+    /** Opens the room's web tab at index (1: the anchor's LiveRoomFragment, 3: the page's LiveRoomWebFragment) once it has its view. */
+    private static Fragment pageTab(LiveRoomActivity room, int index) {
         final ViewPager pager = (ViewPager) room.findViewById(R.id.viewPager);
         settle(() -> pager.getAdapter() != null);
-        ((SlidingTabLayout) room.findViewById(R.id.tabLayout)).getTitleView(3).performClick();
-        final Fragment web = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(3);
+        ((SlidingTabLayout) room.findViewById(R.id.tabLayout)).getTitleView(index).performClick();
+        final Fragment web = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
         settle(() -> web.getView() != null);
         return web;
     }
@@ -217,7 +221,7 @@ public class LiveRoomTest extends AppTestCase {
     public void quickBetFromTheRoomPagePlacesTheGuess() {
         login();
         final LiveRoomActivity room = openRoom("1");
-        final Fragment web = pageTab(room);
+        final Fragment web = pageTab(room, 3);
         final long before = goldBeans();
         WebView page = (WebView) ((ViewGroup) web.getView().findViewById(R.id.x5_pop)).getChildAt(0);
         ((LiveRoomWebFragment.JsBridge) shadowOf((android.webkit.WebView) page.getView()).getJavascriptInterface("live"))
@@ -237,7 +241,7 @@ public class LiveRoomTest extends AppTestCase {
     @Test
     public void roomPageBackWalksItsHistoryAndTheGuidePageRefreshesAndCloses() {
         final LiveRoomActivity room = openRoom("1");
-        final Fragment web = pageTab(room);
+        final Fragment web = pageTab(room, 3);
         WebView page = (WebView) ((ViewGroup) web.getView().findViewById(R.id.x5_pop)).getChildAt(0);
         ShadowWebView pageShadow = shadowOf((android.webkit.WebView) page.getView());
         pageShadow.setCanGoBack(true);
@@ -253,6 +257,25 @@ public class LiveRoomTest extends AppTestCase {
         assertEquals(guideUrl, shadowOf((android.webkit.WebView) guidePage.getView()).getLastLoadedUrl());
         guide.findViewById(R.id.img_back_competition).performClick();
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void anchorPageOpensTheImpressionsPageWhoseRefreshLoadsItAgain() {
+        login();
+        final LiveRoomActivity room = openRoom("1");
+        final Fragment anchor = pageTab(room, 1);
+        WebView page = (WebView) ((ViewGroup) anchor.getView().findViewById(R.id.x5_pop)).getChildAt(0);
+        ((LiveRoomFragment.JsBridge) shadowOf((android.webkit.WebView) page.getView()).getJavascriptInterface("live"))
+                .add(StubServer.BASE_URL + "/#/live/impression");
+        LiveAddImpressionsX5Activity impressions = Robolectric.buildActivity(LiveAddImpressionsX5Activity.class,
+                shadowOf(room).getNextStartedActivity()).setup().get();
+        WebView impressionsPage = (WebView) ((ViewGroup) impressions.findViewById(R.id.x5_pop)).getChildAt(0);
+        ShadowWebView impressionsShadow = shadowOf((android.webkit.WebView) impressionsPage.getView());
+        String opened = impressionsShadow.getLastLoadedUrl();
+        assertTrue(opened, opened.startsWith(StubServer.BASE_URL + "/#/live/impression?anchor_id="));
+        impressionsPage.loadUrl(StubServer.BASE_URL + "/#/elsewhere");
+        impressions.findViewById(R.id.btn_refresh).performClick();
+        assertEquals(opened, impressionsShadow.getLastLoadedUrl());
     }
 
     @Test
@@ -283,6 +306,14 @@ public class LiveRoomTest extends AppTestCase {
         final RecyclerView types = (RecyclerView) report.findViewById(R.id.reportTypeRecycler);
         settle(() -> types.findViewHolderForAdapterPosition(2) != null);
         types.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // a picture asks for storage first, and the picker opens once it is allowed
+        report.findViewById(R.id.ivImageUpload).performClick();
+        Intent asked = shadowOf(report).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertArrayEquals(storage, asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
+        report.onRequestPermissionsResult(200, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MultiImageSelectorActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
         ((EditText) report.findViewById(R.id.etContent)).setText("直播间里有人发广告骚扰观众");
         EditText phone = (EditText) report.findViewById(R.id.etPhone);
         phone.setText("12345");

@@ -665,9 +665,9 @@ public class ElectronicMatchDetailNewEditionActivity extends HciActivity impleme
                     //根据子item个数调整宽度
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) propertyList.getLayoutParams();
                     if (properties.size() > 3) {
-                        layoutParams.width += DensityUtils.dp2px(ElectronicMatchDetailNewEditionActivity.this, 80.f);
+                        layoutParams.width = DensityUtils.dp2px(ElectronicMatchDetailNewEditionActivity.this, 240.f + 80.f);
                     } else if (properties.size() == 2) {
-                        layoutParams.width -= DensityUtils.dp2px(ElectronicMatchDetailNewEditionActivity.this, 80.f);
+                        layoutParams.width = DensityUtils.dp2px(ElectronicMatchDetailNewEditionActivity.this, 240.f - 80.f);
                     } else if (properties.size() == 1) {
                         layoutParams.width = DensityUtils.dp2px(ElectronicMatchDetailNewEditionActivity.this, 80.f);
                     }

@@ -336,6 +336,7 @@ public class RollMatchDetailActivity extends HciActivity implements View.OnClick
                     String url = customerNavResp.getData().getNav_list().get(i).getUrl().replace("{event_id}", competitionId);
                     Fragment webFragment = new MatchWebFragment();
                     addFragment(webFragment, url, i);
+                    tabTitles.add(customerNavResp.getData().getNav_list().get(i).getName());
                 } else {
 
                     String url = customerNavResp.getData().getNav_list().get(i).getUrl().replace("{event_id}", competitionId);
